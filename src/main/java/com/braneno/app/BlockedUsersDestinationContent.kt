@@ -1,0 +1,33 @@
+package com.braneno.app
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composer
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.braneno.app.discovery.domain.models.BlockedUser
+import com.braneno.app.profile.presentation.blocked_users.BlockedUsersPage
+
+/** Blocked users destination content that is passed to the navigation root composable as a lambda. */
+internal class BlockedUsersDestinationContent(
+    private val blockList: List<BlockedUser>,
+    private val onUserBlocked: () -> Unit,
+    private val navController: NavHostController
+) : Function4<AnimatedContentScope, NavBackStackEntry, Composer?, @ParameterName(name = "\$changed") Int, Unit> {
+    /**
+     * The block list and callback are fixed when this object is built. The back stack entry is
+     * never read, so the page takes no route arguments.
+     */
+    override fun invoke(
+        p1: AnimatedContentScope,
+        p2: NavBackStackEntry,
+        p3: Composer?,
+        p4: Int
+    ) {
+        // The callback is forwarded unchanged. Back pops one entry.
+        BlockedUsersPage(
+            blockList = blockList,
+            onUserBlocked = onUserBlocked,
+            onBackClick = { navController.popBackStack() }
+        )
+    }
+}

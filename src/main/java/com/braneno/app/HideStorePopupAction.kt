@@ -1,0 +1,22 @@
+package com.braneno.app
+
+import androidx.compose.material3.SheetState
+import com.braneno.app.core.presentation.viewmodels.ProductViewModel
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The held scope is passed on because this callback itself cannot suspend.
+ */
+class HideStorePopupAction(
+    private val scope: CoroutineScope,
+    private val storePopupSheetState: SheetState,
+    private val productViewModel: ProductViewModel
+) : () -> Unit {
+    override fun invoke() {
+        hideStorePopup(
+            scope = scope,
+            storePopupSheetState = storePopupSheetState,
+            productViewModel = productViewModel
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package com.braneno.app
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+sealed class Route

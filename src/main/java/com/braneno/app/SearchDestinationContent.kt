@@ -1,0 +1,65 @@
+package com.braneno.app
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composer
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.braneno.app.core.data.remote.dto.AdRewardDto
+import com.braneno.app.core.domain.models.User
+import com.braneno.app.discovery.domain.models.BlockedUser
+import com.braneno.app.search.presentation.SearchScreen
+
+/** Search destination content that is passed to the navigation root composable as a lambda. */
+internal class SearchDestinationContent(
+    private val user: User?,
+    private val blockList: List<BlockedUser>,
+    private val onNotEnoughBalanceForPublicCall: () -> Unit,
+    private val navController: NavHostController,
+    private val onPublicCallStarted: () -> Unit,
+    private val onWatchAdClick: suspend (AdRewardDto.BonusType) -> Unit,
+) : Function4<AnimatedContentScope, NavBackStackEntry, Composer?, @ParameterName(name = "\$changed") Int, Unit> {
+    /**
+     * Route arguments are not read. All data is captured when this object is built.
+     */
+    override fun invoke(
+        p1: AnimatedContentScope,
+        p2: NavBackStackEntry,
+        p3: Composer?,
+        p4: Int
+    ) {
+        // A null user gives no country and a balance of 0. Ad clicks always request the free-call
+        // bonus type.
+        SearchScreen(
+            userCountry = user?.country,
+            balance = user?.balance ?: 0,
+            blockList = blockList,
+            onPublicCallClick = { streamerId, streamerName, streamerImage, rate, roomId, token ->
+                user?.id?.let { userId ->
+                    navController.popBackStack()
+                    // The search entry is popped first, so back from the call skips search. With a
+                    // null user or id, nothing happens.
+                    navController.navigate(
+                        PublicCallScreenRoute(
+                            userId = userId,
+                            userBalance = user.balance,
+                            userImage = user.image,
+                            streamerId = streamerId,
+                            streamerName = streamerName,
+                            streamerImage = streamerImage,
+                            minuteRate = rate,
+                            roomId = roomId,
+                            token = token,
+                        ),
+                    )
+                    // Runs only after navigation is requested with a non-null user id.
+                    onPublicCallStarted()
+                }
+            },
+            onNotEnoughBalanceForPublicCall = onNotEnoughBalanceForPublicCall,
+            onStreamerProfileClick = { streamerId ->
+                navController.navigate(StreamerProfileRoute(username = streamerId))
+            },
+            onWatchAdClick = { onWatchAdClick(AdRewardDto.BonusType.FreeCallAdBonus) },
+        )
+    }
+}

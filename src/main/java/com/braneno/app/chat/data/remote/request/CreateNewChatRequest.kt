@@ -1,0 +1,9 @@
+package com.braneno.app.chat.data.remote.request
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Has no fields, so it is encoded as an empty JSON object.
+ */
+@Serializable
+internal data object CreateNewChatRequest

@@ -1,0 +1,8 @@
+package com.braneno.app.chat.presentation.components
+
+import androidx.compose.runtime.Composable
+
+@Composable
+fun SentVideoMessageItem() {
+// Renders nothing.
+}

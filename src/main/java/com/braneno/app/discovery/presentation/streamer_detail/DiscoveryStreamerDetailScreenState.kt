@@ -1,0 +1,15 @@
+package com.braneno.app.discovery.presentation.streamer_detail
+
+import com.braneno.app.core.domain.models.enums.FlagPopupType
+import com.braneno.app.streamer_profile.domain.models.StreamerProfile
+
+/**
+ * isBlocked stays null until a successful unblock sets it false; nothing here sets true.
+ */
+data class DiscoveryStreamerDetailScreenState(
+    val streamer: StreamerProfile? = null,
+    val isFlagPopupVisible: Boolean = false,
+    val flagPopupType: FlagPopupType? = null,
+    val isBlocked: Boolean? = null,
+    val isNoInternetConnectionPopupVisible: Boolean = false,
+)

@@ -1,0 +1,5 @@
+package com.braneno.app.profile.data.remote.request
+
+import java.io.File
+
+data class UploadPhotoRequest(val photo: File)

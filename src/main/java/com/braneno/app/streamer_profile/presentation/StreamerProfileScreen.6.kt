@@ -1,0 +1,1 @@
+package com.braneno.app.streamer_profile.presentation
