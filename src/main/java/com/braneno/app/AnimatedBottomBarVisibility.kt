@@ -32,10 +32,9 @@ class AnimatedBottomBarVisibility(
                 targetOffsetY = {it}
             )
         ) {
-            BottomBar(
-                navController = if (currentUser(userState) != null) mainNavController else authNavController,
-                currentDestination = currentEntry(currentEntryState = currentEntryState)?.destination?.route,
-                unreadMessageCount = unreadMessageCount(unreadMessageCountState)
+            (if (currentUser(userState) != null) mainNavController else authNavController).BottomBar(
+                route = currentEntry(currentEntryState = currentEntryState)?.destination?.route,
+                index = unreadMessageCount(unreadMessageCountState)
             )
         }
     }

@@ -3,6 +3,7 @@ package com.braneno.app
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.slideInVertically
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -16,6 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Top bar wrapper, shown only while the current top bar type is non-null.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 class AnimatedTopBarVisibility(
     private val topBarState: State<TopBarType?>,
     private val mainNavController: NavHostController,
@@ -36,17 +38,16 @@ class AnimatedTopBarVisibility(
             ),
             exit = ExitTransition.None
         ) {
-            TopBar(
-                navController = if (currentUser(userState) != null) mainNavController else authNavController,
-                topBarType = topBarType(topBarState = topBarState),
-                currentDestination = currentEntry(currentEntryState = currentEntryState)?.destination?.route,
-                userBalance = currentUser(userState)?.balance,
-                onOpenStorePopup = { topBarType ->
+            (if (currentUser(userState) != null) mainNavController else authNavController).TopBar(
+                type = topBarType(topBarState = topBarState),
+                title = currentEntry(currentEntryState = currentEntryState)?.destination?.route,
+                count = currentUser(userState)?.balance,
+                onShowStore = { storeType ->
                     showStorePopup(
-                        scope = scope,
-                        productViewModel = productViewModel,
+                        scope,
+                        productViewModel,
                         storePopupSheetState,
-                        topBarType,
+                        storeType,
                         false
                     )
                 },

@@ -3,7 +3,7 @@ package com.braneno.app
 import android.os.Bundle
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
@@ -15,29 +15,26 @@ internal class AuthNavHostChatmatchPermissionContent(
     internal val onSignedIn: () -> Unit,
     internal val navController: NavHostController,
     internal val startDestination: Route,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
     internal val onContinue: (List<String>) -> Unit = onContinue
 
-    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
+    @Composable
+    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         val arguments = entry.arguments ?: Bundle()
         val typeMap: Map<String, NavType<*>> = entry.destination.arguments.mapValues { it.value.type }
         // Decoded so shouldRegister can be read; the Bundle falls back to empty when the entry
         // carries no arguments.
         val route = ChatmatchPermissionScreenRoute.serializer().decodeArguments(arguments, typeMap)
         // Back presses are swallowed on this screen.
-        BackHandler(true, {}, composer, 54, 0)
+        BackHandler(true) {}
         // Unlike the username permission destination, no username is passed and the flag follows
         // the value chosen on the register screen.
         PermissionScreen(
             null,
             route.shouldRegister,
-            AuthNavHostChatmatchSignInAction(onSignedIn, navController, startDestination),
+            onSignedIn,
             onContinue,
-            null,
-            composer,
-            6,
-            16,
         )
     }
 }

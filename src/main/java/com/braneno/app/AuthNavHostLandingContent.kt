@@ -1,7 +1,7 @@
 package com.braneno.app
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.braneno.app.auth.presentation.landing.LandingScreen
@@ -12,11 +12,12 @@ import com.braneno.app.auth.presentation.landing.LandingScreen
  */
 internal class AuthNavHostLandingContent(
     internal val navController: NavHostController,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
-    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
+    @Composable
+    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         LandingScreen({
             navController.navigate(CreateUsernameScreenRoute)
-        }, composer, 0)
+        })
     }
 }

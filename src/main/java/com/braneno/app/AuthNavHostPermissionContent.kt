@@ -2,7 +2,7 @@ package com.braneno.app
 
 import android.os.Bundle
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
@@ -14,11 +14,12 @@ internal class AuthNavHostPermissionContent(
     internal val onSignedIn: () -> Unit,
     internal val navController: NavHostController,
     internal val startDestination: Route,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
     internal val onContinue: (List<String>) -> Unit = onContinue
 
-    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
+    @Composable
+    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // An entry without arguments gets an empty Bundle, so decoding receives a Bundle rather
         // than null.
         val arguments = entry.arguments ?: Bundle()
@@ -26,16 +27,12 @@ internal class AuthNavHostPermissionContent(
         // Bundle back into the route.
         val typeMap: Map<String, NavType<*>> = entry.destination.arguments.mapValues { it.value.type }
         // The username comes from the decoded route, the flag is always true here, and sign-in
-        // runs through AuthNavHostSignInAction.
+        // runs through AuthNavHost's onSignIn.
         PermissionScreen(
             PermissionScreenRoute.serializer().decodeArguments(arguments, typeMap).username,
             true,
-            AuthNavHostSignInAction(onSignedIn, navController, startDestination),
+            onSignedIn,
             onContinue,
-            null,
-            composer,
-            48,
-            16,
         )
     }
 }

@@ -1,7 +1,7 @@
 package com.braneno.app
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.braneno.app.discovery.domain.models.BlockedUser
@@ -12,21 +12,20 @@ internal class BlockedUsersDestinationContent(
     private val blockList: List<BlockedUser>,
     private val onUserBlocked: () -> Unit,
     private val navController: NavHostController
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer?, @ParameterName(name = "\$changed") Int, Unit> {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     /**
      * The block list and callback are fixed when this object is built. The back stack entry is
      * never read, so the page takes no route arguments.
      */
+    @Composable
     override fun invoke(
         p1: AnimatedContentScope,
         p2: NavBackStackEntry,
-        p3: Composer?,
-        p4: Int
     ) {
         // The callback is forwarded unchanged. Back pops one entry.
         BlockedUsersPage(
             blockList = blockList,
-            onUserBlocked = onUserBlocked,
+            onUnblocked = onUserBlocked,
             onBackClick = { navController.popBackStack() }
         )
     }

@@ -30,10 +30,10 @@ internal class DiscoveryRouteContent(
         // passed here, not ids.
         DiscoveryScreen(
             productBannerImage = productBannerImage,
-            onShowStorePopup = {
+            onProductBannerClick = {
                 onShowStorePopup.invoke(StoreType.Special, false)
             },
-            navigateToDetail = { id, name, image, pricePerMinute ->
+            onStreamerClick = { id, name, image, pricePerMinute ->
                 navController.navigate(
                     DiscoveryStreamerDetailScreenRoute(
                         id,

@@ -2,7 +2,7 @@ package com.braneno.app
 
 import android.os.Bundle
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.serialization.decodeArguments
@@ -11,16 +11,15 @@ import com.braneno.app.follow.presentation.FollowingFollowersScreen
 
 /** FollowingFollowers destination content that is passed to the navigation root composable as a lambda. */
 internal class FollowingFollowersDestinationContent(
-    private val followingFollowers: FollowingFollowers,
+    private val followingFollowers: FollowingFollowers?,
     private val sendingFollowRequest: String?,
     private val onUnfollowClick: (String) -> Unit,
     private val navController: NavHostController,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer?, @ParameterName(name = "\$changed") Int, Unit> {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+    @Composable
     override fun invoke(
         p1: AnimatedContentScope,
         p2: NavBackStackEntry,
-        p3: Composer?,
-        p4: Int,
     ) {
         // Decode the route from the back stack entry's arguments using the destination's argument types
         val arguments = p2.arguments ?: Bundle()

@@ -1,5 +1,6 @@
 package com.braneno.app
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import com.braneno.app.core.presentation.viewmodels.ProductViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -7,6 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * The held scope is passed on because this callback itself cannot suspend.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 class HideStorePopupAction(
     private val scope: CoroutineScope,
     private val storePopupSheetState: SheetState,
@@ -15,8 +17,8 @@ class HideStorePopupAction(
     override fun invoke() {
         hideStorePopup(
             scope = scope,
-            storePopupSheetState = storePopupSheetState,
-            productViewModel = productViewModel
+            state = storePopupSheetState,
+            model = productViewModel
         )
     }
 }

@@ -14,6 +14,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.platform.LocalContext
@@ -48,11 +49,11 @@ import com.braneno.app.core.presentation.viewmodels.ProductViewModel
 import com.braneno.app.core.presentation.viewmodels.PurchaseViewModel
 import com.braneno.app.core.presentation.viewmodels.UserViewModel
 import com.braneno.app.follow.presentation.view_models.FollowViewModel
-import com.braneno.app.ui.theme.Background
+import com.braneno.app.ui.theme.background
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.koin.compose.viewmodel.koinViewModel
+import org.koin.androidx.compose.koinViewModel
 import unnamed.NotificationScheduler
 
 /**
@@ -75,8 +76,12 @@ internal class MainActivityContent(
         val navController = rememberNavController()
         val mainNavController = rememberNavController()
 
-        val navBackStack = navController.currentBackStackEntryAsState().value
-        val mainNavBackStack = mainNavController.currentBackStackEntryAsState().value
+        val navBackStackState = navController.currentBackStackEntryAsState()
+        val navBackStack = navBackStackState.value
+        val mainNavBackStackState = mainNavController.currentBackStackEntryAsState()
+        val mainNavBackStack = mainNavBackStackState.value
+        // The entry of whichever graph is shown; it picks the bars and gates the product popup.
+        val currentEntry = remember { mutableStateOf<NavBackStackEntry?>(null) }
         // Stays null until the first non-null user is seen. The product popup and the flashing
         // check both wait on it.
         val startDestinationNavBackStackEntry = remember { mutableStateOf<NavBackStackEntry?>(null) }
@@ -84,10 +89,11 @@ internal class MainActivityContent(
         val hasNavigatedToCallingPopup = rememberSaveable { mutableStateOf(false) }
 
         val mainViewModel = koinViewModel<MainActivityViewModel>()
-        val unreadChatMessagesCounter = mainViewModel.unreadMessageCount.collectAsState().value
+        val unreadChatMessagesCounter = mainViewModel.unreadMessageCount.collectAsState()
 
         val userViewModel = koinViewModel<UserViewModel>()
-        val userState = userViewModel.state.collectAsState().value
+        val userStateHolder = userViewModel.state.collectAsState()
+        val userState = userStateHolder.value
         val userHolder = userViewModel.user.collectAsState(initial = null)
         val user = userHolder.value
 
@@ -101,7 +107,9 @@ internal class MainActivityContent(
         val purchaseState = purchaseViewModel.state.collectAsState().value
 
         val callingViewModel = koinViewModel<CallingPopupViewModel>()
-        val callingPopupState = callingViewModel.state.collectAsState().value
+        val callingPopupStateHolder = callingViewModel.state.collectAsState()
+        val callingPopupState = callingPopupStateHolder.value
+        val connectingToPrivateCall = remember { mutableStateOf(false) }
 
         val showForceUpdatePopup = mainViewModel.showForceUpdatePopup.collectAsState().value
         val freeCallEndedPopupParams = remember { mutableStateOf<FreeCallEndedPopupParams?>(null) }
@@ -127,14 +135,22 @@ internal class MainActivityContent(
         val productPopupSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
 
         val firstWeekBonusPopupSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+        val freeCallEndedPopupSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
         val productPopupState = productViewModel.productPopupState.collectAsState().value
         // Starts true, then is recomputed by the effect keyed on the start entry and popup states.
         val isProductPopupVisible = rememberSaveable { mutableStateOf(true) }
 
         val isCallingPopupOpen = rememberSaveable { mutableStateOf(false) }
 
-        val bottomBarState = mainViewModel.bottomBarState.collectAsState().value
-        val topBarState = mainViewModel.topBarState.collectAsState().value
+        // Current values as States, for the helpers that read them when they run.
+        val rememberedStore = rememberUpdatedState(store)
+        val rememberedStorePopupState = rememberUpdatedState(productState)
+        val rememberedProductPopupState = rememberUpdatedState(productPopupState)
+        val rememberedPurchaseState = rememberUpdatedState(purchaseState)
+        val rememberedBonusPopupStreamerId = rememberUpdatedState(bonusPopupStreamerId)
+
+        val bottomBarState = mainViewModel.bottomBarState.collectAsState()
+        val topBarState = mainViewModel.topBarState.collectAsState()
 
         // On create, an intent with the free coin flag takes precedence, and any deep link on that
         // intent is ignored.
@@ -210,9 +226,15 @@ internal class MainActivityContent(
         lifecycleOwner.AddLifecycleEvent(Lifecycle.Event.ON_RESUME) {
             userViewModel.fetchUser(
                 lang,
-                online = context.isOnline()
+                isOnline = context.isOnline()
             )
             productViewModel.showProductPopup()
+        }
+
+        // The current entry and the bars follow the shown graph, its back stack and the user state.
+        LaunchedEffect(userState, user, mainNavBackStack, navBackStack) {
+            setCurrentEntry(userHolder, mainNavBackStackState, navBackStackState, currentEntry)
+            updateBarStates(mainViewModel, userStateHolder, userHolder, currentEntry)
         }
 
         // Remembers the entry shown once the user is known
@@ -239,7 +261,7 @@ internal class MainActivityContent(
         // without waiting for a connectivity change.
         LaunchedEffect(isConnected) {
             if (isConnected) {
-                userViewModel.fetchUser(lang, online = context.isOnline())
+                userViewModel.fetchUser(lang, isOnline = context.isOnline())
                 productViewModel.fetchProducts()
             }
         }
@@ -254,31 +276,42 @@ internal class MainActivityContent(
 
         // Runs once per composition entry. Unlike the other fetches, it passes no language.
         LaunchedEffect(Unit) {
-            userViewModel.fetchUser(online = context.isOnline())
+            userViewModel.fetchUser(isOnline = context.isOnline())
         }
 
-        // Some keys, such as purchaseState and firstWeekBonusState, are not read in the body. They
-        // only force the visibility to be recomputed when they change.
+        // The popup waits for the start entry; then every other popup must be closed and the
+        // current destination must allow its type.
         LaunchedEffect(
             startDestinationNavBackStackEntry.value,
+            currentEntry.value,
             productPopupState,
             productState.isVisible,
             purchaseState,
             bonusPopupStreamerId,
             firstWeekBonusState
         ) {
-            isProductPopupVisible.value = startDestinationNavBackStackEntry.value != null &&
-                !productState.isVisible && bonusPopupStreamerId == null
+            updateCanShowProductPopup(
+                productPopupState = rememberedProductPopupState,
+                storePopupState = rememberedStorePopupState,
+                currentEntry = currentEntry,
+                purchaseState = rememberedPurchaseState,
+                bonusPopupStreamerId = rememberedBonusPopupStreamerId,
+                firstWeekBonusState = firstWeekBonusStateHolder,
+                canShowProductPopupState = isProductPopupVisible
+            )
+            if (startDestinationNavBackStackEntry.value == null) isProductPopupVisible.value = false
         }
 
         // Keyed on the id, so balance or purchase updates to the same user do not refetch these
         // lists.
         LaunchedEffect(user?.id) {
             user?.let {
+                userViewModel.listenUser(it.id)
+                mainViewModel.startIntegrations(activity, it)
                 blockViewModel.fetchBlocked(it.id)
                 followViewModel.fetchFollow()
                 mainViewModel.fetchUnreadMessageCount(it.id)
-                giftViewModel.getCommonStickers()
+                giftViewModel.fetchGifts()
                 productViewModel.fetchProducts()
             }
         }
@@ -291,54 +324,92 @@ internal class MainActivityContent(
         }
 
         LaunchedEffect(user?.balance) {
-            user?.let { mainViewModel.onBalanceChanged(it.balance) }
+            mainActivityUserBalanceCoroutine(userHolder, mainViewModel)
         }
 
         LaunchedEffect(user?.totalPurchase) {
-            user?.let { mainViewModel.onTotalPurchaseChanged(it.totalPurchase) }
+            mainActivityTotalPurchaseCoroutine(userHolder, mainViewModel)
         }
 
-        // This only clears the open flag. It is never set to true here.
+        // This only clears the open flags. The open flag is set by the effect below.
         LaunchedEffect(callingPopupState.isVisible) {
             if (!callingPopupState.isVisible) {
                 isCallingPopupOpen.value = false
+                hasNavigatedToCallingPopup.value = false
             }
         }
 
         // The key is the flow object, not the collected list, so new gift values do not rerun
         // this.
         LaunchedEffect(giftViewModel.giftList) {
-            giftViewModel.getLockedGifts(context.findActivity())
+            mainActivityGiftCacheCoroutine(giftViewModel, context)
         }
 
         LaunchedEffect(store) {
-            if (store != null) {
-                productViewModel.updateBanner(context, store)
-                productViewModel.updateBubbleBody(context, store)
-            }
+            mainActivityProductCacheCoroutine(productViewModel, context, rememberedStore)
+        }
+
+        // An approved private call request opens the private call screen.
+        LaunchedEffect(callingPopupState.request) {
+            mainActivityPrivateCallCoroutine(callingViewModel, mainNavController, callingPopupStateHolder, userHolder, connectingToPrivateCall)
         }
 
         LaunchedEffect(callingPopupState.request, callingPopupState.streamerInfo) {
-            // The saveable flag limits this to one navigation, even if request or streamerInfo
-            // change again while the popup is visible.
+            // The saveable flag limits this to one opening of the calling popup overlay, even if
+            // request or streamerInfo change again while the popup is visible.
             if (callingPopupState.isVisible && !hasNavigatedToCallingPopup.value) {
                 hasNavigatedToCallingPopup.value = true
-                mainNavController.navigate(CallingPopupScreenRoute)
+                isCallingPopupOpen.value = true
             }
         }
 
         Scaffold(
-            topBar = { topBarContent(topBarState, mainNavController, navController) },
-            bottomBar = { bottomBarContent(state = bottomBarState, mainNavController) },
-            contentColor = Background,
+            topBar = {
+                AnimatedTopBarVisibility(topBarState, mainNavController, navController, userHolder, currentEntry, scope, productViewModel, storeSheetState).Content()
+            },
+            bottomBar = {
+                AnimatedBottomBarVisibility(bottomBarState, mainNavController, navController, userHolder, currentEntry, unreadChatMessagesCounter).Content()
+            },
+            containerColor = background,
         ) { mainInnerPadding ->
-            mainContent(
-                innerPadding = mainInnerPadding,
-                mainViewModel = mainViewModel,
+            MainScaffoldContent(
                 productViewModel = productViewModel,
-                storeSheetState = storeSheetState,
-                firstWeekBonusPopupSheetState = firstWeekBonusPopupSheetState
-            )
+                blockViewModel = blockViewModel,
+                authNavController = navController,
+                mainNavController = mainNavController,
+                callingPopupViewModel = callingViewModel,
+                storePopupSheetState = storeSheetState,
+                firstWeekBonusPopupSheetState = firstWeekBonusPopupSheetState,
+                context = context,
+                userStateDelegate = userStateHolder,
+                userDelegate = userHolder,
+                topBarStateDelegate = topBarState,
+                bottomBarStateDelegate = bottomBarState,
+                callingStateDelegate = callingPopupStateHolder,
+                giftListDelegate = rememberUpdatedState(gifts),
+                blockListStateDelegate = rememberUpdatedState(blockedList),
+                connectingToPrivateCallDelegate = connectingToPrivateCall,
+                bannerImageDelegate = rememberUpdatedState(bannerImage),
+                bubbleImageDelegate = rememberUpdatedState(bubbleImage),
+                firstWeekBonusStateDelegate = firstWeekBonusStateHolder,
+                followStateDelegate = rememberUpdatedState(followState),
+                scope = scope,
+                firstWeekBonusViewModel = firstWeekBonusViewModel,
+                mainActivityViewModel = mainViewModel,
+                activity = activity,
+                freeCallEndedPopupParamsDelegate = freeCallEndedPopupParams,
+                userViewModel = userViewModel,
+                followViewModel = followViewModel,
+                isCallingPopupVisibleDelegate = isCallingPopupOpen,
+                purchaseStateDelegate = rememberedPurchaseState,
+                storePopupStateDelegate = rememberedStorePopupState,
+                purchaseViewModel = purchaseViewModel,
+                canShowProductPopupDelegate = isProductPopupVisible,
+                productPopupStateDelegate = rememberedProductPopupState,
+                freeCallEndedPopupSheetState = freeCallEndedPopupSheetState,
+                bonusPopupStreamerIdDelegate = rememberedBonusPopupStreamerId,
+                isForceUpdatePopupVisibleDelegate = rememberUpdatedState(showForceUpdatePopup),
+            )(mainInnerPadding)
         }
     }
 }
@@ -348,7 +419,7 @@ internal class MainActivityContent(
  * openStore and before the sheet animates.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-private fun showStorePopup(scope: CoroutineScope, model: ProductViewModel, state: SheetState, storeType: StoreType, inCall: Boolean) {
+internal fun showStorePopup(scope: CoroutineScope, model: ProductViewModel, state: SheetState, storeType: StoreType, inCall: Boolean) {
     scope.launch {
         model.openStore(storeType, inCall)
         delay(250)
@@ -360,7 +431,7 @@ private fun showStorePopup(scope: CoroutineScope, model: ProductViewModel, state
 }
 
 @OptIn(ExperimentalMaterial3Api::class)
-private fun hideStorePopup(scope: CoroutineScope, state: SheetState, model: ProductViewModel) {
+internal fun hideStorePopup(scope: CoroutineScope, state: SheetState, model: ProductViewModel) {
     // The sheet is hidden first, and the model is closed 250 ms later, so the store state is
     // cleared after the sheet has gone.
     scope.launch {
@@ -371,7 +442,7 @@ private fun hideStorePopup(scope: CoroutineScope, state: SheetState, model: Prod
 }
 
 @OptIn(ExperimentalMaterial3Api::class)
-private fun showFirstWeekBonusPopup(
+internal fun showFirstWeekBonusPopup(
     scope: CoroutineScope,
     model: FirstWeekBonusViewModel,
     state: SheetState,
@@ -393,7 +464,7 @@ private fun showFirstWeekBonusPopup(
 }
 
 @OptIn(ExperimentalMaterial3Api::class)
-private fun hideFirstWeekBonusPopup(
+internal fun hideFirstWeekBonusPopup(
     scope: CoroutineScope,
     state: SheetState,
     model: FirstWeekBonusViewModel
@@ -413,13 +484,13 @@ private fun onPurchaseSucceeded(productViewModel: ProductViewModel, context: Con
     productViewModel.fetchProducts()
 
     userViewModel.fetchUser(
-        showPendingCoins = true,
-        online = context.isOnline(),
-        forceRefresh = true
+        isPurchaseSucceeded = true,
+        isOnline = context.isOnline(),
+        forceFetch = true
     )
 }
 
-private fun purchase(context: Context, activity: MainActivity, purchaseViewModel: PurchaseViewModel, productViewModel: ProductViewModel, userViewModel: UserViewModel, pp: ProductPackage) {
+internal fun purchase(context: Context, activity: MainActivity, purchaseViewModel: PurchaseViewModel, productViewModel: ProductViewModel, userViewModel: UserViewModel, pp: ProductPackage) {
     // Without an Activity in the context, no purchase starts and the package is marked as failed.
     context.findActivity()?.let {
         purchaseViewModel.purchase(it, pp) {
@@ -430,16 +501,16 @@ private fun purchase(context: Context, activity: MainActivity, purchaseViewModel
     }
 }
 
-private fun onPublicCallEnded(
+internal fun onPublicCallEnded(
     model: CallingPopupViewModel,
     mainActivityViewModel: MainActivityViewModel,
     controller: NavHostController,
     state: CallingPopupState,
     user: User?,
     freeCallEndedPopupParams: MutableState<FreeCallEndedPopupParams?>,
-    userId: String?,
-    streamerId: String?,
-    streamerAvatarId: String?,
+    userId: String,
+    streamerId: String,
+    streamerAvatarId: String,
     singleCallRequestUnderReview: Boolean
 ) {
     // An approved or pending request, or a review in progress, skips both the bonus popup and the
@@ -469,7 +540,7 @@ private fun onPublicCallEnded(
     }
 }
 
-private fun scheduleFreeBonusNotifications(context: Context, titles: List<String>, timeMillis: List<Long>) {
+internal fun scheduleFreeBonusNotifications(context: Context, titles: List<String>, timeMillis: List<Long>) {
     // All earlier notifications are cleared first, so repeated calls replace the schedule rather
     // than add to it. An empty titles list only clears.
     NotificationScheduler.clearAllScheduledNotifications(context)
@@ -484,7 +555,7 @@ private fun scheduleFreeBonusNotifications(context: Context, titles: List<String
     }
 }
 
-private suspend fun onWatchAdClick(appActivity: MainActivity, user: User?, mainViewModel: MainActivityViewModel, productViewModel: ProductViewModel, bonusType: AdRewardDto.BonusType) {
+internal suspend fun onWatchAdClick(appActivity: MainActivity, user: User?, mainViewModel: MainActivityViewModel, productViewModel: ProductViewModel, bonusType: AdRewardDto.BonusType) {
     if (user != null) {
         // Both callbacks close the product popup. Only the second one also shows the ad-not-loaded
         // toast.

@@ -41,22 +41,22 @@ class MainNavHostChat(
         ChatScreen(
             userBalance = user?.balance ?: 0,
             userCountry = user?.country,
-            isUserPurchaser = user.isPurchaser,
+            userIsPurchaser = user.isPurchaser(),
             chatId = route.chatId,
             streamerId = route.streamerId,
             pricePerMinute = route.pricePerMinute,
             streamerProfileImage = route.streamerProfileImage,
-            streamerUsername = route.senderName?.replace(oldValue = "+", newValue = " "),
-            isStreamerBlocked = blockList.any {
+            senderName = route.senderName?.replace(oldValue = "+", newValue = " "),
+            isBlocked = blockList.any {
                 it.id == route.streamerId
             },
             giftList = giftList,
             onBackClick = { navController.popBackStack() },
-            onShowStorePopup = remember(onShowStorePopup) {
+            onOpenStore = remember(onShowStorePopup) {
                 { onShowStorePopup(StoreType.Special, false) }
             },
             onShowNonPurchaserWarningForMessage = onShowNonPurchaserWarningForMessage,
-            onNavigateToStreamerProfile = { streamerUsername ->
+            onStreamerProfileClick = { streamerUsername ->
                 navController.navigate(StreamerProfileRoute(streamerId = streamerUsername))
             },
             onSendPrivateCallRequest = onSendPrivateCallRequest,

@@ -24,17 +24,17 @@ class MainNavHostChatBox(
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         ChatBoxScreen(
             productBannerImage = productBannerImage,
-            onBannerClick = remember(onShowStorePopup) {
+            onProductBannerClick = remember(onShowStorePopup) {
                 {
                     // The banner always opens the Special store with false as the second flag.
                     // remember keeps this lambda stable until onShowStorePopup changes.
                     onShowStorePopup(StoreType.Special, false)
                 }
             },
-            onNavigateToDiscovery = {
+            onEmptyClick = {
                 navController.navigate(DiscoveryScreenRoute)
             },
-            onStreamerMessageButtonClick = { chatId, senderName, streamerProfileImage, streamerId, flag, pricePerMinute ->
+            onChatClick = { chatId, senderName, streamerProfileImage, streamerId, flag, pricePerMinute ->
                 navController.navigate(
                     MessagesChatScreenRoute(
                         chatId,

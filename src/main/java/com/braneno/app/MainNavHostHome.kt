@@ -32,19 +32,19 @@ class MainNavHostHome(
         // A missing user shows a balance of 0. Callbacks are wrapped in remember, keyed on the
         // outer callback, so HomePage gets the same lambda instance until that callback changes.
         HomePage(
-            userBalance = user?.balance ?: 0,
-            productBubbleImage = productBubbleImage,
+            balance = user?.balance ?: 0,
+            productBadge = productBubbleImage,
             appSource = appSource,
-            isFirstWeekBonusBadgeVisible = isFirstWeekBonusBadgeVisible,
-            firstWeekBonusRemainingTime = firstWeekBonusRemainingTime,
-            onShowStorePopup = remember(onShowStorePopup) { { type ->
+            showFirstWeekBonus = isFirstWeekBonusBadgeVisible,
+            bonusCount = firstWeekBonusRemainingTime,
+            onNavigateToStore = remember(onShowStorePopup) { { type ->
                 onShowStorePopup(type, false)
             }},
-            onSearchClick = { navController.navigate(SearchScreenRoute) },
-            onForYouClick = {
+            onNavigateToSearchScreen = { navController.navigate(SearchScreenRoute) },
+            onNavigateToDiscoveryScreen = {
                 navController.navigate(DiscoveryScreenRoute)
             },
-            onFirstWeekBonusBadgeClick = remember(onShowFirstWeekBonusPopup) {
+            onNavigateToFirstWeekBonusScreen = remember(onShowFirstWeekBonusPopup) {
                 {
                     onShowFirstWeekBonusPopup(FirstWeekBonusPopupSource.HomeBadge)
                 }

@@ -2,6 +2,7 @@ package com.braneno.app
 
 import android.content.Context
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -44,6 +45,7 @@ import kotlinx.coroutines.launch
  * This class holds every state and callback the main scaffold content needs. invoke draws either
  * the loading state or the navigation graph, then the overlay popups in a fixed order.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 class MainScaffoldContent(
     private val productViewModel: ProductViewModel,
     private val blockViewModel: BlockViewModel,
@@ -89,7 +91,7 @@ class MainScaffoldContent(
         if (MainActivityOnCreateHelper.readUserState(userStateDelegate).isLoading || MainActivityOnCreateHelper.readUserState(userStateDelegate).showConnectionError) {
             // The connection error flag is passed through, so the same loading view covers both
             // slow startup and a failed load.
-            LoadingState(innerPadding = innerPadding, showConnectionError = MainActivityOnCreateHelper.readUserState(userStateDelegate).showConnectionError)
+            LoadingState(innerPadding = innerPadding, hasConnectionError = MainActivityOnCreateHelper.readUserState(userStateDelegate).showConnectionError)
             
         } else {
             // Login status is derived only from whether a user object exists.
@@ -100,8 +102,7 @@ class MainScaffoldContent(
             val hasTopPadding = topBarType?.hasTopPadding ?: false
             val showBottomNavigation = MainActivityOnCreateHelper.readBottomBarState(bottomBarStateDelegate)
             val sendingCallRequest = MainActivityOnCreateHelper.readCallingState(callingStateDelegate).isRequestLoading
-            // The value passed as isPrivateCallCanceled is the inverse of isNotAccepted.
-            val isPrivateCallCanceled = !MainActivityOnCreateHelper.readCallingState(callingStateDelegate).isNotAccepted
+            val isPrivateCallCanceled = MainActivityOnCreateHelper.readCallingState(callingStateDelegate).isNotAccepted
             val giftList = MainActivityOnCreateHelper.readGiftList(giftListDelegate)
             val blockList = MainActivityOnCreateHelper.readBlockList(blockListStateDelegate)
             // This is read from a MutableState, but this class never writes to it.
@@ -109,94 +110,78 @@ class MainScaffoldContent(
             val bannerImage = MainActivityOnCreateHelper.readBannerImage(bannerImageDelegate)
             val bubbleImage = MainActivityOnCreateHelper.readBubbleImage(bubbleImageDelegate)
             // The first week bonus remaining time is passed to Navigation under the name
-            // firstWeekBonusPopupRemainingTime.
+            // minuteBalance.
             val nextAvailableBonusRemainingTime = MainActivityOnCreateHelper.readFirstWeekBonusState(firstWeekBonusStateDelegate).nextAvailableBonusRemainingTime
-            // This lambda is identical to onPublicCallStarted. Both are passed only as the
-            // no-balance handlers, so a call attempt without coins lands on the Special store.
-            val onPrivateCallStarted: () -> Unit = {
-                productViewModel.openStore(StoreType.Special, false)
-            }
-            val onPublicCallStarted: () -> Unit = {
-                productViewModel.openStore(StoreType.Special, false)
-            }
-            // This method reference is handed straight to Navigation as onBlockListChanged, so
-            // block list updates go to the cached copy in BlockViewModel.
-            val onSetCachedBlockedUsers = blockViewModel::setCachedBlockedUsers
+            // This reference is handed straight to Navigation as onUserBlocked, so a block or
+            // unblock refetches the list in BlockViewModel.
+            val onUserBlocked = blockListRef(blockViewModel)
             val followings = MainActivityOnCreateHelper.readFollowState(followStateDelegate).followingFollowers
             val sendingFollowRequest = MainActivityOnCreateHelper.readFollowState(followStateDelegate).sendingFollowRequest
-            // Store opening takes two paths. onOpenStore goes through the store popup sheet and
-            // passes fromPopup through. The no-balance and special-store callbacks call openStore
-            // directly with false.
+            // Store opening takes two paths. onShowStorePopup goes through the store popup sheet and
+            // passes fromPopup through. The paid-media callback calls openStore directly with
+            // false.
             Navigation(
                 authNavController = authNavController,
                 mainNavController = mainNavController,
                 innerPadding = innerPadding,
-                isUserLoggedIn = isUserLoggedIn,
+                isAuthenticated = isUserLoggedIn,
                 user = user,
-                hasTopPadding = hasTopPadding,
-                showBottomNavigation = showBottomNavigation,
-                sendingCallRequest = sendingCallRequest,
-                isPrivateCallCanceled = isPrivateCallCanceled,
-                isPopupClicked = true,
+                showTopInset = hasTopPadding,
+                showBottomInset = showBottomNavigation,
+                canSendCalls = sendingCallRequest,
+                hasFeatureFlag = isPrivateCallCanceled,
+                isSubscribed = true,
                 giftList = giftList,
                 blockList = blockList,
-                connectingToPrivateCall = connectingToPrivateCall,
-                onPrivateCallStarted = { streamerId, streamerName, streamerImage, roomId, pricePerMinute ->
+                isPublicCallEnabled = connectingToPrivateCall,
+                onSendPrivateCallRequest = { streamerId, streamerName, streamerImage, roomId, pricePerMinute ->
                     callingPopupViewModel.sendPrivateCallRequest(
                         streamerId = streamerId,
                         streamerName = streamerName,
                         streamerImage = streamerImage,
                         roomId = roomId,
-                        price = pricePerMinute,
-                        onPayLimitExceeded = { productViewModel.openStore(StoreType.Special, false) },
+                        pricePerMinute = pricePerMinute,
+                        onBalanceNotEnough = { productViewModel.openStore(StoreType.Special, false) },
                     )
                 },
-                bannerImage = bannerImage,
-                bubbleImage = bubbleImage,
-                firstWeekBonusPopupRemainingTime = nextAvailableBonusRemainingTime,
-                onOpenStore = { storeType, fromPopup ->
+                diamondBalance = bannerImage,
+                coinBalance = bubbleImage,
+                minuteBalance = nextAvailableBonusRemainingTime,
+                onShowStorePopup = { storeType, fromPopup ->
                     MainActivityOnCreateHelper.showStorePopup(scope, productViewModel, storePopupSheetState, storeType, fromPopup)
                 },
-                onShowBonusPopup = {
-                    MainActivityOnCreateHelper.showFirstWeekBonusPopup(scope, firstWeekBonusViewModel, firstWeekBonusPopupSheetState, userDelegate, firstWeekBonusStateDelegate,
-                        FirstWeekBonusPopupSource.GetFreeCoinsButton
-                    )
-                },
-                onPrivateCallStartingWithNoBalance = onPrivateCallStarted,
-                onOpenSpecialStore = {
+                onShowFirstWeekBonusPopup = firstWeekBonusPopupHandler(scope, firstWeekBonusViewModel, firstWeekBonusPopupSheetState, userDelegate, firstWeekBonusStateDelegate),
+                onNotEnoughBalanceForPublicCall = ProductPopupForOutOfCoinAction(productViewModel),
+                onNotEnoughBalanceForPurchasePaidMedia = {
                     productViewModel.openStore(StoreType.Special, false)
                 },
-                onPublicCallStartingWithNoBalance = onPublicCallStarted,
-                onPublicCallStarting = {
+                onShowNonPurchaserWarningForMessage = SubscribeForMessageAction(productViewModel),
+                onPublicCallStarted = {
                     mainActivityViewModel.onPublicCallStarted(activity)
                 },
-                onReturningFromPrivateCall = { pricePerMinute, streamerName, streamerId, streamerImage ->
-                    callingPopupViewModel.onReturningFromPrivateCall()
-                    mainActivityViewModel.setIsFreeCall(false)
-                    mainActivityViewModel.checkLeftOutCall(mainNavController, callingStateDelegate, userDelegate, freeCallEndedPopupParamsDelegate)
-                },
-                onBlockListChanged = onSetCachedBlockedUsers,
-                onGetFreeCoins = {
+                onPublicCallEnded = publicCallEndedHandler(callingPopupViewModel, mainActivityViewModel, mainNavController, callingStateDelegate, userDelegate, freeCallEndedPopupParamsDelegate),
+                onUserBlocked = onUserBlocked,
+                onSignedIn = {
                     productViewModel.closeProductPopup()
                     scheduleFreeBonusNotifications(
-                        context = context,
-                        notificationTitles = listOf(
+                        context,
+                        listOf(
                             context.getString(R.string.free_coin_notification_text_1),
                             context.getString(R.string.free_coin_notification_text_2),
                             context.getString(R.string.free_coin_notification_text_3)
                         ),
                         // 30 minutes, 12 hours and 24 hours in milliseconds
-                        notificationIntervals = listOf(
+                        listOf(
                             1800000L,
                             43200000L,
                             86400000L
                         )
                     )
                 },
-                onCoinIconClick = { mainActivityViewModel.onCoinClick(userViewModel) },
-                followings = followings,
-                sendingFollowRequest = sendingFollowRequest,
-                onUnfollow = { followingId ->
+                onSignedOut = { LogoutAction(mainActivityViewModel, userViewModel)() },
+                followers = followings,
+                username = sendingFollowRequest,
+                onUnfollowClick = { followingId ->
                     followViewModel.unfollow(followingId = followingId) {
                         // Once the unfollow completes, the follow list is reloaded and the user is
                         // force-fetched. The current connectivity is passed along, so counts
@@ -205,7 +190,7 @@ class MainScaffoldContent(
                         userViewModel.fetchUser(forceFetch = true, isOnline = context.isOnline())
                     }
                 },
-                onFollow = { followingId ->
+                onFollowClick = { followingId ->
                     followViewModel.follow(followingId = followingId) {
                         // This follows the same refresh order as onUnfollow: reload the follows
                         // first, then force-fetch the user.
@@ -213,11 +198,11 @@ class MainScaffoldContent(
                         userViewModel.fetchUser(forceFetch = true, isOnline = context.isOnline())
                     }
                 },
-                onRegister = { permissionList ->
+                onContinue = { permissionList ->
                     mainActivityViewModel.onRegister(permissionList)
                 },
-                callbackPrivateCall = { userId, userName ->
-                    MainActivityOnCreateHelper.callbackPrivateCall(activity, userDelegate, mainActivityViewModel, productViewModel, userId, userName)
+                onWatchAdClick = { bonusType ->
+                    WatchAdClickAction(activity, userDelegate, mainActivityViewModel, productViewModel)(bonusType)
                 },
             )
         }
@@ -227,18 +212,16 @@ class MainScaffoldContent(
             // When the calling state has no streamer info, the chat route's pricePerMinute falls
             // back to 80.
             CallingPopup(
-                callingState = MainActivityOnCreateHelper.readCallingState(callingStateDelegate),
-                onRetryClick = {
+                state = MainActivityOnCreateHelper.readCallingState(callingStateDelegate),
+                sendPrivateCallRequest = {
                     callingPopupViewModel.sendPrivateCallRequestFromPublicCall {
                         // On retry from a public call, this is the same Special store fallback
                         // used by the other private call requests.
                         productViewModel.openStore(StoreType.Special, false)
                     }
                 },
-                onCancelCallClick = {
-                    callingPopupViewModel.resetCallingState()
-                },
-                onGoToChatClick = { chatId, streamerId, streamerName, streamerImage ->
+                cancelRequest = CancelCallingRequestAction(callingPopupViewModel),
+                onSendMessage = { chatId, streamerId, streamerName, streamerImage ->
                     mainNavController.navigate(
                         MessagesChatScreenRoute(
                             chatId,
@@ -259,13 +242,13 @@ class MainScaffoldContent(
         // If no user is loaded, the balance shown defaults to 0.
         if (MainActivityOnCreateHelper.readStorePopupState(storePopupStateDelegate).isVisible) {
             StorePopup(
-                balance = MainActivityOnCreateHelper.readUser(userDelegate)?.balance ?: 0,
-                storePopupState = MainActivityOnCreateHelper.readStorePopupState(storePopupStateDelegate),
+                userBalance = MainActivityOnCreateHelper.readUser(userDelegate)?.balance ?: 0,
+                state = MainActivityOnCreateHelper.readStorePopupState(storePopupStateDelegate),
                 sheetState = storePopupSheetState,
-                onProductClick = { productPackage ->
+                onClick = { productPackage ->
                     MainActivityOnCreateHelper.purchase(context, activity, purchaseViewModel, productViewModel, userViewModel, productPackage)
                 },
-                onDismiss = {
+                onClose = {
                     MainActivityOnCreateHelper.closeStorePopup(scope, storePopupSheetState, productViewModel)
                 },
             )
@@ -275,20 +258,20 @@ class MainScaffoldContent(
         if (MainActivityOnCreateHelper.readFirstWeekBonusState(firstWeekBonusStateDelegate).isVisible) {
             FirstWeekBonusPopup(
                 userId = MainActivityOnCreateHelper.readUser(userDelegate)?.id ?: "",
-                balance = MainActivityOnCreateHelper.readUser(userDelegate)?.balance ?: 0,
+                userBalance = MainActivityOnCreateHelper.readUser(userDelegate)?.balance ?: 0,
                 userCountry = MainActivityOnCreateHelper.readUser(userDelegate)?.country,
                 sheetState = firstWeekBonusPopupSheetState,
-                firstWeekBonusState = MainActivityOnCreateHelper.readFirstWeekBonusState(firstWeekBonusStateDelegate),
+                bonusState = MainActivityOnCreateHelper.readFirstWeekBonusState(firstWeekBonusStateDelegate),
                 onClose = {
                     MainActivityOnCreateHelper.closeFirstWeekBonusPopup(scope, firstWeekBonusPopupSheetState, firstWeekBonusViewModel)
                 },
-                onRegisterBonusClick = { userId, balance ->
-                    firstWeekBonusViewModel.registerBonusNotifiedFirstVisit(userId, balance)
+                onCollectBonus = { index, onCollectBonusState ->
+                    collectFirstWeekBonus(firstWeekBonusViewModel, index, onCollectBonusState)
                 },
-                onLaterBonusClick = { userId ->
-                    MainActivityOnCreateHelper.onBonusLaterClicked(context, firstWeekBonusViewModel, mainActivityViewModel, userDelegate, userId)
+                onCollectBonusSuccess = { index ->
+                    refreshFirstWeekBonus(context, firstWeekBonusViewModel, mainActivityViewModel, userDelegate, index)
                 },
-                onBuyCoinsClick = {
+                onGetCoinsClick = {
                     MainActivityOnCreateHelper.showStorePopup(scope, productViewModel, storePopupSheetState, StoreType.Special, false)
                 },
             )
@@ -301,10 +284,8 @@ class MainScaffoldContent(
                 ProductPopup(
                     productPackage = it,
                     type = MainActivityOnCreateHelper.readProductPopupState(productPopupStateDelegate).type,
-                    onOtherProductsClick = {
-                        productViewModel.openStore(StoreType.Special, false)
-                    },
-                    onPurchaseClick = {
+                    onBecomeVisible = productPopupVisibleRef(productViewModel),
+                    onClick = {
                         MainActivityOnCreateHelper.purchase(context, activity, purchaseViewModel, productViewModel, userViewModel, it)
                     },
                     onClose = productViewModel::closeProductPopup
@@ -315,10 +296,10 @@ class MainScaffoldContent(
         // captured snapshot of the params.
         MainActivityOnCreateHelper.readFreeCallEndedPopupParams(freeCallEndedPopupParamsDelegate)?.let { freeCallEndedPopupParams ->
             FreeCallEndedPopup(
-                freeCallEndedPopupParams = freeCallEndedPopupParams,
+                params = freeCallEndedPopupParams,
                 sheetState = freeCallEndedPopupSheetState,
-                sendingCallRequest = MainActivityOnCreateHelper.readCallingState(callingStateDelegate).isRequestLoading,
-                onSendPrivateCallRequest = { roomId ->
+                isPrivateCallRequestLoading = MainActivityOnCreateHelper.readCallingState(callingStateDelegate).isRequestLoading,
+                onClick = { roomId ->
                     with(freeCallEndedPopupParams) {
                         // The streamer details come from the popup params, but the price comes
                         // from the current calling state. If that state has no streamer info, the
@@ -329,12 +310,12 @@ class MainScaffoldContent(
                             streamerName = streamerName,
                             streamerImage = streamerImage,
                             roomId = roomId,
-                            price = MainActivityOnCreateHelper.readCallingState(callingStateDelegate).streamerInfo?.pricePerMinute ?: 120,
-                            onPayLimitExceeded = { productViewModel.openStore(StoreType.Special, false) },
+                            pricePerMinute = MainActivityOnCreateHelper.readCallingState(callingStateDelegate).streamerInfo?.pricePerMinute ?: 120,
+                            onBalanceNotEnough = { productViewModel.openStore(StoreType.Special, false) },
                         )
                     }
                 },
-                onCancelClick = {
+                onClose = {
                     scope.launch {
                         // Unlike the other close helpers, this one takes no scope argument, so it
                         // is launched in scope here. It also receives the params state that
@@ -355,7 +336,7 @@ class MainScaffoldContent(
                         FirstWeekBonusPopupSource.GetFreeCoinsPopup
                     )
                 },
-                onClose = { mainActivityViewModel.bonusPopupClose() },
+                onClose = hideBonusPopupRef(mainActivityViewModel),
             )
         }
         // This popup has no dismiss callback here, so it stays until its visibility state turns

@@ -38,7 +38,7 @@ fun Navigation(
     giftList: List<Gift>,
     blockList: List<BlockedUser>,
     isPublicCallEnabled: Boolean,
-    onSendPrivateCallRequest: (String, String, String, String, Int?) -> Unit,
+    onSendPrivateCallRequest: (String, String, String, String, Int) -> Unit,
     diamondBalance: Int?,
     coinBalance: Int?,
     minuteBalance: Int?,
@@ -157,22 +157,22 @@ fun AuthNavHost(
         // cannot be navigated to in the other.
         if (appSource == AppSource.FunLive) {
             composable<LandingScreenRoute> {
-                landingScreenContent(navController)
+                AuthNavHostLandingContent(navController)(this, it)
             }
             composable<CreateUsernameScreenRoute> {
-                createUsernameScreenContent(navController)
+                AuthNavHostCreateUsernameContent(navController)(this, it)
             }
             composable<PermissionScreenRoute> {
                 // onSignIn is a local function, so it is wrapped in a lambda to be passed as a
                 // callback.
-                permissionScreenContent(onContinue, { onSignIn() }, navController)
+                AuthNavHostPermissionContent(onContinue, { onSignIn() }, navController, startRoute)(this, it)
             }
         } else {
             composable<RegisterScreenRoute> {
-                registerScreenContent(navController)
+                AuthNavHostRegisterContent(navController)(this, it)
             }
             composable<ChatmatchPermissionScreenRoute> {
-                chatmatchPermissionScreenContent(onContinue, { onSignIn() }, navController)
+                AuthNavHostChatmatchPermissionContent(onContinue, { onSignIn() }, navController, startRoute)(this, it)
             }
         }
     }
@@ -192,7 +192,7 @@ fun MainNavHost(
     giftList: List<Gift>,
     blockList: List<BlockedUser>,
     isPublicCallEnabled: Boolean,
-    onSendPrivateCallRequest: (String, String, String, String, Int?) -> Unit,
+    onSendPrivateCallRequest: (String, String, String, String, Int) -> Unit,
     diamondBalance: Int?,
     coinBalance: Int?,
     minuteBalance: Int?,
@@ -250,16 +250,16 @@ fun MainNavHost(
         // Home is the start destination and has no deep link; it is reached by launch or by the
         // sign-out reset.
         composable<HomeScreenRoute> {
-            homeScreenContent(
+            MainNavHostHome(
                 user = user,
-                coinBalance = coinBalance,
+                productBubbleImage = coinBalance,
                 appSource = appSource,
-                isSubscribed = isSubscribed,
-                minuteBalance = minuteBalance,
+                isFirstWeekBonusBadgeVisible = isSubscribed,
+                firstWeekBonusRemainingTime = minuteBalance,
                 onShowStorePopup = onShowStorePopup,
                 onShowFirstWeekBonusPopup = onShowFirstWeekBonusPopup,
                 navController = navController
-            )
+            )(this, it)
         }
 
         // Deep links reach this screen only while the main host is composed, that is, when the
@@ -267,73 +267,71 @@ fun MainNavHost(
         composable<ProfileScreenRoute>(
             deepLinks = listOf(navDeepLink { uriPattern = "app://www.sample-host.example/profile" })
         ) {
-            profileScreenContent(
+            ProfileRouteContent(
                 user = user,
                 onShowStorePopup = onShowStorePopup,
                 onShowFirstWeekBonusPopup = onShowFirstWeekBonusPopup,
-                minuteBalance = minuteBalance,
+                firstWeekBonusRemainingTime = minuteBalance,
                 navController = navController
-            )
+            )(this, it)
         }
 
         composable<CallsScreenRoute>(
             deepLinks = listOf(navDeepLink { uriPattern = "app://www.sample-host.example/calls" })
         ) {
-            callsScreenContent(
+            RecentCallsRouteContent(
                 blockList = blockList,
-                canSendCalls = canSendCalls,
+                isPrivateCallRequestLoading = canSendCalls,
                 onSendPrivateCallRequest = onSendPrivateCallRequest,
                 navController = navController
-            )
+            )(this, it)
         }
 
         composable<DiscoveryScreenRoute>(
             deepLinks = listOf(navDeepLink { uriPattern = "app://www.sample-host.example/discovery" })
         ) {
-            discoveryScreenContent(
-                diamondBalance = diamondBalance,
+            DiscoveryRouteContent(
+                productBannerImage = diamondBalance,
                 onShowStorePopup = onShowStorePopup,
                 blockList = blockList,
                 navController = navController
-            )
+            )(this, it)
         }
 
-        composable<DiscoveryStreamerDetailScreenRoute> {
-            discoveryStreamerDetailScreenContent(
-                blockList = blockList,
-                canSendCalls = canSendCalls,
-                onSendPrivateCallRequest = onSendPrivateCallRequest,
-                onUserBlocked = onUserBlocked,
-                navController = navController
-            )
-        }
+        streamerDetailDestination(
+            blockList = blockList,
+            isPrivateCallRequestLoading = canSendCalls,
+            onSendPrivateCallRequest = onSendPrivateCallRequest,
+            onUserBlocked = onUserBlocked,
+            navController = navController
+        )
 
         // The {streamerId} placeholder fills the route argument of the same name, so renaming that
         // field breaks the link.
         composable<StreamerProfileRoute>(
             deepLinks = listOf(navDeepLink { uriPattern = "app://www.sample-host.example/streamer/{streamerId}" })
         ) {
-            streamerProfileContent(
+            MainNavHostStreamerProfile(
                 user = user,
                 blockList = blockList,
                 onUserBlocked = onUserBlocked,
                 onFollowClick = onFollowClick,
                 onUnfollowClick = onUnfollowClick,
-                showNotEnoughBalanceAnnouncementsForPaidMedia = onNotEnoughBalanceForPurchasePaidMedia,
-                canSendCalls = canSendCalls,
+                onNotEnoughBalanceForPurchasePaidMedia = onNotEnoughBalanceForPurchasePaidMedia,
+                isPrivateCallRequestLoading = canSendCalls,
                 onSendPrivateCallRequest = onSendPrivateCallRequest,
                 navController = navController
-            )
+            )(this, it)
         }
 
         composable<UserChatsScreenRoute>(
             deepLinks = listOf(navDeepLink { uriPattern = "app://www.sample-host.example/chat" })
         ) {
-            userChatsScreenContent(
-                diamondBalance = diamondBalance,
+            MainNavHostChatBox(
+                productBannerImage = diamondBalance,
                 onShowStorePopup = onShowStorePopup,
                 navController = navController
-            )
+            )(this, it)
         }
 
         composable<MessagesChatScreenRoute>(
@@ -345,92 +343,92 @@ fun MainNavHost(
                 uriPattern = "app://www.sample-host.example/chat/{chatId}/{streamerId}/{pricePerMinute}/{streamerProfileImage}/{senderName}/{isCustomerSupport}"
             })
         ) {
-            messagesChatScreenContent(
+            MainNavHostChat(
                 user = user,
                 blockList = blockList,
                 giftList = giftList,
                 onShowStorePopup = onShowStorePopup,
-                showNonPurchaserWarningForMessage = onShowNonPurchaserWarningForMessage,
+                onShowNonPurchaserWarningForMessage = onShowNonPurchaserWarningForMessage,
                 onSendPrivateCallRequest = onSendPrivateCallRequest,
-                showNotEnoughBalanceAnnouncementsForPaidMedia = onNotEnoughBalanceForPurchasePaidMedia,
+                onNotEnoughBalanceForPurchasePaidMedia = onNotEnoughBalanceForPurchasePaidMedia,
                 navController = navController,
                 onWatchAdClick = onWatchAdClick
-            )
+            )(this, it)
         }
 
         composable<EditProfileScreenRoute>(
             deepLinks = listOf(navDeepLink { uriPattern = "app://www.sample-host.example/editProfile" })
         ) {
-            editProfileScreenContent(
+            MainNavHostEditProfile(
                 navController = navController
-            )
+            )(this, it)
         }
 
         // Settings, blocked users, account info, following/followers, search and the call screens
         // have no deep link and are reachable only through in-app navigation.
         composable<SettingsScreenRoute> {
-            settingsScreenContent(
+            SettingsDestinationContent(
                 navController = navController
-            )
+            )(this, it)
         }
 
         composable<BlockedUsersScreenRoute> {
-            blockedUsersScreenContent(
+            BlockedUsersDestinationContent(
                 blockList = blockList,
                 onUserBlocked = onUserBlocked,
                 navController = navController,
-            )
+            )(this, it)
         }
 
         composable<AccountInfoScreenRoute> {
-            accountInfoScreenContent(
+            AccountInfoDestinationContent(
                 navController = navController,
                 onDelete = { onSignOut() }
-            )
+            )(this, it)
         }
 
         composable<FollowingFollowersScreenRoute> {
-            followingFollowersScreenContent(
-                followers = followers,
-                username = username,
+            FollowingFollowersDestinationContent(
+                followingFollowers = followers,
+                sendingFollowRequest = username,
                 onUnfollowClick = onUnfollowClick,
                 navController = navController
-            )
+            )(this, it)
         }
 
         composable<SearchScreenRoute> {
-            searchScreenContent(
+            SearchDestinationContent(
                 user = user,
                 blockList = blockList,
-                showNotEnoughBalanceAlertForPublicCall = onNotEnoughBalanceForPublicCall,
+                onNotEnoughBalanceForPublicCall = onNotEnoughBalanceForPublicCall,
                 navController = navController,
                 onPublicCallStarted = onPublicCallStarted,
                 onWatchAdClick = onWatchAdClick
-            )
+            )(this, it)
         }
 
         composable<PublicCallScreenRoute> {
-            publicCallScreenContent(
+            PublicCallRouteContent(
                 user = user,
                 giftList = giftList,
-                isPublicCallEnabled = isPublicCallEnabled,
+                connectingToPrivateCall = isPublicCallEnabled,
                 onSendPrivateCallRequest = onSendPrivateCallRequest,
                 onShowStorePopup = onShowStorePopup,
                 onPublicCallEnded = onPublicCallEnded,
                 onUserBlocked = onUserBlocked,
                 onFollowClick = onFollowClick
-            )
+            )(this, it)
         }
 
         composable<PrivateCallScreenRoute> {
-            privateCallScreenContent(
+            PrivateCallRouteContent(
                 user = user,
                 giftList = giftList,
                 onShowStorePopup = onShowStorePopup,
                 onUserBlocked = onUserBlocked,
                 onFollowClick = onFollowClick,
                 navController = navController
-            )
+            )(this, it)
         }
 
     }

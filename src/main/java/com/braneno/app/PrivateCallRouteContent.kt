@@ -50,24 +50,24 @@ internal class PrivateCallRouteContent(
         // passed as streamerCoin. The store opens Special with true.
         PrivateCallScreen(
             userId = route.userId,
-            userCoin = user?.balance ?: 0,
-            userImage = route.userImage,
+            coins = user?.balance ?: 0,
+            userName = route.userImage,
             streamerId = route.streamerId,
             streamerName = route.streamerName,
             streamerImage = route.streamerImage,
             roomId = route.roomId,
             roomToken = route.roomToken,
-            streamerCoin = route.pricePerMinute,
+            requiredCoins = route.pricePerMinute,
             giftList = giftList,
-            onShowStorePopup = {
+            onShowStore = {
                 onShowStorePopup.invoke(StoreType.Special, true)
             },
-            onPrivateCallEnded = {
+            onClosed = {
                 navController.popBackStack()
                 navController.navigate(HomeScreenRoute)
             },
-            onUserBlocked = onUserBlocked,
-            onFollowClick = onFollowClick
+            onBlocked = onUserBlocked,
+            onFollowStreamerClick = onFollowClick
         )
     }
 }

@@ -16,4 +16,4 @@ data class PrivateCallScreenRoute(
     val roomId: String,
     val roomToken: String,
     val pricePerMinute: Int
-)
+) : Route()

@@ -35,23 +35,23 @@ internal class ProfileRouteContent(
         // unlike the Special store used by the call screens. Following and followers share
         // FollowingFollowersScreenRoute, and only the extra true selects the followers case.
         ProfileScreen(
-            userCoin = user?.balance ?: 0,
-            userName = user?.name ?: "",
-            onShowStorePopup = {
+            username = user?.name ?: "",
+            coins = user?.balance ?: 0,
+            onBalanceClick = {
                 onShowStorePopup.invoke(StoreType.Standard, false)
             },
             onSettingsClick = { navController.navigate(SettingsScreenRoute) },
             onEditProfileClick = { navController.navigate(EditProfileScreenRoute) },
-            onShowFirstWeekBonusPopup = {
+            onFirstWeekBonusClick = {
                 onShowFirstWeekBonusPopup.invoke(FirstWeekBonusPopupSource.Profile)
             },
             onFollowingClick = {
                 navController.navigate(FollowingFollowersScreenRoute(it))
             },
-            onFollowersClick = {
+            onFollowerClick = {
                 navController.navigate(FollowingFollowersScreenRoute(it, true))
             },
-            firstWeekBonusRemainingTime = firstWeekBonusRemainingTime
+            firstWeekBonusCoins = firstWeekBonusRemainingTime
         )
     }
 }

@@ -65,21 +65,21 @@ internal class PublicCallRouteContent(
         // the streamer fields are taken from the decoded route.
         PublicCallScreen(
             userId = route.userId,
-            userCoin = user?.balance ?: 0,
-            userImage = route.userImage,
+            localUid = user?.balance ?: 0,
+            userName = route.userImage,
             streamerId = route.streamerId,
             streamerName = route.streamerName,
             streamerImage = route.streamerImage,
-            streamerCoin = route.pricePerMinute,
+            pricePerMinute = route.pricePerMinute,
             roomId = route.roomId,
             roomToken = route.roomToken,
             giftList = giftList,
             connectingToPrivateCall = connectingToPrivateCall,
             onSendPrivateCallRequest = onSendPrivateCallRequest,
-            onShowStorePopup = {
+            onShowStore = {
                 onShowStorePopup.invoke(StoreType.Special, true)
             },
-            onPublicCallEnded = { isFollowing ->
+            onClosed = { isFollowing ->
                 onPublicCallEnded.invoke(
                     route.streamerId,
                     route.streamerName,
@@ -87,8 +87,8 @@ internal class PublicCallRouteContent(
                     isFollowing
                 )
             },
-            onUserBlocked = onUserBlocked,
-            onFollowClick = onFollowClick
+            onBlocked = onUserBlocked,
+            onFollowStreamerClick = onFollowClick
         )
     }
 }

@@ -3,7 +3,7 @@ package com.braneno.app
 import kotlinx.serialization.Serializable
 
 /**
- * Does not extend Route, so it is serialized on its own; every field must stay serializable.
+ * Every field must stay serializable.
  */
 @Serializable
 data class PublicCallScreenRoute(
@@ -16,4 +16,4 @@ data class PublicCallScreenRoute(
     val pricePerMinute: Int,
     val roomId: String,
     val roomToken: String
-)
+) : Route()

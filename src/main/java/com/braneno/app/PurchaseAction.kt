@@ -20,11 +20,11 @@ class PurchaseAction(
     override fun invoke(product: ProductPackage) {
         purchase(
             context = context,
-            mainActivity = mainActivity,
+            activity = mainActivity,
             purchaseViewModel = purchaseViewModel,
             productViewModel = productViewModel,
             userViewModel = userViewModel,
-            product = product
+            pp = product
         )
     }
 }

@@ -349,6 +349,7 @@ public final class R {
         public static int welcome_page_title = 2131820938;
         public static int yesterday = 2131820939;
         public static int you = 2131820940;
+        public static int navigate_back_button_icon_content_description = 2131820941;
 
         private string() {
         }

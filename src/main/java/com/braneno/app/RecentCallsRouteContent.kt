@@ -34,10 +34,10 @@ internal class RecentCallsRouteContent(
         // BlockedUser objects. Opening a profile pushes StreamerProfileRoute with the value the
         // screen supplies.
         RecentCallsScreen(
-            blockList = blockList.map { it.id },
+            blockIdList = blockList.map { it.id },
             isPrivateCallRequestLoading = isPrivateCallRequestLoading,
             onSendPrivateCallRequest = onSendPrivateCallRequest,
-            openStreamerProfile = {
+            onStreamerProfileClick = {
                 navController.navigate(StreamerProfileRoute(it))
             }
         )

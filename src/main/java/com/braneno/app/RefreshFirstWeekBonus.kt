@@ -23,12 +23,12 @@ internal suspend fun refreshFirstWeekBonus(
 
     scheduleFreeBonusNotifications(
         context = context,
-        texts = listOf(
+        titles = listOf(
             context.getString(R.string.free_coin_notification_text_1),
             context.getString(R.string.free_coin_notification_text_2),
             context.getString(R.string.free_coin_notification_text_3),
         ),
-        schedules = notificationSchedules,
+        timeMillis = notificationSchedules,
     )
 
     // Country is null when no user is loaded.

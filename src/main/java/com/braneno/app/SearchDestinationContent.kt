@@ -1,7 +1,7 @@
 package com.braneno.app
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.braneno.app.core.data.remote.dto.AdRewardDto
@@ -17,23 +17,22 @@ internal class SearchDestinationContent(
     private val navController: NavHostController,
     private val onPublicCallStarted: () -> Unit,
     private val onWatchAdClick: suspend (AdRewardDto.BonusType) -> Unit,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer?, @ParameterName(name = "\$changed") Int, Unit> {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     /**
      * Route arguments are not read. All data is captured when this object is built.
      */
+    @Composable
     override fun invoke(
         p1: AnimatedContentScope,
         p2: NavBackStackEntry,
-        p3: Composer?,
-        p4: Int
     ) {
         // A null user gives no country and a balance of 0. Ad clicks always request the free-call
         // bonus type.
         SearchScreen(
             userCountry = user?.country,
-            balance = user?.balance ?: 0,
+            userBalance = user?.balance ?: 0,
             blockList = blockList,
-            onPublicCallClick = { streamerId, streamerName, streamerImage, rate, roomId, token ->
+            onJoinedCall = { streamerId, streamerName, streamerImage, rate, roomId, token ->
                 user?.id?.let { userId ->
                     navController.popBackStack()
                     // The search entry is popped first, so back from the call skips search. With a
@@ -46,18 +45,18 @@ internal class SearchDestinationContent(
                             streamerId = streamerId,
                             streamerName = streamerName,
                             streamerImage = streamerImage,
-                            minuteRate = rate,
+                            pricePerMinute = rate,
                             roomId = roomId,
-                            token = token,
+                            roomToken = token,
                         ),
                     )
                     // Runs only after navigation is requested with a non-null user id.
                     onPublicCallStarted()
                 }
             },
-            onNotEnoughBalanceForPublicCall = onNotEnoughBalanceForPublicCall,
+            onNotEnoughBalance = onNotEnoughBalanceForPublicCall,
             onStreamerProfileClick = { streamerId ->
-                navController.navigate(StreamerProfileRoute(username = streamerId))
+                navController.navigate(StreamerProfileRoute(streamerId = streamerId))
             },
             onWatchAdClick = { onWatchAdClick(AdRewardDto.BonusType.FreeCallAdBonus) },
         )

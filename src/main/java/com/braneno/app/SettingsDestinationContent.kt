@@ -1,7 +1,7 @@
 package com.braneno.app
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.braneno.app.profile.presentation.settings.SettingsPage
@@ -9,16 +9,15 @@ import com.braneno.app.profile.presentation.settings.SettingsPage
 /** Settings destination content that is passed to the navigation root composable as a lambda. */
 internal class SettingsDestinationContent(
     private val navController: NavHostController,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer?, @ParameterName(name = "\$changed") Int, Unit> {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     /**
-     * Only the controller is used. The scope, back stack entry and trailing parameters are
+     * Only the controller is used. The scope and back stack entry are
      * ignored, so every call shows the same page.
      */
+    @Composable
     override fun invoke(
         p1: AnimatedContentScope,
         p2: NavBackStackEntry,
-        p3: Composer?,
-        p4: Int,
     ) {
         // Each click pushes a route except back, which pops. Support arrives as name before id,
         // and named arguments keep each value matched to its route field.
@@ -27,15 +26,15 @@ internal class SettingsDestinationContent(
             onEditProfileClick = { navController.navigate(EditProfileScreenRoute) },
             onAccountInfoClick = { navController.navigate(AccountInfoScreenRoute) },
             onBackClick = { navController.popBackStack() },
-            onSupportClick = { userId, userImage, streamerName, streamerId, isOnline, streamerLevel ->
+            onMessagesClick = { chatId, senderName, streamerProfileImage, streamerId, isCustomerSupport, pricePerMinute ->
                 navController.navigate(
                     MessagesChatScreenRoute(
-                        userId = userId,
-                        userImage = userImage,
+                        chatId = chatId,
+                        senderName = senderName,
                         streamerId = streamerId,
-                        streamerName = streamerName,
-                        isOnline = isOnline,
-                        streamerLevel = streamerLevel,
+                        streamerProfileImage = streamerProfileImage,
+                        isCustomerSupport = isCustomerSupport,
+                        pricePerMinute = pricePerMinute,
                     ),
                 )
             },

@@ -43,18 +43,18 @@ fun NavGraphBuilder.streamerDetailDestination(
             streamerId = streamerId,
             streamerName = streamerName,
             streamerImage = streamerImage,
-            pricePerMinute = pricePerMinute,
-            isPrivateCallRequestLoading = isPrivateCallRequestLoading,
-            isStreamerBlocked = isStreamerBlocked,
-            onNavigateBack = {
+            price = pricePerMinute,
+            isCallEnabled = !isPrivateCallRequestLoading,
+            isBlocked = isStreamerBlocked,
+            onCloseClick = {
                 navController.popBackStack()
             },
-            onStreamerClick = { streamerUsername ->
+            onStreamerProfileClick = { streamerUsername ->
                 navController.popBackStack()
                 navController.navigate(StreamerProfileRoute(streamerUsername))
             },
             onSendPrivateCallRequest = onSendPrivateCallRequest,
-            onUserBlocked = onUserBlocked
+            onStreamerBlocked = onUserBlocked
         )
     }
 

@@ -6,8 +6,7 @@ import com.braneno.app.core.domain.models.User
 import com.braneno.app.core.presentation.viewmodels.ProductViewModel
 
 /**
- * Hands over the State, not its value, so onWatchAdClick can read the user at the moment it needs
- * it. The activity serves as the context.
+ * Holds the State, not its value, so the user is read at the moment of the click. The activity serves as the context.
  */
 class WatchAdClickAction(
     private val mainActivity: MainActivity,
@@ -17,11 +16,11 @@ class WatchAdClickAction(
 ) {
     suspend operator fun invoke(type: AdRewardDto.BonusType) {
         onWatchAdClick(
-            context = mainActivity,
-            user = userState,
-            mainActivityViewModel = mainActivityViewModel,
+            appActivity = mainActivity,
+            user = userState.value,
+            mainViewModel = mainActivityViewModel,
             productViewModel = productViewModel,
-            type = type
+            bonusType = type
         )
     }
 }

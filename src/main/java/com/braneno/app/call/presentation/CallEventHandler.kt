@@ -15,7 +15,7 @@ class CallEventHandler(
     override fun onJoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
         super.onJoinChannelSuccess(channel, uid, elapsed)
         viewModel._isJoined.value = true
-        viewModel._state.update { it.copy(localUid = uid) }
+        viewModel._state.update { it.copy(userAgoraId = uid) }
         // onJoined is called only when the engine reports a channel name.
         channel?.let { viewModel.onJoined(channel,uid) }
     }
@@ -33,18 +33,18 @@ class CallEventHandler(
     override fun onLeaveChannel(stats: RtcStats?) {
         super.onLeaveChannel(stats)
         viewModel._isJoined.value = false
-        viewModel._state.update { it.copy(localUid = null) }
+        viewModel._state.update { it.copy(userAgoraId = null) }
     }
 
     override fun onUserJoined(uid: Int, elapsed: Int) {
         super.onUserJoined(uid, elapsed)
         // Only one remote uid is kept; a later joiner replaces the earlier one.
-        viewModel._state.update { it.copy(remoteUid = uid) }
+        viewModel._state.update { it.copy(streamerAgoraId = uid) }
     }
 
     override fun onUserOffline(uid: Int, reason: Int) {
         super.onUserOffline(uid, reason)
         // Clears remoteUid whichever uid went offline.
-        viewModel._state.update { it.copy(remoteUid = null) }
+        viewModel._state.update { it.copy(streamerAgoraId = null) }
     }
 }

@@ -36,16 +36,16 @@ class CallViewModel(
     private val blockRepository: StreamerBlockReportRepository,
 ) : ViewModel() {
 
-    private val _state = MutableStateFlow(CallScreenState())
+    internal val _state = MutableStateFlow(CallScreenState())
     val state = _state.asStateFlow()
 
-    private val _isJoined = MutableStateFlow(false)
+    internal val _isJoined = MutableStateFlow(false)
 
     private val _isStreamerFound = MutableStateFlow(false)
 
-    private val _isParticipated = MutableStateFlow(false)
+    internal val _isParticipated = MutableStateFlow(false)
 
-    private val _isDialogEnabled = MutableStateFlow<Boolean?>(null)
+    internal val _isDialogEnabled = MutableStateFlow<Boolean?>(null)
 
     private var pingCallJob: Job? = null
 
@@ -85,7 +85,7 @@ class CallViewModel(
             // Captured once, before any listener starts, so the message flow gets a single fixed
             // instant for this call.
             val now = Instant.now()
-            launch { agoraManager.joinChannel(context, roomId, roomToken, eventHandler, isPrivate) }
+            launch { agoraManager.startVideoChat(context, roomId, roomToken, eventHandler, isPrivate) }
             pingCallJob = launch { startPing(roomId) }
             listenStreamerJob = launch { listenStreamer(streamerId, roomId, onClosed) }
             listenParticipantJob = launch { listenParticipant(userId, roomId, onClosed) }
@@ -157,7 +157,7 @@ class CallViewModel(
     fun onFollowClick(streamerId: String, onComplete: () -> Unit) {
         viewModelScope.launch {
             // The loading flag is cleared on both outcomes. onComplete runs only on success.
-            _state.update { it.copy(isFollowLoading = true) }
+            _state.update { it.copy(isFollowRequestLoading = true) }
             val result = followRepository.follow(streamerId)
             if (result is Result.Success) {
                 val streamer = result.data
@@ -165,7 +165,7 @@ class CallViewModel(
                 _state.update { it.copy(isFollowing = isFollowed) }
                 onComplete()
             }
-            _state.update { it.copy(isFollowLoading = false) }
+            _state.update { it.copy(isFollowRequestLoading = false) }
         }
     }
 
@@ -178,7 +178,7 @@ class CallViewModel(
     }
 
     private suspend fun listenStreamer(streamerId: String, roomId: String, onClosed: () -> Unit) {
-        callbackFlow<FirestoreStreamerDto?> { streamerListenBlock(firestoreClient, streamerId) }
+        callbackFlow<FirestoreStreamerDto?> { listenStreamerInlined(firestoreClient, streamerId) }
             .collect {
                 // A missing streamer document counts as dialog disabled.
                 _isDialogEnabled.update { _ -> it?.dialog_enabled ?: false }
@@ -193,13 +193,13 @@ class CallViewModel(
     }
 
     private suspend fun listenParticipant(userId: String, roomId: String, onClosed: () -> Unit) {
-        callbackFlow { participantListenBlock(firestoreClient, roomId, userId) }
-            .collect(participantCollector(roomId, userId, this, onClosed))
+        callbackFlow { listenParticipantDocument(firestoreClient, roomId, userId) }
+            .collect(ParticipantStateCollector(roomId, userId, this, onClosed))
     }
 
     private suspend fun listenMessages(userId: String, streamerId: String, roomId: String, now: Instant, isPrivate: Boolean) {
-        callbackFlow { messageListenAllBlock(firestoreClient, roomId) }
-            .mappedMessageFlow(isPrivate, userId, streamerId, now, this)
+        callbackFlow { listenMessagesAll(firestoreClient, roomId) }
+            .let { MessagesFilterFlow(it, isPrivate, userId, streamerId, now, this) }
             .collect { list ->
                 _state.update {
                     // Each emission from the listener replaces every non-auto message. Auto
@@ -219,14 +219,14 @@ class CallViewModel(
         if (result is Result.Success) {
             result.data?.message?.let {
                 val message = CallMessageNews(
-                    message = it,
-                    price = emptyMap(),
-                    now = Instant.now(),
-                    streamerId = streamerId,
-                    streamerImage = streamerImage,
-                    streamerName = streamerName,
+                    content = it,
+                    translatedContent = emptyMap(),
+                    createdAt = Instant.now(),
+                    userId = streamerId,
+                    userImage = streamerImage,
+                    username = streamerName,
                     isAutoMessage = true,
-                    isSelf = false,
+                    isMine = false,
                 )
                 // The auto message is put at the head of the list. This matches where the message
                 // listener keeps auto messages.
@@ -279,7 +279,7 @@ class CallViewModel(
     }
 
     fun toggleSuccessPopup(type: FlagPopupType? = null) {
-        _state.update { it.copy(successPopupType = type) }
+        _state.update { it.copy(flagPopupType = type) }
     }
 
     /**

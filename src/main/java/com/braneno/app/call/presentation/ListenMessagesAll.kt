@@ -29,10 +29,10 @@ suspend fun ProducerScope<List<FirestoreRoomNewsDto>>.listenMessagesAll(
     // Newest first; MessagesFilterFlow reverses the list to oldest first.
     collectionRef
         .orderBy("created_at", Query.Direction.DESCENDING)
-        .addSnapshotListener(MessagesSnapshotListener(this))
+        .addSnapshotListener(MessagesListener(this))
         .run {
             // awaitClose keeps the producer alive until cancellation, then detaches the snapshot
             // listener.
-            this@listenMessagesAll.awaitClose(MessagesListenerRemover(this))
+            this@listenMessagesAll.awaitClose(ListenerRemover(this))
         }
 }

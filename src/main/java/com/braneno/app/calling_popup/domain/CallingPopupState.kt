@@ -7,8 +7,9 @@ data class CallingPopupState(
     val streamerInfo: CallingPopupStreamerInfo? = null,
     val request: FirestoreStreamerRequest? = null,
     val status: CallingPopupRequestStatus? = null,
-    val isStreamerSelected: Boolean = false
 ) {
+    val isStreamerSelected: Boolean = status == CallingPopupRequestStatus.StreamerSelected
+
     /**
      * Body properties are left out of equals and copy. Each copy() recomputes them from status,
      * and a null status hides the popup.

@@ -63,7 +63,7 @@ fun CallingPopup(
     state: CallingPopupState,
     sendPrivateCallRequest: () -> Unit,
     cancelRequest: () -> Unit,
-    onSendMessage: (chatId: String, streamerId: String, streamerName: String, streamerImage: String) -> Unit,
+    onSendMessage: (chatId: String, streamerId: String, streamerName: String, streamerImage: String?) -> Unit,
     chatViewModel: ChatViewModel = koinViewModel()
 ) {
     val coroutineScope = rememberCoroutineScope()
@@ -114,9 +114,9 @@ fun CallingPopup(
                     modifier = Modifier
                         .fillMaxSize()
                         .blur(12.dp),
-                    streamerId = state.streamerInfo?.streamerId,
-                    streamerName = state.streamerInfo?.streamerName,
-                    streamerImage = state.streamerInfo?.streamerImage
+                    name = state.streamerInfo?.streamerId,
+                    contentDescription = state.streamerInfo?.streamerName,
+                    imageUrl = state.streamerInfo?.streamerImage
                 )
                 Column(
                     modifier = Modifier
@@ -205,9 +205,9 @@ fun CallingPopup(
                                 modifier = Modifier
                                     .fillMaxWidth(0.4f)
                                     .aspectRatio(9f / 16f),
-                                streamerId = state.streamerInfo?.streamerId,
-                                streamerName = state.streamerInfo?.streamerName,
-                                streamerImage = state.streamerInfo?.streamerImage
+                                name = state.streamerInfo?.streamerId,
+                                contentDescription = state.streamerInfo?.streamerName,
+                                imageUrl = state.streamerInfo?.streamerImage
                             )
                             // The hang-up overlay exists only while a request is loading. Once
                             // loading ends, the close icon is the only way to cancel from here.
@@ -243,19 +243,19 @@ fun CallingPopup(
                             ),
                             textAlign = TextAlign.Center
                         )
-                        // Enabled for every status except exactly StreamerSelected.
+                        // Loading for every status except exactly StreamerSelected.
                         StartVideoCallButton(
-                            onItemClicked = {
+                            onClick = {
                                 sendPrivateCallRequest()
                             },
-                            isEnabled = state.status != CallingPopupRequestStatus.StreamerSelected
+                            isLoading = state.status != CallingPopupRequestStatus.StreamerSelected
                         )
                     }
 
                     if(state.status == CallingPopupRequestStatus.ShowSendMessage)
                     {
                         SendMessageButton(
-                            onItemClicked = {
+                            onClick = {
                                 sendMessage(
                                     state = state,
                                     scope = coroutineScope,
@@ -300,7 +300,7 @@ private fun sendMessage(
     sendingMessage: MutableState<Boolean>,
     model: ChatViewModel,
     cancelRequest: () -> Unit,
-    onSendMessage: (chatId: String, streamerId: String, streamerName: String, streamerImage: String) -> Unit
+    onSendMessage: (chatId: String, streamerId: String, streamerName: String, streamerImage: String?) -> Unit
 )
 {
     state.streamerInfo?.let { streamerInfo ->
@@ -308,7 +308,7 @@ private fun sendMessage(
         // Runs in the popup's composition scope. If the popup leaves composition before
         // createNewChat returns, the coroutine is cancelled.
         scope.launch {
-            val chatId = model.createNewChat(streamerId = streamerInfo.streamerId)
+            val chatId = model.createNewChat(receiverId = streamerInfo.streamerId)
             // Called whether or not a chat was created, and before navigating. A null chatId
             // therefore just closes the popup without opening a chat.
             cancelRequest()

@@ -66,7 +66,6 @@ class CallingPopupViewModel(
                 ),
                 request = null,
                 status = CallingPopupRequestStatus.StreamerSelected,
-                isVisible = true,
             )
         }
 
@@ -110,8 +109,8 @@ class CallingPopupViewModel(
                 )
             }
 
-            // A blank roomId sends no request and goes straight to ShowSendMessage with the popup
-            // hidden, after briefly passing through Sending.
+            // A blank roomId sends no request and goes straight to ShowSendMessage, after briefly
+            // passing through Sending.
             if (roomId.isBlank()) {
                 _state.update {
                     it.copy(
@@ -124,7 +123,6 @@ class CallingPopupViewModel(
                         ),
                         request = null,
                         status = CallingPopupRequestStatus.ShowSendMessage,
-                        isVisible = false,
                     )
                 }
 
@@ -145,7 +143,6 @@ class CallingPopupViewModel(
                     ),
                     request = null,
                     status = CallingPopupRequestStatus.Sending,
-                    isVisible = false,
                 )
             }
 
@@ -198,7 +195,7 @@ class CallingPopupViewModel(
 
             // Emits the streamer request document on every snapshot, or null on errors / missing Firestore
             val requestFlow: Flow<FirestoreStreamerRequestDto?> = callbackFlow {
-                val firestore = firestoreClient.firestore
+                val firestore = firestoreClient.getFirestore()
                 // Without Firestore one null is emitted, so the collector treats it as non-Pending
                 // and closes the popup after 1000 ms.
                 if (firestore == null) {
@@ -299,7 +296,6 @@ class CallingPopupViewModel(
                     streamerInfo = null,
                     request = null,
                     status = null,
-                    isVisible = false,
                 )
             }
 
@@ -313,6 +309,21 @@ class CallingPopupViewModel(
 
             requestListenJob?.cancel()
         }
+    }
+
+    /**
+     * Closing the popup by hand cancels the request on the server too, when one was sent.
+     */
+    fun resetCallingState() {
+        cancelRequest()
+    }
+
+    /**
+     * Back from a private call: the request is already used, so the state is cleared without a
+     * server cancel.
+     */
+    fun onReturningFromPrivateCall() {
+        cancelRequest(sendCancelRequest = false)
     }
 
     override fun onCleared() {

@@ -136,7 +136,7 @@ fun ChatScreen(
                 state.streamer?.id?.let { streamerId ->
                     analyticsClient.logWatchAdButtonMessageView(
                         streamerId,
-                        !state.isEmpty()
+                        !state.isEmpty
                     )
                 }
             }
@@ -147,10 +147,10 @@ fun ChatScreen(
     }
 
     TrackScreenView(
-        screenName = "ChatScreen",
-        logScreenEnter = analyticsClient::logScreenEnter,
-        logScreenExit = analyticsClient::logScreenExit,
-        screenProperties = mapOf("streamer_id" to (streamerId ?: "unknown"))
+        name = "ChatScreen",
+        onScreenEnter = analyticsClient::logScreenEnter,
+        onScreenExit = analyticsClient::logScreenExit,
+        extras = mapOf("streamer_id" to (streamerId ?: "unknown"))
     )
 
     // The key is the connectivity result read during composition, so this reruns only when a
@@ -207,7 +207,7 @@ fun ChatScreen(
         // Display error popups
         if (isNoInternetConnectionPopupVisible) {
             NoInternetConnectionPopup(
-                onClick = {
+                onClose = {
                     isNoInternetConnectionPopupVisible = false
                 }
             )
@@ -256,8 +256,8 @@ fun ChatScreen(
                         }
 
                         is ChatItem.ChatMessageItem -> {
-                            // The purchase uses the message's own media id, converted with
-                            // toString. On success the messages are fetched again so the list
+                            // The purchase uses the media id the paid item passes up.
+                            // On success the messages are fetched again so the list
                             // shows the purchased item.
                             MessageItem(
                                 senderId = uid,
@@ -267,9 +267,9 @@ fun ChatScreen(
                                 onStreamerProfileClick = onStreamerProfileClick,
                                 onPurchasePaidMedia = {
                                     viewModel.purchasePaidMedia(
-                                        mediaId = chatItem.message.mediaId.toString(),
+                                        mediaId = it,
                                         onNotEnoughBalance = onNotEnoughBalanceForPurchasePaidMedia,
-                                        onSuccess = {
+                                        onPurchaseSuccess = {
                                             viewModel.fetchChatMessages(chatId)
                                         },
                                         chatId = chatId ?: "",
@@ -321,9 +321,9 @@ fun ChatScreen(
                         }
 
                         ChatInputComponent(
-                            userBalance = userBalance,
-                            isSendingMessage = state.isSendingMessage(),
-                            hasEnoughBalance = !isAdminContact,
+                            balance = userBalance,
+                            isSending = state.isSendingMessage,
+                            isPaidMessage = !isAdminContact,
                             focusManager = focusManager,
                             giftList = giftList,
                             onSendMessage = { message ->
@@ -336,7 +336,7 @@ fun ChatScreen(
                                     viewModel.sendMessage(chatId, giftId = gift.id)
                                 }
                             },
-                            onTopUpClicked = onOpenStore,
+                            onBalanceClick = onOpenStore,
                             onOfflineClick = {
                                 isNoInternetConnectionPopupVisible = true
                             }
@@ -359,7 +359,7 @@ private suspend fun onWatchAdClicked(
     state.streamer?.id?.let { streamerId ->
         analyticsClient.logWatchAdButtonMessageClick(
             streamerId,
-            !state.isEmpty()
+            !state.isEmpty
         )
     }
     onWatchAdClick()
@@ -487,9 +487,9 @@ fun MessageItem(
             if (senderId != message.sender) {
                 // Received text uses the localized message, while sent text shows the raw message,
                 // with null shown as empty.
-                ReceivedTextMessageItem(message.getLocalizedMessage(), message.formattedDate)
+                ReceivedTextMessageItem(message.getLocalizedMessage(), message.getFormattedDate())
             } else {
-                SentTextMessageItem(message.message ?: "", message.formattedDate)
+                SentTextMessageItem(message.message ?: "", message.getFormattedDate())
             }
         }
 
@@ -499,13 +499,13 @@ fun MessageItem(
                 // A full image is shown first. If there is only a thumbnail, the item is shown as
                 // paid media with a purchase action. If neither exists, nothing is drawn.
                 if (message.image != null) {
-                    ReceivedImageMessageItem(message, message.image, message.formattedDate)
+                    ReceivedImageMessageItem(message, message.image, message.getFormattedDate())
                 } else if (message.thumbnail != null) {
                     //Paid Media Image
                     ReceivedPaidMediaImageMessageItem(
                         message = message,
                         image = message.thumbnail,
-                        formattedDate = message.formattedDate,
+                        createdAt = message.getFormattedDate(),
                         onPurchasePaidMedia = onPurchasePaidMedia
                     )
                 }
@@ -522,19 +522,19 @@ fun MessageItem(
                     //Video Image
                     ReceivedVideoMessageItem(
                         message,
-                        message.formattedDate,
+                        message.getFormattedDate(),
                         message.image,
-                        streamerId,
+                        senderName,
                         streamerImage,
                         onStreamerProfileClick,
-                        senderName
+                        streamerId
                     )
                 } else if (message.thumbnail != null) {
                     //Paid Media Video
                     ReceivedPaidMediaImageMessageItem(
                         message = message,
                         image = message.thumbnail,
-                        formattedDate = message.formattedDate,
+                        createdAt = message.getFormattedDate(),
                         onPurchasePaidMedia = onPurchasePaidMedia
                     )
                 }
@@ -550,14 +550,14 @@ fun MessageItem(
                 message.giftImage?.let {
                     ReceivedGiftMessageItem(
                         giftImage = it,
-                        formattedDate = message.formattedDate
+                        createdAt = message.getFormattedDate()
                     )
                 }
             } else {
                 message.giftImage?.let {
                     SentGiftMessageItem(
                         giftImage = it,
-                        formattedDate = message.formattedDate
+                        createdAt = message.getFormattedDate()
                     )
                 }
             }

@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalMaterial3Api::class)
+
 package com.braneno.app.chat_box.presentation
 
 import androidx.compose.foundation.background
@@ -6,6 +8,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -33,7 +36,7 @@ import com.braneno.app.core.presentation.popups.NoInternetConnectionPopup
 import com.braneno.app.core.presentation.states.TrackScreenView
 import com.braneno.app.ui.theme.background as themeBackground
 import org.koin.compose.koinInject
-import org.koin.compose.viewmodel.koinViewModel
+import org.koin.androidx.compose.koinViewModel
 import kotlinx.coroutines.launch
 
 @Composable
@@ -41,7 +44,7 @@ fun ChatBoxScreen(
     productBannerImage: Int?,
     onProductBannerClick: () -> Unit,
     onEmptyClick: () -> Unit,
-    onChatClick: (id: String, topicId: String, userChatId: String, name: String, isTopicOpen: Boolean, state: Int) -> Unit,
+    onChatClick: (id: String, topicId: String, userChatId: String?, name: String, isTopicOpen: Boolean, state: Int) -> Unit,
     model: ChatBoxViewModel = koinViewModel(),
     client: FirebaseAnalyticsClient = koinInject(),
 ) {
@@ -79,7 +82,7 @@ fun ChatBoxScreen(
     // The bottom sheet is in composition only while the view model flag is true.
     if (chatBoxState.value.isDeleteChatPopupVisible) {
         DeleteChatBottomSheet(
-            onCancel = {
+            onDismissRequest = {
                 coroutineScope.launch {
                     // hide() suspends until the sheet's exit animation finishes, so the flag is
                     // cleared afterwards and the sheet is not removed from composition
@@ -88,7 +91,7 @@ fun ChatBoxScreen(
                     model.toggleDeleteChatPopup(state = false)
                 }
             },
-            onDone = {
+            onDeleteRequest = {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                     // Deletion and closing the popup happen only when a chat was picked by long
@@ -108,7 +111,7 @@ fun ChatBoxScreen(
     ) {
         if (isNoInternetConnectionPopupVisible) {
             NoInternetConnectionPopup(
-                onDismissRequested = {
+                onClose = {
                     isNoInternetConnectionPopupVisible = false
                 }
             )
@@ -127,7 +130,7 @@ fun ChatBoxScreen(
                     context = context,
                     chat = chat,
                     onChatClick = onChatClick,
-                    onLongPress = {
+                    onDeleteChat = {
                         selectedChatId = chat.chatId
                         model.toggleDeleteChatPopup(state = true)
                     }
@@ -135,8 +138,8 @@ fun ChatBoxScreen(
             },
             header = {
                 ContactUsItem(
-                    onChatClick = onChatClick,
-                    onNoInternetConnection = {
+                    onMessagesClick = onChatClick,
+                    onOfflineClick = {
                         isNoInternetConnectionPopupVisible = true
                     }
                 )
@@ -144,8 +147,8 @@ fun ChatBoxScreen(
                 productBannerImage?.let { image ->
                     ProductBanner(
                         modifier = Modifier.padding(top = 4.dp),
-                        image = image,
-                        onProductBannerClick = onProductBannerClick
+                        imageRes = image,
+                        onClick = onProductBannerClick
                     )
                 }
 
@@ -154,11 +157,11 @@ fun ChatBoxScreen(
             empty = {
                 ChatBoxEmptyView(
                     modifier = Modifier.fillMaxSize(),
-                    onEmptyClick = onEmptyClick
+                    onClick = onEmptyClick
                 )
             },
             loadingBox = {
-                LoadingBox()
+                ChatBoxLoadingIndicator()
             },
             onLoadingMore = {
                 model.loadMore()

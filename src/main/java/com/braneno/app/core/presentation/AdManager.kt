@@ -54,7 +54,7 @@ class AdManager(private val config: FirebaseConfigClient) {
         countryCode: String?
     ) {
         // A missing ad config counts as available.
-        val isAvailable = config.adConfig.value?.isAvailable(countryCode) ?: true
+        val isAvailable = config.getAdConfig().value?.isAvailable(countryCode) ?: true
         if (!isAvailable) return
 
         // The flag is set only after the country check, so a refused call does not block a later
@@ -75,15 +75,15 @@ class AdManager(private val config: FirebaseConfigClient) {
     fun isAdAvailable(type: AdRewardDto.BonusType, countryCode: String?): Boolean {
         return when (type) {
             AdRewardDto.BonusType.AdBonus -> {
-                config.adConfig.value?.bonus?.isAvailable(countryCode)
+                config.getAdConfig().value?.bonus?.isAvailable(countryCode)
             }
 
             AdRewardDto.BonusType.FreeCallAdBonus -> {
-                config.adConfig.value?.freeCall?.isAvailable(countryCode)
+                config.getAdConfig().value?.freeCall?.isAvailable(countryCode)
             }
 
             AdRewardDto.BonusType.ChatAdBonus -> {
-                config.adConfig.value?.chat?.isAvailable(countryCode)
+                config.getAdConfig().value?.chat?.isAvailable(countryCode)
             }
 
             AdRewardDto.BonusType.PaidMediaDownloadBonus,
@@ -103,7 +103,7 @@ class AdManager(private val config: FirebaseConfigClient) {
         onError: () -> Unit
     ) {
         val isAdAvailable = isAdAvailable(reward.bonusType, countryCode)
-        if (isAdAvailable) {
+        if (!isAdAvailable) {
             onError()
             return
         }
@@ -298,7 +298,7 @@ class AdManager(private val config: FirebaseConfigClient) {
             activity.get()?.let { ctx ->
                 loadRewardedAd(
                     ctx,
-                    type.adUnitId,
+                    type.getAdUnitId(),
                     {
                         rewardedAdCache[type] = it
                         trySend(it)
@@ -330,7 +330,7 @@ class AdManager(private val config: FirebaseConfigClient) {
         activity.get()?.let { ctx ->
             loadInterstitialAd(
                 ctx,
-                type.adUnitId,
+                type.getAdUnitId(),
                 {
                     interstitialAdCache[type] = it
                     onLoad(it)
@@ -352,7 +352,7 @@ class AdManager(private val config: FirebaseConfigClient) {
         return callbackFlow {
             val options = ServerSideVerificationOptions.Builder()
                 .setUserId(userId)
-                .setCustomData(Json.encodeToString(AdRewardDto.serializer(), reward.dto))
+                .setCustomData(Json.encodeToString(AdRewardDto.serializer(), reward.getDto()))
                 .build()
 
             ad.setServerSideVerificationOptions(options)

@@ -8,7 +8,7 @@ class FirebaseCrashlyticsClient {
     /**
      * Null when Firebase is unavailable, which turns setUserId into a no-op rather than a crash.
      */
-    private val crashlytics by lazy {
+    private val crashlyticsLazy by lazy {
         try {
             Firebase.crashlytics
         } catch (e: Exception) {
@@ -16,7 +16,7 @@ class FirebaseCrashlyticsClient {
         }
     }
 
-    private fun getCrashlytics(): FirebaseCrashlytics? = crashlytics
+    private fun getCrashlytics(): FirebaseCrashlytics? = crashlyticsLazy
 
     fun setUserId(id: String) {
         getCrashlytics()?.setUserId(id)

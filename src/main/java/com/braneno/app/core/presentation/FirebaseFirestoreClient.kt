@@ -33,7 +33,7 @@ class FirebaseFirestoreClient {
      * Reified inline lets T::class.java name the mapping class at each call site.
      */
     inline fun <reified T : FirestoreDocument> listen(
-        referenceGetter: FirebaseFirestore.() -> DocumentReference
+        crossinline referenceGetter: FirebaseFirestore.() -> DocumentReference
     ): Flow<T?> = callbackFlow {
         val firestore = getFirestore()
         if (firestore == null) {
@@ -70,8 +70,8 @@ class FirebaseFirestoreClient {
     }
 
     inline fun <reified T : FirestoreDocument> listenAll(
-        referenceGetter: FirebaseFirestore.() -> CollectionReference,
-        modifier: CollectionReference.() -> Query,
+        crossinline referenceGetter: FirebaseFirestore.() -> CollectionReference,
+        crossinline modifier: CollectionReference.() -> Query,
     ): Flow<List<T>> = callbackFlow {
         val firestore = getFirestore()
         if (firestore == null) {

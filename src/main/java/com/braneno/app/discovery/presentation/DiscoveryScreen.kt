@@ -35,7 +35,7 @@ import org.koin.compose.viewmodel.koinViewModel
 fun DiscoveryScreen(
     productBannerImage: Int?,
     onProductBannerClick: () -> Unit,
-    onStreamerClick: (String, String, String, Int) -> Unit,
+    onStreamerClick: (String, String, String, Int?) -> Unit,
     blockList: List<BlockedUser>,
     model: DiscoveryStreamersViewModel = koinViewModel(),
     client: FirebaseAnalyticsClient = koinInject()
@@ -79,8 +79,8 @@ fun DiscoveryScreen(
                 if (productBannerImage != null) {
                     ProductBanner(
                         modifier = Modifier,
-                        image = productBannerImage,
-                        onBannerClick = { onProductBannerClick() }
+                        imageRes = productBannerImage,
+                        onClick = { onProductBannerClick() }
                     )
                 }
             }
@@ -103,7 +103,7 @@ fun DiscoveryScreen(
                                     .weight(1f)
                                     .fillParentMaxWidth(0.5f),
                                 streamer = streamer,
-                                onClick = {
+                                onStreamerClick = {
                                     onStreamerClick(
                                         streamer.id,
                                         streamer.name,

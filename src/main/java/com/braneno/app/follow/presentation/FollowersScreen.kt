@@ -66,9 +66,9 @@ fun FollowerItemRow(
                 .size(75.dp)
                 .clip(CircleShape)
                 .clickable { followItem.id?.let { onStreamerProfileClick(it) } },
-            imageUri = followItem.image,
-            userImageUri = followItem.image,
-            userGender = followItem.image
+            followItem.id,
+            followItem.name,
+            followItem.image
         )
 
         Text(
@@ -77,7 +77,7 @@ fun FollowerItemRow(
                 .padding(horizontal = 16.dp),
             style = nunitoBoldTextStyle.copy(
                 color = white,
-                fontSize = 18.getNSp()
+                fontSize = getNSp(18)
             )
         )
 

@@ -41,7 +41,7 @@ import com.braneno.app.ui.theme.nunitoBoldTextStyle
 import com.braneno.app.ui.theme.primary800
 import com.braneno.app.ui.theme.systemGray2
 import com.braneno.app.ui.theme.white
-import org.koin.compose.viewmodel.koinViewModel
+import org.koin.androidx.compose.koinViewModel
 
 /**
  * Switches between the following and followers lists. The selected tab lives in the view model,

@@ -36,7 +36,7 @@ fun FollowingScreen(
     val scrollState = rememberScrollState()
 
     // A null list and an empty list both show the empty-state text.
-    if(list.isNullOrEmpty()) EmptyFollowingFollowersComponent(textId = R.string.following_empty_text)
+    if(list.isNullOrEmpty()) EmptyFollowingFollowersComponent(messageId = R.string.following_empty_text)
     else {
     // Every item is composed at once inside a scrolling Column, not lazily.
     Column(
@@ -81,9 +81,9 @@ fun FollowingItemRow(
                     .clip(CircleShape)
                     .clickable { if(followItem.id!=null)onStreamerProfileClick(followItem.id) }
                     ,
-                imageUrl = followItem.image,
-                photoUrl = followItem.image,
-                isActive = followItem.image
+                followItem.id,
+                followItem.name,
+                followItem.image
             )
 
             Text(
@@ -103,7 +103,7 @@ fun FollowingItemRow(
            modifier =
            Modifier.weight(1f),
            onClick = onUnfollowClick,
-           isActive =isFollowing
+           following =isFollowing
        )
     }
 

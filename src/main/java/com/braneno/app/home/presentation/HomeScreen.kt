@@ -57,7 +57,7 @@ fun HomePage(
     var isNoInternetConnectionPopupVisible by remember { mutableStateOf(false) }
     // Enter and exit events are logged under the name "HomeScreen".
     TrackScreenView(
-        screenName = "HomeScreen",
+        name = "HomeScreen",
         onScreenEnter = analyticsClient::logScreenEnter,
         onScreenExit = analyticsClient::logScreenExit
     )
@@ -67,7 +67,7 @@ fun HomePage(
         // Every tap that needs the network sets this flag when offline, and dismissing clears it.
         if (isNoInternetConnectionPopupVisible)
             NoInternetConnectionPopup(
-                onDismiss = { isNoInternetConnectionPopupVisible = false },
+                onClose = { isNoInternetConnectionPopupVisible = false },
             )
 
         HomePageCarousel()
@@ -87,7 +87,7 @@ fun HomePage(
             ) {
                 Pulse {
                     StartVideoCallButton(
-                        onStartVideoCallButtonClick = {
+                        onClick = {
                             if (context.isOnline()) {
                                 onNavigateToSearchScreen()
                             } else {
@@ -135,8 +135,8 @@ fun HomePage(
                     // balance open the Standard one.
                     ProductBadgeComponent(
                         modifier = Modifier,
-                        freeCoins = productBadge,
-                        onProductBadgeClick = {
+                        image = productBadge,
+                        onClick = {
                             if (context.isOnline()) {
                                 onNavigateToStore(StoreType.Special)
                             } else {
@@ -147,7 +147,7 @@ fun HomePage(
                     // Discovery navigation does not check connectivity, unlike the other taps.
                     PopularBadgeComponent(
                         modifier = Modifier,
-                        onPopularBadgeClick = { onNavigateToDiscoveryScreen() },
+                        onClick = { onNavigateToDiscoveryScreen() },
                     )
                 }
                 // weight(1f) gives the bonus badge the height left between the badge row and the
@@ -184,14 +184,14 @@ fun HomePage(
                     bottom = TopAppBarDefaults.windowInsets.asPaddingValues()
                         .calculateTopPadding() + 16.dp
                 ),
-            onStoreClicked = {
+            onGetCoinClick = {
                 if (context.isOnline()) {
                     onNavigateToStore(StoreType.Standard)
                 } else {
                     isNoInternetConnectionPopupVisible = true
                 }
             },
-            balance = balance
+            coinAmount = balance
         )
 
         HomePageBalance(
@@ -202,7 +202,7 @@ fun HomePage(
                         .calculateTopPadding() + 16.dp
                 ),
             balance = balance,
-            onFreeCreditsClicked = {
+            onClick = {
                 if (context.isOnline()) {
                     onNavigateToStore(StoreType.Standard)
                 } else {

@@ -21,7 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import org.koin.compose.viewmodel.koinViewModel
+import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
 import com.braneno.app.core.domain.utils.isOnline
 import com.braneno.app.core.presentation.FirebaseAnalyticsClient
@@ -68,9 +68,9 @@ fun ProfileScreen(
 
     // This route string is the screen name passed to the enter and exit logging.
     TrackScreenView(
-        navigationRoute = "ProfileScreen",
-        firebaseClientLogStart = client::logScreenEnter,
-        firebaseClientLogEnd = client::logScreenExit
+        name = "ProfileScreen",
+        onScreenEnter = client::logScreenEnter,
+        onScreenExit = client::logScreenExit
     )
 
     Box(
@@ -88,7 +88,7 @@ fun ProfileScreen(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            TopBar(title = username)
+            TopBar(titleText = username)
 
             // Clip comes before background so the rounded bottom corners also cut the primary800
             // fill.
@@ -118,10 +118,10 @@ fun ProfileScreen(
                                 isNoInternetConnectionPopupVisible = true
                             }
                         },
-                        profileScreenViewModel = model,
+                        viewModel = model,
                         user = user,
-                        noInternetPopupShow = { isNoInternetConnectionPopupVisible = true },
-                        isUploadProfilePicLoading = isUploadProfilePicLoading
+                        onOfflineClick = { isNoInternetConnectionPopupVisible = true },
+                        isEditable = isUploadProfilePicLoading
                     )
 
                     ProfileScreenFollowersFollowingRow(
@@ -161,7 +161,7 @@ fun ProfileScreen(
                             .weight(1f)
                             .background(color = background)
                             .padding(16.dp),
-                        photos = photos
+                        userPhotos = photos
                     )
 
                 }

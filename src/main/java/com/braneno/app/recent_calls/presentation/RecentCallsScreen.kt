@@ -57,7 +57,7 @@ import java.util.Locale
 import kotlin.math.ceil
 
 import org.koin.compose.koinInject
-import org.koin.compose.viewmodel.koinViewModel
+import org.koin.androidx.compose.koinViewModel
 
 /**
  * Lists recent calls with a call button per row. blockIdList hides the button for matching
@@ -86,7 +86,7 @@ fun RecentCallsScreen(
     val context = LocalContext.current
 
     TrackScreenView(
-        screenName = "RecentCallsScreen", // Human-readable name
+        name = "RecentCallsScreen", // Human-readable name
         onScreenEnter = { name, params ->
             client.logScreenEnter(name, params)
         },
@@ -138,7 +138,7 @@ fun RecentCallsScreen(
                         )
                     }
                 }
-                if (state.value.isEmpty) {
+                if (state.value.isEmpty()) {
                     //#### If there is no item to show then show a text that tells the user
                     item {
                         Text(
@@ -226,9 +226,9 @@ fun RecentCallRow(
                     // Rows without a streamerId ignore taps on the photo.
                     if (recentCall.streamerId != null) onStreamerProfileClick(recentCall.streamerId)
                 },
-            photoUrl = recentCall.image,
-            photoLoadUrl = recentCall.image,
-            photoLoadUrlSecondary = recentCall.image,
+            recentCall.streamerId,
+            recentCall.name,
+            recentCall.image,
         )
         // Takes all width left over after the photo and the time column, so a long name is cut off
         // with an ellipsis instead of pushing the time out of the row.
@@ -274,7 +274,7 @@ fun RecentCallRow(
             verticalArrangement = Arrangement.SpaceBetween,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            RecentCallTimeText(recentCall.createdAt ?: "")
+            recentCall.createdAt?.let { RecentCallTimeText(it) }
             // Blocked streamers keep the time text but get no call control.
             if (isNotBlocked) {
                 if (isSending) {
@@ -350,7 +350,7 @@ fun RecentCallTimeText(createdAt: String) {
 
             else -> {
                 // Reached only at 7 or more days, so the week count is always at least 1.
-                val weeks = ceil((millisecondsAgo.toDays() / 7).toDouble()).toInt()
+                val weeks = ceil(millisecondsAgo.toDays() / 7.0).toInt()
                 context.getString(R.string.last_message_weeks_ago, weeks)
             }
         },

@@ -47,9 +47,9 @@ import com.braneno.app.search.domain.models.SearchableStreamer
 import com.braneno.app.search.presentation.components.SearchLoadingAnimation
 import com.braneno.app.search.presentation.components.SearchableStreamerComponent
 import com.braneno.app.search.presentation.components.SelectedStreamerComponent
-import com.braneno.app.ui.theme.Background
-import com.braneno.app.ui.theme.NunitoBoldTextStyle
-import com.braneno.app.ui.theme.Primary
+import com.braneno.app.ui.theme.background
+import com.braneno.app.ui.theme.nunitoBoldTextStyle
+import com.braneno.app.ui.theme.primary
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
 
@@ -58,7 +58,7 @@ fun SearchScreen(
     userCountry: String?,
     userBalance: Int,
     blockList: List<BlockedUser>,
-    onJoinedCall: (token: String, channelName: String, appId: String, streamId: Int, userName: String, userPhotoUrl: String?) -> Unit,
+    onJoinedCall: (id: String, name: String, image: String, price: Int, roomId: String, token: String) -> Unit,
     onNotEnoughBalance: () -> Unit,
     onStreamerProfileClick: (id: String) -> Unit,
     onWatchAdClick: suspend () -> Unit,
@@ -106,9 +106,9 @@ fun SearchScreen(
         }
     }
     TrackScreenView(
-        screenName = "SearchScreen",
-        logScreenEnter = client::logScreenEnter,
-        logScreenExit = client::logScreenExit
+        name = "SearchScreen",
+        onScreenEnter = client::logScreenEnter,
+        onScreenExit = client::logScreenExit
     )
 
     // Keyed on Unit, so dispose runs once, when the screen leaves composition. Stop comes before
@@ -157,7 +157,7 @@ fun SearchScreen(
 
     Box(modifier = Modifier
         .fillMaxSize()
-        .background(Background),
+        .background(background),
         contentAlignment = Alignment.TopStart) {
         LazyVerticalGrid(
             columns = GridCells.Fixed(3),
@@ -195,7 +195,7 @@ fun SearchScreen(
                         .padding(top = padding)
                         .height(128.dp)
                         .background(
-                            color = Primary.copy(0.8f),
+                            color = primary.copy(0.8f),
                             shape = RoundedCornerShape(16.dp)
                         )
                         .padding(top = padding),
@@ -205,7 +205,7 @@ fun SearchScreen(
                         text = stringResource(R.string.search_screen_searching_message),
                         modifier = Modifier.fillMaxSize(),
                         textAlign = TextAlign.Center,
-                        style = NunitoBoldTextStyle.copy(
+                        style = nunitoBoldTextStyle.copy(
                             color = Color.White,
                             fontSize = getNSp(20)
                         )
@@ -232,7 +232,7 @@ fun SearchScreen(
                             )
                         }
                         .background(
-                            color = Primary.copy(0.8f),
+                            color = primary.copy(0.8f),
                             shape = CircleShape
                         )
                         .padding(12.dp)
@@ -253,14 +253,14 @@ fun SearchScreen(
         val selectedStreamer = state.value.selectedStreamer
         if (selectedStreamer != null) {
             SelectedStreamerComponent(
-                modelViewModelScope = model.viewModelScope,
-                selectedStreamer = selectedStreamer,
-                onJoinClicked = { onJoinClicked(model, onJoinedCall, onNotEnoughBalance, selectedStreamer) },
-                onNextClicked = model::onNextClicked,
+                scope = model.viewModelScope,
+                streamer = selectedStreamer,
+                onJoinClick = { onJoinClicked(model, onJoinedCall, onNotEnoughBalance, selectedStreamer) },
+                onNextClick = model::onNextClicked,
                 onStreamerProfileClick = onStreamerProfileClick,
-                isWatchAdVisible = isWatchAdVisible.value,
-                isJoining = state.value.isJoining,
-                onWatchAdClicked = { onWatchAdClicked(onWatchAdClick, state, client) }
+                showWatchAdButton = isWatchAdVisible.value,
+                joinEnabled = !state.value.isJoining,
+                onWatchAdClick = { onWatchAdClicked(onWatchAdClick, state, client) }
             )
         }
     }
@@ -282,7 +282,7 @@ private suspend fun onWatchAdClicked(
 
 private fun onJoinClicked(
     model: SearchScreenViewModel,
-    onJoinedCall: (token: String, channelName: String, appId: String, streamId: Int, userName: String, userPhotoUrl: String?) -> Unit,
+    onJoinedCall: (id: String, name: String, image: String, price: Int, roomId: String, token: String) -> Unit,
     onNotEnoughBalance: () -> Unit,
     selectedStreamer: SearchableStreamer
 ) {

@@ -48,7 +48,7 @@ class SearchScreenViewModel(
 
     private val onlineStreamerList: StateFlow<List<SearchableStreamer>> =
         streamerRepository
-            .getOnlineStreamerFlow()
+            .onlineStreamerFlow
             .map {
                 // Only streamers with Live status are searchable.
                 it.filter { s ->

@@ -25,8 +25,9 @@ internal suspend fun downloadMediaAction(
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
     } else {
-        context.downloadMedia(
-            url = imageUrl,
+        downloadMedia(
+            context = context,
+            fileUrl = imageUrl,
             type = type
         )
     }

@@ -9,7 +9,6 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -29,15 +28,14 @@ import com.braneno.app.ui.theme.background
  * Draws one lazy-list row of media tiles. Each tile's look depends on its type, url, thumbnail and
  * price.
  */
-class StreamerProfileMediaRow(
-    private val items: List<List<StreamerPhoto>>,
-    private val streamerMedias: List<StreamerPhoto>,
-    private val viewModel: StreamerProfileViewModel,
-) : @Composable LazyItemScope.(Int) -> Unit {
-
-    @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
-        val rowItems = items[index]
+@Composable
+fun StreamerMediaChunk(
+    chunk: List<StreamerPhoto>,
+    streamerMedias: List<StreamerPhoto>,
+    model: StreamerProfileViewModel,
+) {
+        val rowItems = chunk
+        val viewModel = model
 
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -54,7 +52,7 @@ class StreamerProfileMediaRow(
                         .padding(1.dp)
                         .background(background)
                         .clickable {
-                            viewModel.updateGalleryImageList(
+                            viewModel.selectMedia(
                                 streamerPhoto,
                                 currentIndex
                             )
@@ -113,5 +111,4 @@ class StreamerProfileMediaRow(
                 Spacer(modifier = Modifier.weight(1f))
             }
         }
-    }
 }

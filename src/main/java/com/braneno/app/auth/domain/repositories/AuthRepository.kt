@@ -10,7 +10,7 @@ class AuthRepository(
     private val service: AuthService
 ) {
     suspend fun register(
-        email : String?,
+        email : String,
         name : String? = null
     ) : Result<User?> {
         val request = RegisterRequest(email, name)
@@ -18,6 +18,6 @@ class AuthRepository(
         // be null.
         return service.register(
             request
-        ).map(RegisterResponse::user)
+        ).map(RegisterResponse::getUser)
     }
 }

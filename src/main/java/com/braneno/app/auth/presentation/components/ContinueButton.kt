@@ -66,7 +66,7 @@ fun ContinueButton(
         } else {
             AutoResizedText(
                 text = stringResource(id = R.string.continue_button_text),
-                textStyle = nunitoRegularTextStyle.copy(
+                style = nunitoRegularTextStyle.copy(
                     fontSize = 32.sp
                 ),
                 textAlign = TextAlign.Center

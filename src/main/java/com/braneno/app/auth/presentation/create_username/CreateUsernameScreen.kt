@@ -48,10 +48,10 @@ import com.braneno.app.core.domain.utils.isOnline
 import com.braneno.app.core.presentation.components.KeyboardAwareBox
 import com.braneno.app.core.presentation.popups.NoInternetConnectionPopup
 import com.braneno.app.core.presentation.popups.WebViewPopup
-import com.braneno.app.ui.theme.NunitoRegularTextStyle
-import com.braneno.app.ui.theme.Primary800
-import com.braneno.app.ui.theme.White
-import com.braneno.app.ui.theme.Background
+import com.braneno.app.ui.theme.nunitoRegularTextStyle
+import com.braneno.app.ui.theme.primary800
+import com.braneno.app.ui.theme.white
+import com.braneno.app.ui.theme.background
 import kotlinx.coroutines.launch
 
 @Composable
@@ -109,14 +109,14 @@ fun CreateUsernameScreen(
             ) {
 
                 Title(
-                    text = R.string.onboarding_create_nickname_text,
+                    stringId = R.string.onboarding_create_nickname_text,
                     fontSize = getNSp(32),
                 )
 
                 RegisterInputComponent(
                     text = state.username,
-                    labelId = R.string.onboarding_nickname_placeholder,
-                    onValueChanged = viewModel::onUsernameChange,
+                    placeholder = R.string.onboarding_nickname_placeholder,
+                    onValueChange = viewModel::onUsernameChange,
                     focusManager = focusManager,
                 )
 
@@ -131,8 +131,8 @@ fun CreateUsernameScreen(
 
                     Text(
                         text = stringResource(R.string.onboarding_over_eighteen_text),
-                        style = NunitoRegularTextStyle.copy(
-                            color = White,
+                        style = nunitoRegularTextStyle.copy(
+                            color = white,
                             fontSize = getNSp(18),
                         ),
                     )
@@ -195,8 +195,8 @@ fun CreateUsernameScreen(
             url?.let {
                 WebViewPopup(
                     url = it,
-                    sheetState = sheetState,
-                    onDismiss = {
+                    state = sheetState,
+                    onClose = {
                         coroutineScope.launch {
                             // closeUrl runs right away without waiting for hide to finish. A null
                             // url removes WebViewPopup from composition.
@@ -236,11 +236,11 @@ fun CustomCheckbox(
             .padding(start = 20.dp, end = 12.dp)
             .border(
                 width = 1.dp,
-                color = if (checked) Primary800 else White,
+                color = if (checked) primary800 else white,
                 shape = RoundedCornerShape(4.dp),
             )
             .background(
-                color = Background,
+                color = background,
                 shape = RoundedCornerShape(4.dp),
             )
             .size(36.dp)
@@ -255,7 +255,7 @@ fun CustomCheckbox(
                 modifier = Modifier
                     .size(28.dp)
                     .align(Alignment.Center),
-                tint = Primary800,
+                tint = primary800,
             )
         }
     }

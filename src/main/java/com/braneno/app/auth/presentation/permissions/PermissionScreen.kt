@@ -85,7 +85,7 @@ fun PermissionScreen(
             // Upper Half: Title
             Box(modifier = Modifier.weight(1f)) {
                 Title(
-                    textResId = R.string.app_permission_title,
+                    stringId = R.string.app_permission_title,
                     modifier = Modifier.align(Alignment.Center)
                 )
             }

@@ -90,11 +90,11 @@ fun RegisterScreen(
                 verticalArrangement = Arrangement.SpaceEvenly,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                Title(message = R.string.onboarding_welcome_text)
+                Title(stringId = R.string.onboarding_welcome_text)
                 Column(verticalArrangement = Arrangement.spacedBy(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                     Pulse {
                         Image(
-                            painterResource(id = R.drawable.ic_login_banner),
+                            painterResource(id = R.drawable.ic_register_chest),
                             contentDescription = "login chest"
                         )
                     }
@@ -125,18 +125,18 @@ fun RegisterScreen(
                 if (state.isEmailLoginActive) {
                     Column(horizontalAlignment = Alignment.Start) {
                         RegisterInputComponent(
-                            value = state.email,
+                            text = state.email,
                             placeholder = R.string.register_screen_email_placeholder,
                             onValueChange = model::onEmailChange,
                             focusManager = focusManager,
                             keyboardType = KeyboardType.Email
                         )
                         RegisterInputComponent(
-                            value = state.password,
+                            text = state.password,
                             placeholder = R.string.register_screen_password_placeholder,
                             onValueChange = model::onPasswordChange,
                             focusManager = focusManager,
-                            imeDone = false,
+                            hasInitialFocus = false,
                             isPassword = true,
                             keyboardType = KeyboardType.Password
                         )
@@ -168,29 +168,29 @@ fun RegisterScreen(
                         // The email option is shown only when the state allows it; anonymous and
                         // Google sign-in are always listed.
                         if (state.isEmailLoginVisible) {
-                            EmailSignInButton(onEmailLoginClick = model::onSignInWithEmailClick)
+                            EmailSignInButton(onClick = model::onSignInWithEmailClick)
                         }
                         // Anonymous sign-in goes straight to the caller's callback and bypasses
                         // the view model.
                         AnonymousSignInButton(
-                            isAnyLoading = state.isLoginLoading,
-                            onAnonymousLoginClick = onAnonymousSignin
+                            isLoading = state.isLoginLoading,
+                            onClick = onAnonymousSignin
                         )
                         // Both sign-in buttons receive the same loading flag, so starting either
                         // login is reflected on both.
                         GoogleSignInButton(
-                            isAnyLoading = state.isLoginLoading,
-                            onGoogleLoginClick = {
+                            isLoading = state.isLoginLoading,
+                            onClick = {
                                 model.onGoogleSignInClick(
                                     context = context,
-                                    webClientId = webClientId,
+                                    clientId = webClientId,
                                     onSignedIn = onSignedIn
                                 )
                             }
                         )
                     }
                 }
-                TermsAndPrivacyText(onLinkClick = { openUrl(context, it) })
+                TermsAndPrivacyText(onClick = { openUrl(context, it) })
             }
         }
     }

@@ -40,21 +40,21 @@ class RegisterScreenViewModel(
     init {
         job = viewModelScope.launch {
             // The installed build is the one under review when its version matches the remote config value
-            configClient.chatmatchReviewVersion.asStateFlow().collect { version ->
+            configClient.getChatmatchReviewVersion().asStateFlow().collect { version ->
                 val isReview = version == context.getVersionName()
-                _state.update { it.copy(isReviewVersion = isReview) }
+                _state.update { it.copy(isEmailLoginVisible = isReview) }
             }
         }
     }
 
 
     fun onSignInWithEmailClick() {
-        _state.update { it.copy(showEmailForm = true) }
+        _state.update { it.copy(isEmailLoginActive = true) }
     }
 
 
     fun onCancelClick() {
-        _state.update { it.copy(showEmailForm = false) }
+        _state.update { it.copy(isEmailLoginActive = false) }
     }
 
     fun onEmailChange(email: String) {
@@ -133,7 +133,7 @@ class RegisterScreenViewModel(
         onSignedIn: () -> Unit
     ) {
         viewModelScope.launch {
-            _state.update { it.copy(isLoading = true) }
+            _state.update { it.copy(isLoginLoading = true) }
 
             val signInResult = signInResultGetter()
 
@@ -154,7 +154,7 @@ class RegisterScreenViewModel(
             }
 
             // Reached after a null result, a success or a failed registration alike.
-            _state.update { it.copy(isLoading = false) }
+            _state.update { it.copy(isLoginLoading = false) }
         }
     }
 

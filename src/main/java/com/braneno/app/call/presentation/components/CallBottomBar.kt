@@ -64,14 +64,14 @@ fun CallBottomBar(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         CallInput(
-            userName = userName,
+            profileImage = userName,
             roomId = roomId,
-            isCollapsed = isInputExpanded.value,
+            isExpanded = isInputExpanded.value,
             modifier =
                 Modifier
                     .weight(1f)
-                    .width(width = IntrinsicSize.Min),
-            onCollapse = {
+                    .width(IntrinsicSize.Min),
+            onClick = {
                 isInputExpanded.value = isInputExpanded.value.not()
             },
             onBlur = onBlur,
@@ -95,10 +95,10 @@ fun CallBottomBar(
         )
         if (isGiftPopupVisible.value) {
             GiftPopup(
-                state = giftPopupState,
+                sheetState = giftPopupState,
                 balance = userBalance,
                 giftList = giftList,
-                onGiftSelected = { gift ->
+                onItemClick = { gift ->
                     coroutineScope.launch {
                         // The sheet animates out before it leaves composition. This coroutine runs
                         // alongside the send or top-up branch below and does not wait for it.
@@ -109,14 +109,14 @@ fun CallBottomBar(
                     if (gift.price > userBalance) {
                         onBalanceClick()
                     } else {
-                        roomViewModel.sendGift(roomId = roomId, giftOrderId = gift.id)
+                        roomViewModel.sendGift(roomId = roomId, giftId = gift.id)
                         onGiftSent(gift)
                     }
                 },
-                onTopUpBalanceClicked = {
+                onBalanceClick = {
                     onBalanceClick()
                 },
-                onDismissRequest = {
+                onCloseClick = {
                     coroutineScope.launch {
                         // This uses the same hide, wait and remove order as after a selection, so
                         // a dismiss also animates out.

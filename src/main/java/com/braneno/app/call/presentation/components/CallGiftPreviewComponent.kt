@@ -64,7 +64,7 @@ private fun onGifStarted(scope: CoroutineScope, gift: Gift?, onHide: () -> Unit)
     scope.launch {
         // The delay is in milliseconds and starts once the first load succeeds, so a gift with no
         // duration hides at once.
-        delay(gift?.duration ?: 0)
+        delay((gift?.duration ?: 0).toLong())
         onHide()
     }
 }

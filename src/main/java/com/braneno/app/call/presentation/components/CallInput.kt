@@ -47,9 +47,9 @@ import com.braneno.app.core.domain.utils.nSp
 import com.braneno.app.core.presentation.anim.defaultClickable
 import com.braneno.app.core.presentation.components.StreamerProfilePhotoComponent
 import com.braneno.app.core.presentation.viewmodels.RoomViewModel
-import com.braneno.app.ui.theme.NunitoSemiBoldTextStyle
-import com.braneno.app.ui.theme.SystemGray
-import com.braneno.app.ui.theme.Transparent40
+import com.braneno.app.ui.theme.nunitoSemiBoldTextStyle
+import com.braneno.app.ui.theme.systemGray
+import com.braneno.app.ui.theme.transparent40
 import kotlinx.coroutines.launch
 import org.koin.compose.viewmodel.koinViewModel
 
@@ -89,7 +89,7 @@ fun CallInput(
                 .defaultClickable(onClick = onClick)
                 .size(54.dp)
                 .clip(CircleShape)
-                .background(Transparent40),
+                .background(transparent40),
         ) {
             Image(
                 painter = painterResource(id = R.drawable.ic_chat_black),
@@ -102,7 +102,7 @@ fun CallInput(
     } else {
         Row(
             modifier = modifier.background(
-                Transparent40, shape = ButtonDefaults.shape
+                transparent40, shape = ButtonDefaults.shape
             ).width(IntrinsicSize.Max).padding(4.dp),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
@@ -113,8 +113,8 @@ fun CallInput(
                     .defaultClickable(onClick = onClick)
                     .size(48.dp)
                     .clip(CircleShape),
-                streamName = "self",
-                streamKey = "self",
+                name = "self",
+                contentDescription = "self",
                 imageUrl = profileImage
             )
             // The text field takes the remaining width through weight(1f), and the send icon keeps
@@ -152,7 +152,7 @@ fun CallInput(
                                 }
                             }
                         },
-                    textStyle = NunitoSemiBoldTextStyle.copy(
+                    textStyle = nunitoSemiBoldTextStyle.copy(
                         color = Color.White,
                         fontSize = 14.nSp,
                         textAlign = TextAlign.Start
@@ -184,7 +184,7 @@ fun CallInput(
                                 unfocusedContainerColor = Color.Transparent,
                                 focusedIndicatorColor = Color.Transparent,
                                 unfocusedIndicatorColor = Color.Transparent,
-                                cursorColor = SystemGray,
+                                cursorColor = systemGray,
                             ),
                             contentPadding = PaddingValues(horizontal = 8.dp, vertical = 0.dp)
                         )

@@ -73,9 +73,9 @@ fun CallRemotePreview(
         Box(modifier = Modifier.blur(16.dp)) {
             StreamerProfilePhotoComponent(
                 modifier = Modifier.fillMaxSize(),
-                streamerId = streamerId,
-                streamerName = streamerName,
-                photoUrl = photoUrl
+                name = streamerId,
+                contentDescription = streamerName,
+                imageUrl = photoUrl
             )
             Box(
                 Modifier

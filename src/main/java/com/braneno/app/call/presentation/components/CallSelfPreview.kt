@@ -43,7 +43,7 @@ fun CallSelfPreview(
     balance: Int,
     onBalanceClick:()-> Unit,
     streamId: Int?,
-    setupVideo: (View, Int?) -> Unit
+    setupVideo: (View, Int) -> Unit
 ) {
     var isExpanded by remember {
         mutableStateOf(true)
@@ -152,7 +152,7 @@ fun CallSelfPreview(
         }
         CallBalanceComponent(
             balance = balance,
-            onBalanceClick = onBalanceClick
+            onClick = onBalanceClick
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.braneno.app.call.presentation.components
 
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -146,9 +146,9 @@ internal fun CallTopBar(
                 modifier = Modifier
                     .size(44.dp)
                     .clip(CircleShape),
-                userId = streamerId,
-                userName = streamerName,
-                userImage = streamerAvatar,
+                name = streamerId,
+                contentDescription = streamerName,
+                imageUrl = streamerAvatar,
             )
             Spacer(Modifier.width(8.dp))
             // Single line with ellipsis, so a long name is cut off inside the weighted width
@@ -176,9 +176,9 @@ internal fun CallTopBar(
                 // Shown only when isFollowing is not null. When it is null the button is left out
                 // completely, but the following spacer still adds its 8dp.
                 FollowButton(
-                    clickAction = onFollowClick,
+                    onClick = onFollowClick,
                     isFollowing = isFollowing,
-                    isFollowEnabled = isFollowEnabled,
+                    isLoading = isFollowEnabled,
                 )
             }
 

@@ -52,8 +52,8 @@ import com.braneno.app.core.presentation.states.TrackScreenView
 import com.braneno.app.core.presentation.utils.getLang
 import com.braneno.app.discovery.presentation.components.ReportBlockSuccessPopUp
 import com.braneno.app.discovery.presentation.components.FlagBottomPopup
-import com.braneno.app.ui.theme.Transparent40
-import com.braneno.app.ui.theme.Transparent60
+import com.braneno.app.ui.theme.transparent40
+import com.braneno.app.ui.theme.transparent60
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
@@ -91,10 +91,10 @@ fun PrivateCallScreen(
 
     // Logs screen enter and exit with the streamer id as a parameter.
     TrackScreenView(
-        screenName = "PrivateCallScreen",
+        name = "PrivateCallScreen",
         onScreenEnter = client::logScreenEnter,
         onScreenExit = client::logScreenExit,
-        params = mapOf(
+        extras = mapOf(
             "streamer_id" to streamerId
         )
     )
@@ -120,9 +120,9 @@ fun PrivateCallScreen(
            streamerImage = streamerImage,
            roomId = roomId,
            roomToken = roomToken,
-           lang = lang,
+           language = lang,
            onClosed = onClosed,
-           isPrivateCall = true
+           isPrivate = true
        )
     }
 
@@ -146,17 +146,17 @@ fun PrivateCallScreen(
         CallRemotePreview(
             streamerId = streamerId,
             streamerName = streamerName,
-            streamerImage = streamerImage,
-            streamerAgoraId = state.streamerAgoraId,
-            bottomIme = imeHeight,
-            setupRemoteVideo = { surfaceView, agoraId, channelId ->
+            photoUrl = streamerImage,
+            videoId = state.streamerAgoraId,
+            topOffset = imeHeight,
+            setupVideo = { surfaceView, agoraId, channelId ->
                 model.setupRemoteVideo(surfaceView, agoraId)
             }
         )
 
         CallGiftPreviewComponent(
             gift = state.gift,
-            onGiftHide = model::onGiftHide
+            onHide = model::onGiftHide
         )
 
         // imePadding comes before verticalScroll, so the keyboard inset shrinks the scroll
@@ -173,8 +173,7 @@ fun PrivateCallScreen(
             // interested" only closes it.
             if (state.isFlagPopupVisible) {
                 FlagBottomPopup(
-                    isCustomerService = false,
-                    onClose = {
+                    onDismiss = {
                         model.toggleFlagPopup()
                     },
                     onBlockClick = {
@@ -185,7 +184,7 @@ fun PrivateCallScreen(
                         model.toggleFlagPopup()
                         model.reportStreamer(streamerId)
                     },
-                    onNotInterestedClick = {
+                    onCancelClick = {
                         model.toggleFlagPopup()
                     }
                 )
@@ -205,7 +204,7 @@ fun PrivateCallScreen(
                             onClosed()
                         }
                     },
-                    message = stringResource(it.message)
+                    message = stringResource(it.getMessage())
                 )
             }
 
@@ -214,7 +213,7 @@ fun PrivateCallScreen(
                     .fillMaxWidth()
                     .background(
                         brush = Brush.verticalGradient(
-                            colors = listOf(Transparent40, Color.Transparent)
+                            colors = listOf(transparent40, Color.Transparent)
                         )
                     )
                     .padding(bottom = 32.dp)
@@ -225,10 +224,10 @@ fun PrivateCallScreen(
                     CallTopBar(
                         streamerId = streamerId,
                         streamerName = streamerName,
-                        streamerImage = streamerImage,
+                        streamerAvatar = streamerImage,
                         isMuted = state.isMuted,
                         isFollowing = state.isFollowing,
-                        isFollowRequestLoading = state.isFollowRequestLoading,
+                        isFollowEnabled = state.isFollowRequestLoading,
                         onCloseClick = {
                             model.onCloseClick {
                                 onClosed()
@@ -250,7 +249,7 @@ fun PrivateCallScreen(
                     .fillMaxWidth()
                     .background(
                         brush = Brush.verticalGradient(
-                            colors = listOf(Color.Transparent, Transparent60)
+                            colors = listOf(Color.Transparent, transparent60)
                         )
                     )
                     .padding(top = 32.dp)
@@ -262,8 +261,8 @@ fun PrivateCallScreen(
                         .align(Alignment.End)
                 ) {
                     CameraSwitchComponent(
-                        cameraType = state.cameraType,
-                        onCameraSwitchClick = model::onCameraSwitchClick,
+                        type = state.cameraType,
+                        onClick = model::onCameraSwitchClick,
                     )
                 }
 
@@ -284,8 +283,8 @@ fun PrivateCallScreen(
                     ) {
                         CallChatList(
                             modifier = Modifier,
-                            message = state.messageList,
-                            emptyComponent = { PostMessageComponent() }
+                            newsList = state.messageList,
+                            content = { if (state.messageList.isEmpty()) PostMessageComponent() }
                         )
 
                         // The warning shows only when coins fall short. When coins equal
@@ -303,27 +302,26 @@ fun PrivateCallScreen(
 
                     CallSelfPreview(
                         modifier = Modifier.weight(0.3f),
-                        coins = coins,
-                        userAgoraId = state.userAgoraId,
-                        onShowStore = onShowStore,
-                        setupLocalVideo = { surfaceView, agoraId ->
+                        balance = coins,
+                        streamId = state.userAgoraId,
+                        onBalanceClick = onShowStore,
+                        setupVideo = { surfaceView, agoraId ->
                             model.setupSelfVideo(surfaceView, agoraId)
                         }
                     )
                 }
 
                 CallBottomBar(
-                    user = userName,
-                    coins = coins,
+                    userName = userName,
+                    userBalance = coins,
                     roomId = roomId,
                     giftList = giftList,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(vertical = 12.dp),
-                    isVideoOff = false,
-                    videoOff = { focusManager.clearFocus() },
+                    onBlur = { focusManager.clearFocus() },
                     onGiftSent = model::onGiftSent,
-                    onShowStore = onShowStore
+                    onBalanceClick = onShowStore
                 )
             }
         }

@@ -64,7 +64,7 @@ import org.koin.compose.koinInject
 fun PublicCallScreen(
     userId: String,
     localUid: Int,
-    userName: String,
+    userName: String?,
     streamerId: String,
     streamerName: String,
     streamerImage: String,
@@ -101,10 +101,10 @@ fun PublicCallScreen(
 
     // Logs enter and exit of this screen with the streamer id attached.
     TrackScreenView(
-        screenName = "PublicCallScreen",
-        enterLog = client::logScreenEnter,
-        exitLog = client::logScreenExit,
-        payLoad = mapOf(
+        name = "PublicCallScreen",
+        onScreenEnter = client::logScreenEnter,
+        onScreenExit = client::logScreenExit,
+        extras = mapOf(
             "streamer_id" to streamerId
         )
     )
@@ -136,8 +136,8 @@ fun PublicCallScreen(
             streamerId = streamerId,
             streamerName = streamerName,
             streamerImage = streamerImage,
-            channel = roomId,
-            token = roomToken,
+            roomId = roomId,
+            roomToken = roomToken,
             language = language,
             {
                 // A close raised by the view model during or after joining reports false, meaning
@@ -164,17 +164,17 @@ fun PublicCallScreen(
         CallRemotePreview(
             streamerId = streamerId,
             streamerName = streamerName,
-            streamerImage = streamerImage,
-            streamerUid = state.streamerAgoraId,
-            bottomPadding = keyboardHeight,
-            initRemoteView = { renderView, streamerId, _ ->
+            photoUrl = streamerImage,
+            videoId = state.streamerAgoraId,
+            topOffset = keyboardHeight,
+            setupVideo = { renderView, streamerId, _ ->
                 viewModel.setupRemoteVideo(renderView, streamerId)
             }
         )
 
         CallGiftPreviewComponent(
             gift = state.gift,
-            onGiftHide = viewModel::onGiftHide
+            onHide = viewModel::onGiftHide
         )
 
         // SpaceBetween pins the top section to the top and the chat and bottom bar to the bottom.
@@ -192,8 +192,7 @@ fun PublicCallScreen(
                 // Each action hides the popup first, then blocks or reports. "Not interested" only
                 // hides it.
                 FlagBottomPopup(
-                    isPrivateCallScreen = false,
-                    togglePopup = viewModel::toggleFlagPopup,
+                    onDismiss = viewModel::toggleFlagPopup,
                     onBlockClick = {
                         viewModel.toggleFlagPopup()
                         viewModel.blockStreamer(streamerId)
@@ -202,7 +201,7 @@ fun PublicCallScreen(
                         viewModel.toggleFlagPopup()
                         viewModel.reportStreamer(streamerId)
                     },
-                    onNotIntereseted = {
+                    onCancelClick = {
                         viewModel.toggleFlagPopup()
                     }
                 )
@@ -212,7 +211,7 @@ fun PublicCallScreen(
             // a block, then closes the call with false.
             state.flagPopupType?.let {
                 ReportBlockSuccessPopUp (
-                    confirm = {
+                    onClose = {
                         viewModel.toggleSuccessPopup()
 
                         if(it == FlagPopupType.Block) {
@@ -223,7 +222,7 @@ fun PublicCallScreen(
                             onClosed(false)
                         }
                     },
-                    text = stringResource(it.message)
+                    message = stringResource(it.getMessage())
                 )
             }
 
@@ -248,10 +247,10 @@ fun PublicCallScreen(
                     CallTopBar(
                         streamerId = streamerId,
                         streamerName = streamerName,
-                        streamerImage = streamerImage,
+                        streamerAvatar = streamerImage,
                         isMuted = state.isMuted,
-                        isFollowed = state.isFollowing,
-                        isRequestLoading  = state.isFollowRequestLoading,
+                        isFollowing = state.isFollowing,
+                        isFollowEnabled  = state.isFollowRequestLoading,
                         onCloseClick = {
                             viewModel.onCloseClick {
                                 onClosed(false)
@@ -262,7 +261,7 @@ fun PublicCallScreen(
                                 onFollowStreamerClick(streamerId)
                             }
                         },
-                        onMuteClick = viewModel::onVolumeClick,
+                        onVolumeClick = viewModel::onVolumeClick,
                         onFlagClick = {
                             viewModel.toggleFlagPopup(isVisible = true)
                         }
@@ -305,7 +304,7 @@ fun PublicCallScreen(
                         .align(Alignment.End)
                 ) {
                     CameraSwitchComponent(
-                        cameraType = state.cameraType,
+                        type = state.cameraType,
                         onClick = viewModel::onCameraSwitchClick
                     )
                 }
@@ -320,8 +319,8 @@ fun PublicCallScreen(
                     CallChatList(
                         modifier = Modifier
                             .weight(0.6f),
-                        messageList = state.messageList,
-                        infoMessage = {
+                        newsList = state.messageList,
+                        content = {
                             if(state.messageList.size < 5) {
                                 PublicCallInfoMessage()
                             }
@@ -333,36 +332,35 @@ fun PublicCallScreen(
                     CallSelfPreview(
                         modifier = Modifier
                             .weight(0.3f),
-                        userId = localUid,
-                        onShowStore = onShowStore,
-                        userUid = state.userAgoraId,
-                        setupSelfVideo = viewModel::setupSelfVideo
+                        balance = localUid,
+                        onBalanceClick = onShowStore,
+                        streamId = state.userAgoraId,
+                        setupVideo = viewModel::setupSelfVideo
                     )
                 }
 
-                // streamerId here receives roomId, the channel id, not the streamer's user id. The
-                // private call request below also passes roomId as the broadcaster channel.
+                // roomId is the channel id, not the streamer's user id. The private call request
+                // below also passes roomId as the broadcaster channel.
                 CallBottomBar(
                     userName = userName,
-                    userId = localUid,
-                    streamerId = roomId,
+                    userBalance = localUid,
+                    roomId = roomId,
                     giftList = giftList,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(vertical = 12.dp),
-                    isPrivate = false,
-                    onFocusClear = {
+                    onBlur = {
                         focusManager.clearFocus()
                     },
                     onGiftSent = viewModel::onGiftSent,
-                    onShowStore = onShowStore,
-                    actionButton = {
+                    onBalanceClick = onShowStore,
+                    content = {
                         PrivateCallButton(
                             modifier = Modifier.weight(1f),
-                            broadcasterId = streamerId,
-                            broadcasterName = streamerName,
-                            broadcasterImage = streamerImage,
-                            broadcasterPrice = pricePerMinute,
+                            streamerId = streamerId,
+                            streamerName = streamerName,
+                            profilePhotoUrl = streamerImage,
+                            pricePerMinute = pricePerMinute,
                             onClick = {
                                 onSendPrivateCallRequest(
                                     streamerId,
@@ -373,8 +371,7 @@ fun PublicCallScreen(
                                 )
                             }
                         )
-                    },
-                    goal = null
+                    }
                 )
             }
         }

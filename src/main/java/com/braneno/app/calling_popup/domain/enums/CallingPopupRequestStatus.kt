@@ -2,7 +2,7 @@ package com.braneno.app.calling_popup.domain.enums
 
 import com.braneno.app.core.domain.models.SendPrivateCallRequestState
 
-internal enum class CallingPopupRequestStatus {
+enum class CallingPopupRequestStatus {
     StreamerSelected,
     Sending,
     Sent,

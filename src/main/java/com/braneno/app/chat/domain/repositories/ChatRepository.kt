@@ -16,7 +16,7 @@ class ChatRepository(
     /**
      * On success, only the response's chatId is kept.
      */
-    suspend fun createNewChat(receiverId: String?): Result<String> {
+    suspend fun createNewChat(receiverId: String): Result<String?> {
         return service.createNewChat(
             request = CreateNewChatRequest,
             receiverId = receiverId
@@ -24,7 +24,7 @@ class ChatRepository(
     }
 
     suspend fun sendMessage(
-        chatId: String?,
+        chatId: String,
         content: String?,
         giftId: Int?
     ): SendMessageState = service.sendMessage(
@@ -49,7 +49,7 @@ class ChatRepository(
     /**
      * The service result is discarded, so callers never see whether the call failed.
      */
-    suspend fun readAllMessages(chatId: String?) {
+    suspend fun readAllMessages(chatId: String) {
         service.readAllMessages(
             request = ReadAllMessagesRequest,
             chatId = chatId
@@ -57,7 +57,7 @@ class ChatRepository(
     }
 
     suspend fun purchasePaidMedia(
-        mediaId: String?,
+        mediaId: String,
         chatId: String?,
         messageId: String?
     ): Result<StreamerProfileResponse> {
@@ -68,7 +68,7 @@ class ChatRepository(
                 chatId = chatId,
                 messageId = messageId,
             ),
-            purchaseId = mediaId
+            mediaId = mediaId
         )
     }
 }

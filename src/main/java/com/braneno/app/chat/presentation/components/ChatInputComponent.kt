@@ -8,6 +8,8 @@
  * SheetState that animates it. showGiftPopup and hideGiftPopup are the only places that change
  * them.
  */
+@file:OptIn(ExperimentalMaterial3Api::class)
+
 package com.braneno.app.chat.presentation.components
 
 import androidx.compose.foundation.background
@@ -30,6 +32,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material.icons.filled.CardGiftcard
 import androidx.compose.material3.BottomAppBarDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.Text
@@ -222,7 +225,7 @@ fun ChatInputComponent(
                         modifier = Modifier
                             .defaultClickable(
                                 onClick = {
-                                    if (isOnline(context)) {
+                                    if (context.isOnline()) {
                                         showGiftPopup(
                                             coroutineScope = coroutineScope,
                                             sheetState = sheetState,
@@ -252,7 +255,7 @@ fun ChatInputComponent(
                     modifier = Modifier
                         .defaultClickable(
                             onClick = {
-                                if (isOnline(context)) {
+                                if (context.isOnline()) {
                                     onSendMessage(message.value)
                                     message.value = ""
                                 } else {
@@ -283,7 +286,7 @@ fun ChatInputComponent(
                         sheetState = sheetState,
                         balance = balance,
                         giftList = giftList,
-                        onSendGift = {
+                        onItemClick = {
                             hideGiftPopup(
                                 coroutineScope = coroutineScope,
                                 sheetState = sheetState,
@@ -299,7 +302,7 @@ fun ChatInputComponent(
                             )
                             onBalanceClick()
                         },
-                        onDismiss = {
+                        onCloseClick = {
                             hideGiftPopup(
                                 coroutineScope = coroutineScope,
                                 sheetState = sheetState,

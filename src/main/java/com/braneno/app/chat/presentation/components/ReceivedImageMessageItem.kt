@@ -59,7 +59,7 @@ fun ReceivedImageMessageItem(
     val purchasedImageWidthMin = (screenWidth * 0.3).toFloat().dp
 
     // Gradient background for the date text if there is no message text
-    val modifiedModifier = if (message.localizedMessage.isBlank()) {
+    val modifiedModifier = if (message.getLocalizedMessage().isBlank()) {
         // The gradient is applied only when there is no message text. The date then sits over the
         // image area and is drawn in black, so the lighter backdrop keeps it readable.
         Modifier
@@ -83,7 +83,7 @@ fun ReceivedImageMessageItem(
             minWidth = messageImageWidth,
             maxWidth = messageImageWidthMax,
             image = image,
-            messageText = message.localizedMessage,
+            messageText = message.getLocalizedMessage(),
             textModifier = modifiedModifier,
             createdAt = createdAt
         )
@@ -92,7 +92,7 @@ fun ReceivedImageMessageItem(
             minWidth = purchasedImageWidthMin,
             maxWidth = purchasedImageWidthMax,
             image = image,
-            messageText = message.localizedMessage,
+            messageText = message.getLocalizedMessage(),
             textModifier = modifiedModifier,
             createdAt = createdAt
         )
@@ -165,7 +165,7 @@ fun PurchasedPaidMediaImageMessageItem(
                                 .size(20.dp)
                         )
                     }
-                    DownloadMediaIcon(fileUrl = image, mediaType = MediaType.Image)
+                    DownloadMediaIcon(fileUrl = image, type = MediaType.Image)
                 }
             }
 
@@ -193,7 +193,7 @@ fun PurchasedPaidMediaImageMessageItem(
             modifier = textModifier
                 .align(Alignment.BottomEnd)
                 .padding(top = 24.dp, start = 24.dp, end = 4.dp, bottom = 4.dp),
-            createdAt = createdAt,
+            text = createdAt,
             color = if (messageText.isNotBlank()) systemGray else Color.Black
         )
 
@@ -257,7 +257,7 @@ fun ImageMessageItem(
             modifier = textModifier
                 .align(Alignment.BottomEnd)
                 .padding(top = 24.dp, start = 24.dp, end = 4.dp, bottom = 4.dp),
-            createdAt = createdAt,
+            text = createdAt,
             color = if (messageText.isNotBlank()) systemGray else Color.Black
         )
 

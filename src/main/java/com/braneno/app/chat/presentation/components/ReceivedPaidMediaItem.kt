@@ -61,7 +61,7 @@ fun ReceivedPaidMediaImageMessageItem(
     val cardMinWidth = screenWidth * .3f
 
     // Gradient behind the date only when the message has no text
-    val backgroundModifier = if (message.localizedMessage.isBlank()) {
+    val backgroundModifier = if (message.getLocalizedMessage().isBlank()) {
         // The alpha rises from 0.4 to 0.8 between pixel offsets (90,60) and (180,180).
         // TileMode.Decal leaves everything outside that span transparent instead of repeating the
         // edge colours.
@@ -85,11 +85,11 @@ fun ReceivedPaidMediaImageMessageItem(
         cardMinWidth = cardMinWidth,
         cardMaxWidth = cardMaxWidth,
         image = image,
-        messageText = message.localizedMessage,
+        messageText = message.getLocalizedMessage(),
         textModifier = backgroundModifier,
         createdAt = createdAt,
         price = message.price,
-        mediaId = message.mediaId.toString(),
+        mediaId = message.mediaId?.toString(),
         message = message,
         onPurchasePaidMedia = onPurchasePaidMedia
     )

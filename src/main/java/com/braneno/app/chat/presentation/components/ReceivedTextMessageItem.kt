@@ -27,7 +27,7 @@ fun ReceivedTextMessageItem(
     Box(
         modifier = Modifier
             .padding(end = 48.dp)
-            .width(width = IntrinsicSize.Max)
+            .width(IntrinsicSize.Max)
             .clip(RoundedCornerShape(12.dp))
             .background(color = background300)
             .padding(horizontal = 8.dp, vertical = 6.dp)
@@ -40,7 +40,7 @@ fun ReceivedTextMessageItem(
             text = message,
             style = nunitoRegularTextStyle.copy(
                 color = bgBlack,
-                fontSize = 16.getNSp()
+                fontSize = getNSp(16)
             )
         )
         // Its 24dp start padding counts toward IntrinsicSize.Max, so a short message still widens

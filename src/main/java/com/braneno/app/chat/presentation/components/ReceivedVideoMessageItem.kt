@@ -147,7 +147,7 @@ fun VideoMessageItem(
             // The chained paddings add up to 8dp at the start and 4dp at the end. The 20dp bottom
             // padding leaves room for the overlaid date.
             Text(
-                text = message.localizedMessage,
+                text = message.getLocalizedMessage(),
                 style = nunitoRegularTextStyle.copy(
                     color = bgBlack,
                     fontSize = com.braneno.app.core.domain.utils.getNSp(16)
@@ -174,8 +174,8 @@ fun VideoMessageItem(
                     end = 4.dp,
                     bottom = 4.dp
                 ),
-            timestamp = createdAt,
-            textColor = if (message.localizedMessage.isBlank()) Color.Black else systemGray
+            text = createdAt,
+            color = if (message.getLocalizedMessage().isBlank()) Color.Black else systemGray
         )
     }
 }
@@ -254,7 +254,7 @@ fun PaidMediaVideoMessageItem(
                     // The download source is message.image, not message.thumbnail, passed with
                     // MediaType.Video.
                     DownloadMediaIcon(
-                        mediaUrl = message.image, mediaType = MediaType.Video
+                        fileUrl = message.image, type = MediaType.Video
                     )
                 }
             }
@@ -262,7 +262,7 @@ fun PaidMediaVideoMessageItem(
             // This uses the same paddings as the plain layout: 8dp start, 4dp end, and 20dp bottom
             // kept clear for the date.
             Text(
-                text = message.localizedMessage,
+                text = message.getLocalizedMessage(),
                 style = nunitoRegularTextStyle.copy(
                     color = bgBlack,
                     fontSize = com.braneno.app.core.domain.utils.getNSp(16)
@@ -287,8 +287,8 @@ fun PaidMediaVideoMessageItem(
                     end = 4.dp,
                     bottom = 4.dp
                 ),
-            timestamp = createdAt,
-            textColor = if (message.localizedMessage.isBlank()) Color.Black else systemGray
+            text = createdAt,
+            color = if (message.getLocalizedMessage().isBlank()) Color.Black else systemGray
         )
     }
 }

@@ -15,9 +15,9 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.braneno.app.core.domain.utils.getNSp
-import com.braneno.app.ui.theme.NunitoRegularTextStyle
-import com.braneno.app.ui.theme.Purple
-import com.braneno.app.ui.theme.SystemGray3
+import com.braneno.app.ui.theme.nunitoRegularTextStyle
+import com.braneno.app.ui.theme.purple
+import com.braneno.app.ui.theme.systemGray3
 
 @Composable
 fun SentTextMessageItem(message: String, createdAt:String) {
@@ -34,7 +34,7 @@ fun SentTextMessageItem(message: String, createdAt:String) {
                 .align(Alignment.CenterEnd)
                 .width(IntrinsicSize.Max)
                 .clip(RoundedCornerShape(12.dp))
-                .background(Purple)
+                .background(purple)
                 .padding(horizontal = 8.dp, vertical = 6.dp),
             contentAlignment = Alignment.TopStart
         ) {
@@ -45,7 +45,7 @@ fun SentTextMessageItem(message: String, createdAt:String) {
                 modifier = Modifier
                     .padding(bottom = 16.dp)
                     .padding(horizontal = 4.dp),
-                style = NunitoRegularTextStyle.copy(
+                style = nunitoRegularTextStyle.copy(
                     color = Color.White,
                     fontSize = getNSp(16)
                 )
@@ -56,7 +56,7 @@ fun SentTextMessageItem(message: String, createdAt:String) {
                     .align(Alignment.BottomEnd)
                     .padding(start = 24.dp),
                 text = createdAt,
-                color = SystemGray3
+                color = systemGray3
             )
         }
     }

@@ -89,7 +89,7 @@ class ChatViewModel(
         if (chatId == null) return
         fetchMessageListJob = viewModelScope.launch {
             callbackFlow {
-                val firestore = firestoreClient.firestore
+                val firestore = firestoreClient.getFirestore()
                 if (firestore != null) {
                     val messagesCollection =
                         FirestoreChatMessageDto().getCollectionRef(firestore, chatId)
@@ -272,7 +272,7 @@ class ChatViewModel(
         if (streamerId == null) return
         viewModelScope.launch {
             callbackFlow {
-                val firestore = firestoreClient.firestore
+                val firestore = firestoreClient.getFirestore()
                 if (firestore != null) {
                     val docRef = FirestoreStreamerDto().getDocRef(firestore, streamerId)
                     val listener = docRef.addSnapshotListener { value, error ->

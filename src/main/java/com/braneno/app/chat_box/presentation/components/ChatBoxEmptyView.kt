@@ -53,7 +53,7 @@ fun ChatBoxEmptyView(modifier: Modifier, onClick: () -> Unit) {
 			text = stringResource(R.string.chat_box_screen_empty_message),
 			style = nunitoBoldTextStyle.copy(
 				color = Color.White,
-				fontSize = 24.getNSp()
+				fontSize = getNSp(24)
 			)
 		)
 		
@@ -80,7 +80,7 @@ fun ChatBoxEmptyView(modifier: Modifier, onClick: () -> Unit) {
 				text = stringResource(R.string.chat_box_screen_empty_button_label),
 				style = nunitoBoldTextStyle.copy(
 					color = Color.White,
-					fontSize = 32.getNSp()
+					fontSize = getNSp(32)
 				),
 				textAlign = TextAlign.Center
 			)

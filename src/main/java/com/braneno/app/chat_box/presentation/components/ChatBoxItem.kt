@@ -58,7 +58,7 @@ fun ChatBoxItem(
     onChatClick: (
         chatId: String,
         name: String,
-        image: String,
+        image: String?,
         userId: String,
         isInviteLink: Boolean,
         pricePerMinute: Int,
@@ -165,7 +165,7 @@ fun ChatBoxItem(
                             )
                     )
                     Text(
-                        text = lastMessageTime(chat.lastMessageSentAt, context),
+                        text = chat.lastMessageSentAt.lastMessageTime(context),
                         style = nunitoRegularTextStyle.copy(
                             color = if (chat.isRead) textWhite else systemGreen,
                             fontSize = getNSp(13),

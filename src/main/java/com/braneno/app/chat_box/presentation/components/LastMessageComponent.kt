@@ -21,7 +21,7 @@ import coil.request.ImageRequest
 
 import com.braneno.app.core.domain.models.enums.ChatMessageType
 import com.braneno.app.core.domain.models.firestore.FirestoreUserChat
-import com.braneno.app.core.domain.utils.nSp
+import com.braneno.app.core.domain.utils.getNSp
 import com.braneno.app.ui.theme.nunitoBlackTextStyle
 import com.braneno.app.ui.theme.nunitoRegularTextStyle
 import com.braneno.app.ui.theme.systemGray
@@ -57,14 +57,14 @@ fun LastMessageComponent(
                 val messageText = chat.getLocalizedMessage()
                 // Read state changes only the weight, regular versus black. Size 16 and gray color
                 // stay the same.
-                val textStyle = if (chat.isRead()) {
+                val textStyle = if (chat.isRead) {
                     nunitoRegularTextStyle.copy(
-                        fontSize = 16.nSp,
+                        fontSize = getNSp(16),
                         color = systemGray,
                     )
                 } else {
                     nunitoBlackTextStyle.copy(
-                        fontSize = 16.nSp,
+                        fontSize = getNSp(16),
                         color = systemGray,
                     )
                 }

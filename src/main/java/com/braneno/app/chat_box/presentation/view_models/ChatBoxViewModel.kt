@@ -131,9 +131,9 @@ class ChatBoxViewModel(
         }
     }
 
-    fun toggleDeleteChatPopup(isVisible: Boolean = false) {
+    fun toggleDeleteChatPopup(state: Boolean = false) {
         _state.update {
-            it.copy(isDeleteChatModalOpen = isVisible)
+            it.copy(isDeleteChatPopupVisible = state)
         }
     }
 }

@@ -17,6 +17,7 @@ import io.ktor.client.request.header
 import io.ktor.client.request.headers
 import io.ktor.http.ContentType
 import io.ktor.http.URLProtocol
+import io.ktor.http.Url
 import io.ktor.http.contentType
 import io.ktor.serialization.kotlinx.json.json
 import kotlinx.serialization.json.Json
@@ -46,8 +47,12 @@ object KtorHttpClientFactory {
 
             // Every request gets this host, HTTPS and a JSON content type unless it sets its own.
             defaultRequest {
-                host = "api.service.example"
-                url { protocol = URLProtocol.HTTPS }
+                // The BASE_URL system property (e.g. "http://127.0.0.1:8089"), when set, gives the
+                // protocol, host and port instead.
+                val baseUrl = System.getProperty("BASE_URL")?.let { Url(it) }
+                host = baseUrl?.host ?: "api.service.example"
+                baseUrl?.let { port = it.port }
+                url { protocol = baseUrl?.protocol ?: URLProtocol.HTTPS }
                 contentType(ContentType.Application.Json)
             }
         }.also { client ->

@@ -18,7 +18,7 @@ data class Product(
      */
     val rcId: String
         get() {
-            return type.prefix + name
+            return type.getPrefix() + name
         }
 
     companion object {

@@ -14,8 +14,8 @@ data class Store(
     /**
      * title and message are null whenever there is no popup product or its type is null.
      */
-    val title = popupProduct?.type?.title
-    val message = popupProduct?.type?.message
+    val title = popupProduct?.type?.getTitle()
+    val message = popupProduct?.type?.getMessage()
 
     fun getBannerImage(language: String = "en") = popupProduct?.type?.getBanner(language)
     fun getBubbleImage(language: String = "en") = popupProduct?.type?.getBubble(language)

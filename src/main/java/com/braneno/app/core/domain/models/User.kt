@@ -34,5 +34,5 @@ data class User(
  * A null user is never a purchaser. Otherwise the user counts if totalPurchase is above zero or
  * the mutable session flag is set, e.g. totalPurchase 0 with the flag true gives true.
  */
-fun User?.isPurchaser() = (this?.totalPurchase ?: 0 > 0)
+fun User?.isPurchaser() = ((this?.totalPurchase ?: 0) > 0)
         || this?.userIsPurchasedInSession ?: false

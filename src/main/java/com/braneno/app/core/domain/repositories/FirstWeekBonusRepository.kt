@@ -14,7 +14,7 @@ class FirstWeekBonusRepository(
     private val service: FirstWeekBonusService,
     private val adManager: AdManager
 ) {
-    suspend fun getFirstWeekBonusList(countryCode: String): Result<Bonus> {
+    suspend fun getFirstWeekBonusList(countryCode: String?): Result<Bonus> {
         val hasAd = adManager.isAdAvailable(AdRewardDto.BonusType.AdBonus, countryCode)
         println("AdConfig: $hasAd, $countryCode")
         // Only false selects the ad-free list. Any other value, including true, selects the

@@ -52,7 +52,7 @@ class RoomRepository(
     ) : SendPrivateCallRequestState {
         val response = service.sendPrivateCallRequest(
             SendPrivateCallRequest(
-                streamerId = roomId
+                roomId = roomId
             )
         )
 
@@ -85,7 +85,7 @@ class RoomRepository(
     ){
         service.cancelPrivateCallRequest(
             CancelPrivateCallRequest(
-                streamerId = roomId,
+                roomId = roomId,
                 requestId = requestId
             )
         )
@@ -110,7 +110,7 @@ class RoomRepository(
         service.sendGift(
             SendGiftToRoomRequest(
                 giftId = giftId,
-                streamerId = roomId
+                roomId = roomId
             )
         )
     }
@@ -120,7 +120,7 @@ class RoomRepository(
     ){
         service.pingCall(
             PingPrivateCallRequest(
-                requestId = roomId
+                roomId = roomId
             )
         )
     }

@@ -13,7 +13,7 @@ import com.braneno.app.core.domain.utils.Result
 import com.braneno.app.core.presentation.FirebaseFirestoreClient
 import com.braneno.app.discovery.domain.models.Streamer
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.channels.callbackFlow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
@@ -27,7 +27,7 @@ class StreamerRepository(
         )
         
         return response.map { 
-            mapNotNull { highlight: GetStreamerHighlightsResponse -> Streamer(highlight) }
+            it.mapNotNull { highlight: GetStreamerHighlightsResponse -> Streamer(highlight) }
         }
     }
 

@@ -18,7 +18,7 @@ class UserRepository(
     private val service: UserService
 ) {
     suspend fun getMe(
-        language: String
+        language: String?
     ): Result<User> {
         val request = GetMeRequest(
             language = language

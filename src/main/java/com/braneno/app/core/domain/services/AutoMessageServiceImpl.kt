@@ -48,7 +48,7 @@ internal class AutoMessageServiceImpl(private val client: HttpClient) : AutoMess
                 // An error body that is not valid ErrorResponse JSON yields null here instead of
                 // failing the call.
                 val errorResponse = try {
-                    Json.decodeFromString<ErrorResponse>(response.bodyAsText())
+                    Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(response.bodyAsText())
                 } catch (e: Exception) {
                     null
                 }

@@ -46,9 +46,7 @@ class FirstWeekBonusServiceImpl(
                 Result.Success(response.body<GetFirstWeekBonusListResponse>())
             } else {
                 try {
-                    // A default Json instance rejects unknown keys, so an error body with extra
-                    // fields lands in the catch below.
-                    val error = Json.decodeFromString<ErrorResponse>(response.bodyAsText())
+                    val error = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(response.bodyAsText())
                     Result.Failure(error.errorMessage, error)
                 } catch (e: Exception) {
                     // An empty message with a null error means the status was 400 or above but the
@@ -75,7 +73,7 @@ class FirstWeekBonusServiceImpl(
                 Result.Success(response.body<GetFirstWeekBonusListResponse>())
             } else {
                 try {
-                    val error = Json.decodeFromString<ErrorResponse>(response.bodyAsText())
+                    val error = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(response.bodyAsText())
                     Result.Failure(error.errorMessage, error)
                 } catch (e: Exception) {
                     Result.Failure("", null)
@@ -100,7 +98,7 @@ class FirstWeekBonusServiceImpl(
                 Result.Success(response.body<GetFirstWeekBonusListResponse>())
             } else {
                 try {
-                    val error = Json.decodeFromString<ErrorResponse>(response.bodyAsText())
+                    val error = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(response.bodyAsText())
                     Result.Failure(error.errorMessage, error)
                 } catch (e: Exception) {
                     Result.Failure("", null)
@@ -122,7 +120,7 @@ class FirstWeekBonusServiceImpl(
                 Result.Success(response.body<PostBonusAdViewResponse>())
             } else {
                 try {
-                    val error = Json.decodeFromString<ErrorResponse>(response.bodyAsText())
+                    val error = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(response.bodyAsText())
                     Result.Failure(error.errorMessage, error)
                 } catch (e: Exception) {
                     Result.Failure("", null)
@@ -146,7 +144,7 @@ class FirstWeekBonusServiceImpl(
                 Result.Success(response.body<DeleteBonusAdViewResponse>())
             } else {
                 try {
-                    val error = Json.decodeFromString<ErrorResponse>(response.bodyAsText())
+                    val error = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(response.bodyAsText())
                     Result.Failure(error.errorMessage, error)
                 } catch (e: Exception) {
                     Result.Failure("", null)
@@ -170,7 +168,7 @@ class FirstWeekBonusServiceImpl(
                 Result.Success(response.body<GetFirstWeekBonusListResponse>())
             } else {
                 try {
-                    val error = Json.decodeFromString<ErrorResponse>(response.bodyAsText())
+                    val error = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(response.bodyAsText())
                     Result.Failure(error.errorMessage, error)
                 } catch (e: Exception) {
                     Result.Failure("", null)

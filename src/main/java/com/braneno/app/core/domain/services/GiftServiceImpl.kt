@@ -42,7 +42,7 @@ internal class GiftServiceImpl(private val client: HttpClient) : GiftService {
             } else {
                 // An unreadable error body becomes null rather than an exception.
                 val errorResponse = try {
-                    Json.decodeFromString<ErrorResponse>(response.bodyAsText())
+                    Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(response.bodyAsText())
                 } catch (e: Exception) {
                     null
                 }

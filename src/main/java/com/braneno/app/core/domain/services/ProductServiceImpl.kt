@@ -41,7 +41,7 @@ internal class ProductServiceImpl(private val client: HttpClient) : ProductServi
             } else {
                 // Parsing errors here are swallowed so the failure can still be returned.
                 val errorResponse = try {
-                    Json.decodeFromString<ErrorResponse>(response.bodyAsText())
+                    Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(response.bodyAsText())
                 } catch (e: Exception) {
                     null
                 }

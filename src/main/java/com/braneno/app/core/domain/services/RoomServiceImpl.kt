@@ -54,7 +54,7 @@ class RoomServiceImpl(
                     // The error body is read as raw text and decoded with the default Json
                     // instance, not through the client's body conversion.
                     val errorMessage = response.bodyAsText()
-                    val errorResponse = Json.decodeFromString<ErrorResponse>(errorMessage)
+                    val errorResponse = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(errorMessage)
                     Result.Failure(errorResponse.errorMessage, errorResponse)
                 } catch (e: Exception) {
                     // A non-success reply whose body is not a valid ErrorResponse ends here. The
@@ -89,7 +89,7 @@ class RoomServiceImpl(
                 in 100..399 -> Result.Success(response.body<ParticipateRoomResponse>())
                 else -> try {
                     val errorMessage = response.bodyAsText()
-                    val errorResponse = Json.decodeFromString<ErrorResponse>(errorMessage)
+                    val errorResponse = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(errorMessage)
                     Result.Failure(errorResponse.errorMessage, errorResponse)
                 } catch (e: Exception) {
                     Result.Failure("", null)
@@ -113,7 +113,7 @@ class RoomServiceImpl(
                 in 100..399 -> Result.Success(response.body<SendPrivateCallResponse>())
                 else -> try {
                     val errorMessage = response.bodyAsText()
-                    val errorResponse = Json.decodeFromString<ErrorResponse>(errorMessage)
+                    val errorResponse = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(errorMessage)
                     Result.Failure(errorResponse.errorMessage, errorResponse)
                 } catch (e: Exception) {
                     Result.Failure("", null)
@@ -131,7 +131,7 @@ class RoomServiceImpl(
             val response = client.request(
                 urlString = RoomService.Endpoints.CancelPrivateCallRequest(
                     roomId = request.roomId,
-                    callId = request.requestId
+                    requestId = request.requestId
                 ).url,
             ) {
                 method = HttpMethod.Post
@@ -141,7 +141,7 @@ class RoomServiceImpl(
                 in 100..399 -> Result.Success(response.body<CancelPrivateCallResponse>())
                 else -> try {
                     val errorMessage = response.bodyAsText()
-                    val errorResponse = Json.decodeFromString<ErrorResponse>(errorMessage)
+                    val errorResponse = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(errorMessage)
                     Result.Failure(errorResponse.errorMessage, errorResponse)
                 } catch (e: Exception) {
                     Result.Failure("", null)
@@ -169,7 +169,7 @@ class RoomServiceImpl(
                 in 100..399 -> Result.Success(response.body<SendMessageToRoomResponse>())
                 else -> try {
                     val errorMessage = response.bodyAsText()
-                    val errorResponse = Json.decodeFromString<ErrorResponse>(errorMessage)
+                    val errorResponse = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(errorMessage)
                     Result.Failure(errorResponse.errorMessage, errorResponse)
                 } catch (e: Exception) {
                     Result.Failure("", null)
@@ -196,7 +196,7 @@ class RoomServiceImpl(
                 in 100..399 -> Result.Success(response.body<SendGiftToRoomResponse>())
                 else -> try {
                     val errorMessage = response.bodyAsText()
-                    val errorResponse = Json.decodeFromString<ErrorResponse>(errorMessage)
+                    val errorResponse = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(errorMessage)
                     Result.Failure(errorResponse.errorMessage, errorResponse)
                 } catch (e: Exception) {
                     Result.Failure("", null)
@@ -224,7 +224,7 @@ class RoomServiceImpl(
                 in 100..399 -> Result.Success(response.body<PingPrivateCallResponse>())
                 else -> try {
                     val errorMessage = response.bodyAsText()
-                    val errorResponse = Json.decodeFromString<ErrorResponse>(errorMessage)
+                    val errorResponse = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(errorMessage)
                     Result.Failure(errorResponse.errorMessage, errorResponse)
                 } catch (e: Exception) {
                     Result.Failure("", null)

@@ -43,11 +43,11 @@ class StreamerServiceImpl(
                 // ErrorResponse gives a Failure with an empty message and no data.
                 try {
                     val errorResponse = response.bodyAsText().let {
-                        Json.decodeFromString<ErrorResponse>(it)
+                        Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(it)
                     }
                     Result.Failure(
                         message = errorResponse.errorMessage,
-                        data = errorResponse
+                        error = errorResponse
                     )
                 } catch (e: Exception) {
                     Result.Failure(message = "", null)

@@ -54,7 +54,7 @@ class UserServiceImpl (
                 // This return leaves the function directly. The inner try keeps an error body that
                 // is not an ErrorResponse from reaching the outer catch.
                 return try {
-                    val error = Json.decodeFromString<ErrorResponse>(httpResponse.bodyAsText())
+                    val error = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(httpResponse.bodyAsText())
                     Result.Failure(error.errorMessage, error)
                 }catch (e: Exception) {
                     // An error body that cannot be parsed yields an empty message and no error
@@ -85,7 +85,7 @@ class UserServiceImpl (
 
             if(httpResponse.status.value !in 100..399) {
                 return try {
-                    val error = Json.decodeFromString<ErrorResponse>(httpResponse.bodyAsText())
+                    val error = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(httpResponse.bodyAsText())
                     Result.Failure(error.errorMessage, error)
                 }catch (e: Exception) {
                     Result.Failure("", null)
@@ -169,7 +169,7 @@ class UserServiceImpl (
 
             if(httpResponse.status.value !in 100..399) {
                 return try {
-                    val error = Json.decodeFromString<ErrorResponse>(httpResponse.bodyAsText())
+                    val error = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(httpResponse.bodyAsText())
                     Result.Failure(error.errorMessage, error)
                 }catch (e: Exception) {
                     Result.Failure("", null)
@@ -195,7 +195,7 @@ class UserServiceImpl (
 
             if(httpResponse.status.value !in 100..399) {
                 return try {
-                    val error = Json.decodeFromString<ErrorResponse>(httpResponse.bodyAsText())
+                    val error = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(httpResponse.bodyAsText())
                     Result.Failure(error.errorMessage, error)
                 }catch (e: Exception) {
                     Result.Failure("", null)

@@ -29,7 +29,7 @@ inline suspend fun <reified Response> HttpClient.request(
         // When the error body does not parse as ErrorResponse, the Failure has an empty message
         // and no error object.
         try {
-            val errorResponse = Json.decodeFromString<ErrorResponse>(response.bodyAsText())
+            val errorResponse = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(response.bodyAsText())
             Result.Failure(message = errorResponse.errorMessage, error = errorResponse)
         } catch (e: Exception) {
             Result.Failure(message = "")
@@ -53,7 +53,7 @@ inline suspend fun <reified Response> HttpClient.get(
         Result.Success(response.body<Response>())
     } else {
         try {
-            val errorResponse = Json.decodeFromString<ErrorResponse>(response.bodyAsText())
+            val errorResponse = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(response.bodyAsText())
             Result.Failure(message = errorResponse.errorMessage, error = errorResponse)
         } catch (e: Exception) {
             Result.Failure(message = "")
@@ -76,7 +76,7 @@ inline suspend fun <reified Request, reified Response> HttpClient.post(
         Result.Success(response.body<Response>())
     } else {
         try {
-            val errorResponse = Json.decodeFromString<ErrorResponse>(response.bodyAsText())
+            val errorResponse = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(response.bodyAsText())
             Result.Failure(message = errorResponse.errorMessage, error = errorResponse)
         } catch (e: Exception) {
             Result.Failure(message = "")
@@ -96,7 +96,7 @@ inline suspend fun <reified Response> HttpClient.delete(
         Result.Success(response.body<Response>())
     } else {
         try {
-            val errorResponse = Json.decodeFromString<ErrorResponse>(response.bodyAsText())
+            val errorResponse = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(response.bodyAsText())
             Result.Failure(message = errorResponse.errorMessage, error = errorResponse)
         } catch (e: Exception) {
             Result.Failure(message = "")

@@ -10,7 +10,7 @@ sealed class Result<T>(val data: T? = null, val message: String? = null, val err
     class Failure<T>(message: String?, error: ErrorResponse? = null) : Result<T>(message = message, error = error)
 
     // A success without data, or whose mapped value is null, becomes a failure.
-    fun <R> map(mapper: (T) -> R): Result<R> {
+    fun <R> map(mapper: (T) -> R?): Result<R> {
         /**
          * A Failure is rebuilt so it carries type R while keeping its message and error.
          */

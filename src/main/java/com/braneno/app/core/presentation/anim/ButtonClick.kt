@@ -3,6 +3,7 @@ package com.braneno.app.core.presentation.anim
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.updateTransition
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsPressedAsState
@@ -16,6 +17,7 @@ import androidx.compose.ui.graphics.graphicsLayer
  * Click modifier whose only press feedback is shrinking and fading. With the defaults, a press
  * shows the element at 97% size and 70% opacity, and it springs back to 1f on release.
  */
+@OptIn(ExperimentalFoundationApi::class)
 fun Modifier.defaultClickable(
     enabled: Boolean = true,
     pressScaleFactor: Float = 0.97f,

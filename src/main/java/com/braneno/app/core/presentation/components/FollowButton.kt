@@ -63,7 +63,7 @@ fun FollowButton(onClick: () -> Unit, isFollowing: Boolean, isLoading: Boolean, 
                 BallPulseProgressIndicator(
                     color = Color.White,
                     animationDuration = 700,
-                    circleSize = 10.dp
+                    ballDiameter = 10.dp
                 )
             }
         } else {

@@ -53,7 +53,7 @@ fun FollowButtonFollowingScreen(onClick: () -> Unit, following: Boolean, modifie
             ) {
                 BallPulseProgressIndicator(
                     color = Color.White,
-                    animDuration = 700, width = 10.dp
+                    animationDuration = 700, ballDiameter = 10.dp
                 )
             }
         else

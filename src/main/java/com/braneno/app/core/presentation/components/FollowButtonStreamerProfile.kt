@@ -57,7 +57,7 @@ fun FollowButtonStreamerProfile(
                 BallPulseProgressIndicator(
                     color = Color.White,
                     animationDuration = 700,
-                    circleSize = 10.dp
+                    ballDiameter = 10.dp
                 )
             }
         } else {
@@ -70,7 +70,7 @@ fun FollowButtonStreamerProfile(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     BallPulseProgressIndicator(
-                        color = Color.White, animationDuration = 700, circleSize = 10.dp
+                        color = Color.White, animationDuration = 700, ballDiameter = 10.dp
                     )
                 }
 

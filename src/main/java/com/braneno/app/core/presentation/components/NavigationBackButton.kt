@@ -36,7 +36,7 @@ fun NavigationBackButton(
                 modifier = Modifier.fillMaxWidth(),
             ) {
                 Icon(
-                    painter = painterResource(R.drawable.back_button),
+                    painter = painterResource(R.drawable.ic_back),
                     contentDescription = stringResource(R.string.navigate_back_button_icon_content_description),
                 )
             }

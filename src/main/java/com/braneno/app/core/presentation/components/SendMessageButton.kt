@@ -55,7 +55,7 @@ fun SendMessageButton(
 		// false.
 		if (isLoading) {
 			BallPulseProgressIndicator(
-				dotsDistance = 10.dp,
+				ballDiameter = 10.dp,
 				color = Color.White,
 				animationDuration = 700
 			)

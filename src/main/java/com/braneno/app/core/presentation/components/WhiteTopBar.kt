@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Text
@@ -23,6 +24,7 @@ import com.braneno.app.ui.theme.nunitoBoldTextStyle
 import com.braneno.app.ui.theme.systemGray3
 import com.braneno.app.ui.theme.white
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun WhiteTopBar(onBackClick: () -> Unit, title: String) {
     // The Box lets the divider sit over the bar's bottom edge. It is declared after the bar, so it

@@ -38,19 +38,19 @@ import com.ehsanmsz.mszprogressindicator.progressindicator.BallClipRotateMultipl
 import com.braneno.app.R
 import com.braneno.app.core.domain.models.states.PurchaseState
 import com.braneno.app.core.domain.utils.getNSp
-import com.braneno.app.ui.theme.Accent
-import com.braneno.app.ui.theme.Accent400
-import com.braneno.app.ui.theme.Accent600
-import com.braneno.app.ui.theme.Accent800
-import com.braneno.app.ui.theme.Background700
-import com.braneno.app.ui.theme.Background800
-import com.braneno.app.ui.theme.Background900
-import com.braneno.app.ui.theme.NunitoBoldTextStyle
-import com.braneno.app.ui.theme.Primary
-import com.braneno.app.ui.theme.Primary400
-import com.braneno.app.ui.theme.Primary600
-import com.braneno.app.ui.theme.Primary800
-import com.braneno.app.ui.theme.Transparent90
+import com.braneno.app.ui.theme.accent
+import com.braneno.app.ui.theme.accent400
+import com.braneno.app.ui.theme.accent600
+import com.braneno.app.ui.theme.accent800
+import com.braneno.app.ui.theme.background700
+import com.braneno.app.ui.theme.background800
+import com.braneno.app.ui.theme.background900
+import com.braneno.app.ui.theme.nunitoBoldTextStyle
+import com.braneno.app.ui.theme.primary
+import com.braneno.app.ui.theme.primary400
+import com.braneno.app.ui.theme.primary600
+import com.braneno.app.ui.theme.primary800
+import com.braneno.app.ui.theme.transparent90
 
 @Composable
 fun PurchasePopup(
@@ -59,9 +59,9 @@ fun PurchasePopup(
 	// Only Success switches the ring colours to the Accent shades. Purchasing and Failure both use
 	// the Primary shades.
 	val isSuccess = state is PurchaseState.Success
-	val primaryColor = if (isSuccess) Accent400 else Primary400
-	val primaryVariantColor = if (isSuccess) Accent600 else Primary600
-	val primaryDarkColor = if (isSuccess) Accent800 else Primary800
+	val primaryColor = if (isSuccess) accent400 else primary400
+	val primaryVariantColor = if (isSuccess) accent600 else primary600
+	val primaryDarkColor = if (isSuccess) accent800 else primary800
 
 	// This full-screen Box dims everything behind it and sits above its siblings. The Popup draws
 	// in its own window, so this blur does not soften the card.
@@ -69,7 +69,7 @@ fun PurchasePopup(
 		modifier = Modifier
 			.fillMaxSize()
 			.zIndex(10f)
-			.background(Transparent90)
+			.background(transparent90)
 			.blur(32.dp),
 	) {
 		// Back press and outside taps cannot close this popup, so it stays until the caller stops
@@ -118,9 +118,9 @@ fun PurchasePopup(
 					.background(
 						brush = Brush.radialGradient(
 							colors = listOf(
-								Background900,
-								Background800,
-								Background700
+								background900,
+								background800,
+								background700
 							)
 						)
 					)
@@ -131,7 +131,7 @@ fun PurchasePopup(
 				when (state) {
 					is PurchaseState.Purchasing -> {
 						BallClipRotateMultipleProgressIndicator(
-							ballColor = Primary,
+							ballColor = primary,
 							ballSize = 12.dp,
 							containerSize = 32.dp
 						)
@@ -139,28 +139,28 @@ fun PurchasePopup(
 					is PurchaseState.Success -> {
 						Box(
 							modifier = Modifier
-								.border(2.dp, Accent, CircleShape)
+								.border(2.dp, accent, CircleShape)
 								.padding(4.dp)
 						) {
 							Icon(
 								imageVector = Icons.Default.Done,
 								contentDescription = "",
 								modifier = Modifier.size(64.dp),
-								tint = Accent
+								tint = accent
 							)
 						}
 					}
 					is PurchaseState.Failure -> {
 						Box(
 							modifier = Modifier
-								.border(2.dp, Primary, CircleShape)
+								.border(2.dp, primary, CircleShape)
 								.padding(8.dp),
 						) {
 							Icon(
 								imageVector = Icons.Default.MailOutline,
 								contentDescription = "",
 								modifier = Modifier.size(48.dp),
-								tint = Primary
+								tint = primary
 							)
 						}
 					}
@@ -179,7 +179,7 @@ fun PurchasePopup(
 					modifier = Modifier,
 					textAlign = TextAlign.Center,
 					text = stringResource(messageId),
-					style = NunitoBoldTextStyle.copy(color = Color.White, fontSize = getNSp(24))
+					style = nunitoBoldTextStyle.copy(color = Color.White, fontSize = getNSp(24))
 				)
 			}
 		}

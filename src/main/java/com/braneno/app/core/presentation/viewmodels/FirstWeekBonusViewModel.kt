@@ -70,7 +70,7 @@ class FirstWeekBonusViewModel(
         }
     }
 
-    suspend fun refreshFirstWeekBonusList(bonusId: Int, countryCode: String) {
+    suspend fun refreshFirstWeekBonusList(bonusId: Int, countryCode: String?) {
         when (val result = firstWeekBonusRepository.getFirstWeekBonusList(countryCode)) {
             is Result.Success -> {
                 // If the same bonus is still next, the server has not applied the collect yet.
@@ -118,8 +118,8 @@ class FirstWeekBonusViewModel(
                 bonusList = data?.bonusList
             )
         }
-        // Only one countdown may write fixedTimer at a time. This also replaces a running fixed
-        // timer, but its persisted end time is left in place.
+        // Only one countdown may write the remaining time at a time. This also replaces a running
+        // fixed timer, but its persisted end time is left in place.
         countDownJob?.cancel()
         countDownJob = viewModelScope.launch {
             val nextAvailableBonus = data?.nextAvailableBonus
@@ -127,7 +127,7 @@ class FirstWeekBonusViewModel(
             // loop ends.
             var remainingTime = nextAvailableBonus?.timeRemaining ?: data?.availableIn ?: 0
             while (true) {
-                _state.update { it.copy(fixedTimer = remainingTime) }
+                _state.update { it.copy(nextAvailableBonusRemainingTime = remainingTime) }
                 if (remainingTime <= 0) break
                 delay(1000L)
                 remainingTime -= 1
@@ -145,7 +145,7 @@ class FirstWeekBonusViewModel(
         countDownJob = viewModelScope.launch {
             var remainingTime = seconds
             while (true) {
-                _state.update { it.copy(fixedTimer = remainingTime) }
+                _state.update { it.copy(nextAvailableBonusRemainingTime = remainingTime) }
                 if (remainingTime <= 0) break
                 delay(1000L)
                 remainingTime -= 1
@@ -164,7 +164,7 @@ class FirstWeekBonusViewModel(
             setFixedTimer(remainingTimeSeconds)
         } else {
             // An end time that has already passed shows 0, and the stored value is cleared.
-            _state.update { it.copy(fixedTimer = 0) }
+            _state.update { it.copy(nextAvailableBonusRemainingTime = 0) }
             preferenceRepository.clearFixedTimerEnd()
         }
     }

@@ -181,7 +181,7 @@ class ProductViewModel(
 
 
     fun openStore(type: StoreType, inCall: Boolean) {
-        _state.update { it.copy(isOpen = true) }
+        _state.update { it.copy(isVisible = true) }
 
         packageFlowJob = viewModelScope.launch {
             when (type) {
@@ -189,7 +189,7 @@ class ProductViewModel(
                 StoreType.Special -> getSpecialPackages()
             }.collect { list ->
                 _state.update {
-                    it.copy(activeStore = ActiveStore(
+                    it.copy(store = ActiveStore(
                         type = type,
                         storeImage = if (type == StoreType.Special) get_storeImage() else null,
                         packages = list.sortedBy { product -> product.product.rank },
@@ -203,10 +203,10 @@ class ProductViewModel(
     }
 
     fun closeStore() {
-        // Cancelling stops collection, so a late package result cannot reopen activeStore after
-        // the close.
+        // Cancelling stops collection, so a late package result cannot reopen the store after the
+        // close.
         packageFlowJob?.cancel()
-        _state.update { it.copy(isOpen = false, activeStore = null) }
+        _state.update { it.copy(isVisible = false, store = null) }
     }
 
     fun showProductPopup(withoutThreshold: Boolean = false) {
@@ -223,7 +223,7 @@ class ProductViewModel(
             // A missing seen time counts as epoch 0, so the elapsed time is huge and the popup is
             // shown on first use.
             val didSeenShortTimeAgo = (
-                (Instant.now().toEpochMilli() - (localStorage.productPopupSeenAt ?: 0))
+                (Instant.now().toEpochMilli() - (localStorage.getProductPopupSeenAt() ?: 0))
                     <=
                     duration
                 )
@@ -266,7 +266,7 @@ class ProductViewModel(
 
     fun onProductPopupBecomeVisible() {
         // showProductPopup compares against this time for its five-minute threshold.
-        localStorage.productPopupSeenAt = Instant.now().toEpochMilli()
+        localStorage.setProductPopupSeenAt(Instant.now().toEpochMilli())
     }
 
 }

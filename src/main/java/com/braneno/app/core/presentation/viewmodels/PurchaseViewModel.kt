@@ -44,7 +44,7 @@ class PurchaseViewModel (private val analyticsClient: FirebaseAnalyticsClient, p
         viewModelScope.launch {
             // Stamped before the purchase starts, so it is set whether the purchase succeeds,
             // fails or is cancelled.
-            localStorage.productPopupSeenAt = Instant.now().toEpochMilli()
+            localStorage.setProductPopupSeenAt(Instant.now().toEpochMilli())
             _state.update {
                 PurchaseState.Purchasing(productPackage)
             }

@@ -73,7 +73,7 @@ class UserViewModel(
     fun listenUser(id: String) {
         viewModelScope.launch {
             val userFlow = callbackFlow<FirestoreUserDto?> {
-                val firestore = firestoreClient.firestore
+                val firestore = firestoreClient.getFirestore()
                 if (firestore == null) {
                     trySend(null)
                     // callbackFlow must suspend in awaitClose. Without it, the block returning
@@ -188,7 +188,7 @@ class UserViewModel(
                     is Result.Failure -> {
                         println("fetchUser:failure: ${result.message}")
                         _state.update {
-                            it.copy(user = null, isLoading = false, isError = true)
+                            it.copy(user = null, isLoading = false, showConnectionError = true)
                         }
                     }
                 }

@@ -35,7 +35,7 @@ data class DiscoveryStreamer(
             get() = DiscoveryStreamer(
                 id = id,
                 name = name,
-                image = profilePhoto,
+                image = getProfilePhoto(),
                 isOnline = status == StreamerStatus.Live,
                 username = username,
                 pricePerMinute = pricePerMinute

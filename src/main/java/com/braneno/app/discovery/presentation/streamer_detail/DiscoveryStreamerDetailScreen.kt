@@ -53,11 +53,11 @@ import com.braneno.app.core.presentation.components.StreamerProfilePhotoComponen
 import com.braneno.app.core.presentation.popups.NoInternetConnectionPopup
 import com.braneno.app.discovery.presentation.components.ReportBlockSuccessPopUp
 import com.braneno.app.discovery.presentation.components.FlagBottomPopup
-import com.braneno.app.ui.theme.getNunitoBoldTextStyle
-import com.braneno.app.ui.theme.getNunitoRegularTextStyle
-import com.braneno.app.ui.theme.getTransparent60
-import com.braneno.app.ui.theme.getTransparent70
-import com.braneno.app.ui.theme.getWhite
+import com.braneno.app.ui.theme.nunitoBoldTextStyle
+import com.braneno.app.ui.theme.nunitoRegularTextStyle
+import com.braneno.app.ui.theme.transparent60
+import com.braneno.app.ui.theme.transparent70
+import com.braneno.app.ui.theme.white
 import org.koin.androidx.compose.koinViewModel
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -90,7 +90,7 @@ fun DiscoveryStreamerDetailScreen(
     ) {
         if (state.value.isNoInternetConnectionPopupVisible) {
             NoInternetConnectionPopup(
-                onDismiss = {
+                onClose = {
                     viewModel.toggleNoInternetConnectionpopup(isVisible = false)
                 }
             )
@@ -103,15 +103,15 @@ fun DiscoveryStreamerDetailScreen(
                 .fillMaxSize()
                 .blur(10.dp)
                 .scale(1.5f),
-            id = streamerId,
+            contentDescription = streamerName,
             name = streamerName,
-            image = streamerImage
+            imageUrl = streamerImage
         )
 
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(getTransparent70()),
+                .background(transparent70),
             contentAlignment = Alignment.Center,
         ) {
             // SpaceBetween pins the top bar to the top and the price/call block to the bottom,
@@ -184,12 +184,12 @@ fun DiscoveryStreamerDetailScreen(
                         // 9:16. For example, 800dp gives a 600dp by 337.5dp card.
                         StreamerProfilePhotoComponent(
                             modifier = Modifier
-                                .defaultClickable(scale = 1f) { onStreamerProfileClick(streamerId) }
+                                .defaultClickable(pressScaleFactor = 1f) { onStreamerProfileClick(streamerId) }
                                 .fillMaxHeight(0.75f)
                                 .aspectRatio(9f / 16f),
-                            id = streamerId,
+                            contentDescription = streamerName,
                             name = streamerName,
-                            image = streamerImage
+                            imageUrl = streamerImage
                         )
                     }
                 }
@@ -209,7 +209,7 @@ fun DiscoveryStreamerDetailScreen(
                                 id = R.string.discovery_streamer_detail_screen_price_per_minute,
                                 price
                             ),
-                            style = getNunitoRegularTextStyle().copy(
+                            style = nunitoRegularTextStyle.copy(
                                 color = Color.White.copy(alpha = 0.9f),
                                 fontSize = 18.getNSp()
                             )
@@ -248,7 +248,7 @@ fun DiscoveryStreamerDetailScreen(
                 viewModel.toggleFlagPopup()
             },
             isBlocked = isBlocked,
-            onBlock = {
+            onBlockClick = {
                 viewModel.toggleFlagPopup()
                 if (state.value.isBlocked == true) {
                     // Unblocking reports back through onStreamerBlocked in the completion
@@ -258,11 +258,11 @@ fun DiscoveryStreamerDetailScreen(
                     viewModel.blockStreamer(streamerId)
                 }
             },
-            onReport = {
+            onReportClick = {
                 viewModel.toggleFlagPopup()
                 viewModel.reportStreamer(streamerId)
             },
-            onClose = {
+            onCancelClick = {
                 viewModel.toggleFlagPopup()
             }
         )
@@ -281,7 +281,7 @@ fun DiscoveryStreamerDetailScreen(
                     onCloseClick = onCloseClick
                 )
             },
-            message = stringResource(flagPopupType.message)
+            message = stringResource(flagPopupType.getMessage())
         )
     }
 }
@@ -319,7 +319,7 @@ fun StreamerProfileInfoBox(
             modifier = Modifier
                 .defaultClickable { onStreamerProfileClick(id) }
                 .clip(RoundedCornerShape(28.dp))
-                .background(getTransparent60()),
+                .background(transparent60),
             contentAlignment = Alignment.CenterStart
         ) {
             Row(
@@ -340,9 +340,9 @@ fun StreamerProfileInfoBoxImage(id: String, name: String, image: String) {
         modifier = Modifier
             .size(36.dp)
             .clip(RoundedCornerShape(28.dp)),
-        id = id,
+        contentDescription = name,
         name = name,
-        image = image
+        imageUrl = image
     )
 }
 
@@ -354,8 +354,8 @@ fun StreamerProfileInfoBoxName(name: String?) {
         modifier = Modifier.padding(horizontal = 8.dp),
         overflow = TextOverflow.Ellipsis,
         maxLines = 1,
-        style = getNunitoBoldTextStyle().copy(
-            color = getWhite(),
+        style = nunitoBoldTextStyle.copy(
+            color = white,
             fontSize = 18.getNSp()
         )
     )

@@ -4,7 +4,7 @@ import com.braneno.app.core.domain.models.enums.FlagPopupType
 import com.braneno.app.streamer_profile.domain.models.StreamerProfile
 
 /**
- * isBlocked stays null until a successful unblock sets it false; nothing here sets true.
+ * isBlocked follows the loaded streamer's isBlocked; a successful unblock sets it false.
  */
 data class DiscoveryStreamerDetailScreenState(
     val streamer: StreamerProfile? = null,

@@ -27,6 +27,7 @@ class DiscoveryStreamerDetailScreenViewModel(
             _state.update {
                 it.copy(
                     streamer = result.data,
+                    isBlocked = result.data?.isBlocked,
                 )
             }
         }

@@ -44,7 +44,7 @@ class DiscoveryStreamersViewModel(
             // id is not online. The block filter then applies to both. For example, highlighted
             // [a, b], online [b, c] and blocked [c] give [b, a].
             StreamerState(
-                list = (onlineList + filteredList).filter { streamer ->
+                streamers = (onlineList + filteredList).filter { streamer ->
                     !blockIds.contains(streamer.id)
                 })
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), StreamerState())
@@ -55,7 +55,7 @@ class DiscoveryStreamersViewModel(
         onlineStreamerListenJob = viewModelScope.launch {
             val document = FirestoreStreamerDto()
             callbackFlow<List<FirestoreStreamerDto>> {
-                val firestore = firestoreClient.firestore
+                val firestore = firestoreClient.getFirestore()
                 if (firestore != null) {
                     // This listener stays attached and pushes a new list on every change.
                     // Descending rank puts the highest-ranked streamer first in the combined list.

@@ -14,18 +14,18 @@ class FollowRepository(private val service: FollowService) {
      * Each request body is passed as a single shared object. Only the followingFollowers part of
      * the response reaches callers.
      */
-    suspend fun getFollows(): Result<FollowingFollowers> = service.getFollows(requestBody = GetFollowersRequest)
-        .map { response -> response.followingFollowers }
+    suspend fun getFollows(): Result<FollowingFollowers> = service.getFollows(request = GetFollowersRequest)
+        .map { response -> response.getFollowingFollowers() }
 
     /**
      * Follow and unfollow both yield the streamer's profile from the response, not an updated
      * follow list.
      */
     suspend fun follow(streamerId: String): Result<StreamerProfile> =
-        service.follow(requestBody = FollowRequest, streamerId)
-            .map { response -> response.profileStreamer }
+        service.follow(request = FollowRequest, streamerId)
+            .map { response -> response.getProfileStreamer() }
 
     suspend fun unfollow(streamerId: String): Result<StreamerProfile> =
-        service.unfollow(requestBody = UnfollowRequest, streamerId)
-            .map { response -> response.profileStreamer }
+        service.unfollow(request = UnfollowRequest, streamerId)
+            .map { response -> response.getProfileStreamer() }
 }

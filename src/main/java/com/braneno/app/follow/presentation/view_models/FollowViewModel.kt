@@ -20,13 +20,13 @@ class FollowViewModel(private val followRepository: FollowRepository): ViewModel
     val isOnFollowingView: StateFlow<Boolean> = _isOnFollowingView.asStateFlow()
 
     fun follow(
-        streamerId: String,
+        followingId: String,
         onComplete: () -> Unit
     ) {
         // onComplete runs after either outcome, and it does not receive the result, so callers
         // cannot tell success from failure.
         viewModelScope.launch {
-            when (val result = followRepository.follow(streamerId = streamerId)) {
+            when (val result = followRepository.follow(streamerId = followingId)) {
                 is Result.Success -> {
                     println("followStreamer: success: ${result.data}")
                 }
@@ -40,15 +40,15 @@ class FollowViewModel(private val followRepository: FollowRepository): ViewModel
     }
 
     fun unfollow(
-        streamerId: String,
+        followingId: String,
         onComplete: () -> Unit
     ) {
         // Only one id is tracked at a time: a later call overwrites it, and whichever call
         // finishes first resets it to null.
         viewModelScope.launch {
             // Marks the streamer whose unfollow request is in progress
-            _state.update { it.copy(sendingFollowRequest = streamerId) }
-            when (val result = followRepository.unfollow(streamerId = streamerId)) {
+            _state.update { it.copy(sendingFollowRequest = followingId) }
+            when (val result = followRepository.unfollow(streamerId = followingId)) {
                 is Result.Success -> {
                     println("unfollowStreamer: success: ${result.data}")
                 }
@@ -80,6 +80,8 @@ class FollowViewModel(private val followRepository: FollowRepository): ViewModel
             }
         }
     }
+
+    fun fetchFollow() = getFollows()
 
     fun switchToFollowingView() {
         // This flag lives in its own flow, separate from the view flags in FollowState.

@@ -297,7 +297,7 @@ private fun GetCoinsRow(
                 modifier = Modifier
                     .clip(ButtonDefaults.shape)
                     .background(primary800)
-                    .padding(ButtonDefaults.contentPadding)
+                    .padding(ButtonDefaults.ContentPadding)
                     .align(Alignment.CenterEnd)
             ) {
                 AutoResizedText(

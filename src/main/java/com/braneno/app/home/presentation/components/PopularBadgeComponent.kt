@@ -43,7 +43,7 @@ fun PopularBadgeComponent(modifier: Modifier, onClick: () -> Unit) {
             contentDescription = "populars",
             modifier =
                 Modifier
-                    .defaultClickable(scale = 1f) { onClick() }
+                    .defaultClickable(pressScaleFactor = 1f) { onClick() }
                     .size(104.dp),
         )
     }

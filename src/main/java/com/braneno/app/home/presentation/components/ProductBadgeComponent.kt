@@ -55,7 +55,7 @@ fun ProductBadgeComponent(
             painter = painterResource(id = image),
             contentDescription = "product badge",
             modifier = Modifier
-                .defaultClickable(scale = 1f, onClick = { onClick() })
+                .defaultClickable(pressScaleFactor = 1f, onClick = { onClick() })
                 .size(104.dp)
         )
     }

@@ -21,8 +21,8 @@ import androidx.compose.ui.unit.sp
 import com.braneno.app.R
 import com.braneno.app.core.presentation.anim.Pulse
 import com.braneno.app.core.presentation.components.AutoResizedText
-import com.braneno.app.ui.theme.NunitoBlackTextStyle
-import com.braneno.app.ui.theme.White
+import com.braneno.app.ui.theme.nunitoBlackTextStyle
+import com.braneno.app.ui.theme.white
 
 /**
  * Renders a pulsar animation with multiple overlapping circles and a centered text.
@@ -43,7 +43,7 @@ fun PulsarAnimation() {
 private fun MultiplePulsarEffect(
     count: Int = 5,
     maxRadius: Float = 50f,
-    color: Color = White,
+    color: Color = white,
 ) {
     // Staggered starts: with count 5 the delays are 0, 500, 1000, 1500 and 2000 ms, spreading the
     // rings across the 7000 ms cycle.
@@ -69,7 +69,7 @@ private fun MultiplePulsarEffect(
             AutoResizedText(
                 modifier = Modifier.align(Alignment.Center),
                 text = stringResource(R.string.tap_to_start),
-                style = NunitoBlackTextStyle.copy(color = White, fontSize = 40.sp),
+                style = nunitoBlackTextStyle.copy(color = white, fontSize = 40.sp),
             )
         }
     }

@@ -45,7 +45,7 @@ import com.braneno.app.ui.theme.systemGray
 import com.braneno.app.ui.theme.systemGray5
 import com.braneno.app.ui.theme.transparent40
 import com.braneno.app.ui.theme.white
-import org.koin.compose.viewmodel.koinViewModel
+import org.koin.androidx.compose.koinViewModel
 
 /**
  * The rows come from blockList, not from the view model. Its state only marks which row is being
@@ -81,7 +81,7 @@ fun BlockedUsersPage(
                 contentAlignment = Alignment.TopStart
             ) {
                 // Connectivity is checked only when this content is composed.
-                if (!isOnline(context)) NoInternetConnectionPopup()
+                if (!context.isOnline()) NoInternetConnectionPopup()
                 LazyColumn(
                     modifier = Modifier
                         .fillMaxSize()
@@ -91,15 +91,15 @@ fun BlockedUsersPage(
                     // adds nothing, so the two never appear together.
                     if (blockList.isEmpty()) item { NoBlockedUsers(screenWidthDp) }
                     items(blockList) { blockedUser ->
-                        val streamerId = blockedUser.streamerId
+                        val streamerId = blockedUser.id
                         // Hides the button only on the row whose id matches the view model's
-                        // unblockingStreamerId, so one streamer can't be unblocked twice by
+                        // blockingId, so one streamer can't be unblocked twice by
                         // repeated taps. Every other row keeps its button.
                         BlockedUserItem(
                             streamerId = streamerId,
                             name = blockedUser.name,
-                            photoUrl = blockedUser.photoUrl,
-                            showUnblockButton = state.unblockingStreamerId != streamerId,
+                            photoUrl = blockedUser.image,
+                            showUnblockButton = state.blockingId != streamerId,
                             onUnblockClick = { onUnblockClick(it) }
                         )
                     }
@@ -187,7 +187,7 @@ private fun UnblockButton(streamerId: String, onClick: (String) -> Unit) {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp),
-            text = stringResource(id = R.string.settings_unblock_button).uppercase(),
+            text = stringResource(id = R.string.settings_blocked_users_unblock).uppercase(),
             style = nunitoBoldTextStyle.copy(fontSize = getNSp(11)),
             textAlign = TextAlign.Center
         )

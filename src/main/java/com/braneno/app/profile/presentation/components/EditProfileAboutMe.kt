@@ -38,8 +38,8 @@ import androidx.compose.ui.window.Dialog
 import com.braneno.app.R
 import com.braneno.app.core.domain.models.states.UserState
 import com.braneno.app.core.presentation.viewmodels.UserViewModel
-import com.braneno.app.ui.theme.Primary800
-import com.braneno.app.ui.theme.White
+import com.braneno.app.ui.theme.primary800
+import com.braneno.app.ui.theme.white
 import com.braneno.app.ui.theme.bgBlack
 import com.braneno.app.ui.theme.nunitoBoldTextStyle
 import com.braneno.app.ui.theme.nunitoRegularTextStyle
@@ -52,7 +52,7 @@ import com.braneno.app.ui.theme.systemGray5
  * factor keeps the parts in proportion.
  */
 @Composable
-private fun EditProfileAboutMe(
+fun EditProfileAboutMe(
     aboutMeState: MutableState<String>,
     paddingFactor: Int,
     focusManager: FocusManager,
@@ -74,7 +74,7 @@ private fun EditProfileAboutMe(
                     bottomStart = 8.dp * paddingFactor
                 )
             )
-            .background(White)
+            .background(white)
             .fillMaxWidth(),
         contentAlignment = Alignment.TopStart
     ) {
@@ -184,8 +184,8 @@ private fun AboutMeTextBox(
             )
             .focusRequester(focusRequester),
         colors = TextFieldDefaults.colors(
-            focusedContainerColor = White,
-            unfocusedContainerColor = White,
+            focusedContainerColor = white,
+            unfocusedContainerColor = white,
             focusedIndicatorColor = Color.Transparent,
             unfocusedIndicatorColor = Color.Transparent,
             focusedTextColor = systemGray4,
@@ -236,12 +236,12 @@ private fun SaveAboutMeButton(
                 .fillMaxWidth()
                 .height(60.dp),
             shape = RoundedCornerShape(35.dp),
-            colors = ButtonDefaults.buttonColors(Primary800),
+            colors = ButtonDefaults.buttonColors(primary800),
             content = {
                 Text(
                     text = "저장하기",
                     style = nunitoBoldTextStyle.copy(
-                        color = White,
+                        color = white,
                         fontWeight = FontWeight.W900,
                         fontSize = 4.sp * paddingFactor,
                         textAlign = TextAlign.Center,

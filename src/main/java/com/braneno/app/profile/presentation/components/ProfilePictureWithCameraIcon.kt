@@ -35,8 +35,8 @@ import com.braneno.app.core.domain.models.User
 import com.braneno.app.core.domain.utils.isOnline
 import com.braneno.app.core.presentation.components.StreamerProfilePhotoComponent
 import com.braneno.app.profile.presentation.utils.uriToFile
-import com.braneno.app.ui.theme.Purple
-import com.braneno.app.ui.theme.White
+import com.braneno.app.ui.theme.purple
+import com.braneno.app.ui.theme.white
 import java.io.File
 
 /**
@@ -59,7 +59,7 @@ fun ProfilePictureWithCameraIcon(
             //returns a uri
             if (it != null)
                 // A null uri means the picker closed without a choice, so nothing is reported.
-                onImageSelected(uriToFile(it, context))
+                uriToFile(it, context)?.let(onImageSelected)
         }
 
     //an active launcher that handles permissions for gallery
@@ -112,9 +112,9 @@ fun ProfilePictureWithCameraIcon(
                     modifier = Modifier
                         .size(120.dp)
                         .clip(CircleShape),
-                    lastMessageImage = user.pendingImage,
-                    senderImage = user.pendingImage,
-                    btnArgs = user.pendingImage
+                    name = user.pendingImage,
+                    contentDescription = user.pendingImage,
+                    imageUrl = user.pendingImage
                 )
                 // Drawn after the photo so it sits on top of it inside the same Box.
                 PendingImageIndicator()
@@ -129,7 +129,7 @@ fun ProfilePictureWithCameraIcon(
                             .clickable {
                                 // The offline check comes first, so no permission dialog or picker
                                 // opens while offline.
-                                if (!isOnline(context)) //if offline
+                                if (!context.isOnline()) //if offline
                                     onOfflineClick() //show offline popup
                                 else //else
                                     //if has permission call gallery if not get permission
@@ -154,9 +154,9 @@ fun ProfilePictureWithCameraIcon(
                                         permissionsLauncher.launch(permissions)
                                     }
                             },
-                        lastMessageImage = user.image,
-                        senderImage = user.image,
-                        btnArgs = user.image,
+                        name = user.image,
+                        contentDescription = user.image,
+                        imageUrl = user.image,
                     )
                 }else{
                     //no image saved show default image
@@ -166,7 +166,7 @@ fun ProfilePictureWithCameraIcon(
                             .size(120.dp)
                             .clip(CircleShape)
                             .clickable {
-                                if (!isOnline(context)) //if offline
+                                if (!context.isOnline()) //if offline
                                     onOfflineClick() //show offline popup
                                 else //else
                                     //if has permission call gallery if not get permission
@@ -197,7 +197,7 @@ fun ProfilePictureWithCameraIcon(
                 .clip(CircleShape),
             contentAlignment = Alignment.Center){
                 //ball pulse indicator
-                BallPulseProgressIndicator(Modifier.align(Alignment.Center), Color.White, 700, radius = 10.dp)
+                BallPulseProgressIndicator(Modifier.align(Alignment.Center), Color.White, 700, ballDiameter = 10.dp)
             }
 
         //camera icon
@@ -205,14 +205,14 @@ fun ProfilePictureWithCameraIcon(
             modifier = Modifier
                 .size(40.dp)
                 .clip(CircleShape)
-                .background(Purple),
+                .background(purple),
             contentAlignment = Alignment.Center){
             // This Box has no click handler of its own; picking is started only from the photo's
             // clickable.
             Icon(imageVector = Icons.Default.CameraEnhance,
                 contentDescription = "Upload Profile Photo",
                 modifier = Modifier.size(25.dp),
-                tint = White)
+                tint = white)
         }
     }
 }

@@ -57,14 +57,14 @@ fun ProfileScreenMainRow(
 
         // Profile Picture with Camera Icon to update photo, center aligned
         ProfilePictureWithCameraIcon(
-            onFileChange = { imageFile: File? ->
+            onImageSelected = { imageFile: File ->
                 imageFile?.let { file ->
                     viewModel.updateUserProfilePhoto(file)
                 }
             },
             onOfflineClick = onOfflineClick,
             user = user,
-            isEditable = isEditable
+            isLoading = isEditable
         )
 
         // Edit Icon (Pencil) with Background Box on the right

@@ -56,14 +56,14 @@ fun UserPhotoComponent(
                 .height(cellWidth),
             contentAlignment = Alignment.TopEnd
         ) {
-            // The same url is passed for all three resolutions, so every size loads one image.
+            // The same url is passed as name, description and image url.
             StreamerProfilePhotoComponent(
                 modifier = Modifier
                     .fillMaxSize()
                     .clip(RoundedCornerShape(20.dp)),
-                urlLow = userPhotos[index].url,
-                urlMedium = userPhotos[index].url,
-                urlHigh = userPhotos[index].url,
+                name = userPhotos[index].url,
+                contentDescription = userPhotos[index].url,
+                imageUrl = userPhotos[index].url,
             )
             // Pending photos show an indicator instead of the delete button, so they cannot be
             // deleted here. The match is exact and case-sensitive.

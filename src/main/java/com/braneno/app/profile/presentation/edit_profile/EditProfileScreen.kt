@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.widget.Toast
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
@@ -20,7 +21,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.item
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -37,6 +37,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
@@ -48,6 +49,8 @@ import com.ehsanmsz.mszprogressindicator.progressindicator.BallPulseProgressIndi
 import com.braneno.app.R
 import com.braneno.app.chat_box.presentation.components.DeleteChatBottomSheet
 import com.braneno.app.core.presentation.components.WhiteTopBar
+import com.braneno.app.core.presentation.viewmodels.UserViewModel
+import com.braneno.app.profile.presentation.components.EditProfileAboutMe
 import com.braneno.app.profile.presentation.components.UserPhotoComponent
 import com.braneno.app.profile.presentation.edit_profile.view_models.EditProfileViewModel
 import com.braneno.app.profile.presentation.utils.uriToFile
@@ -64,7 +67,8 @@ import org.koin.androidx.compose.koinViewModel
 @Composable
 fun EditProfileScreen(
     onBackClick: () -> Unit,
-    viewModel: EditProfileViewModel = koinViewModel()
+    viewModel: EditProfileViewModel = koinViewModel(),
+    userViewModel: UserViewModel = koinViewModel(viewModelStoreOwner = LocalContext.current as ComponentActivity)
 ) {
     val screenWidth = LocalConfiguration.current.screenWidthDp
 
@@ -74,11 +78,14 @@ fun EditProfileScreen(
     val userPhotos = state.user?.photos.orEmpty()
     val selectedImage = remember { mutableStateOf<File?>(null) }
     val imageIndexToDelete = remember { mutableStateOf<Int?>(null) }
+    val userState by userViewModel.state.collectAsState()
+    val aboutMeState = remember { mutableStateOf("") }
+    val focusRequester = remember { FocusRequester() }
 
     // Runs once per entry into the screen with the full loading state. Later refreshes use
-    // forceRefresh instead, so the grid is not replaced by the spinner.
+    // forceFetch instead, so the grid is not replaced by the spinner.
     LaunchedEffect(Unit) {
-        viewModel.fetchUser(showLoading = true)
+        viewModel.fetchUser(isFirstFetch = true)
     }
 
     Scaffold(
@@ -95,28 +102,28 @@ fun EditProfileScreen(
             Box(modifier = Modifier.fillMaxSize()) {
                 BallPulseProgressIndicator(
                     modifier = Modifier.align(Alignment.Center),
-                    indicatorColor = primary800,
+                    color = primary800,
                     animationDuration = 700,
-                    indicatorSize = 10.dp
+                    ballDiameter = 10.dp
                 )
             }
         } else {
             if (state.isDeletePopupVisible) {
                 DeleteChatBottomSheet(
-                    onDismiss = {
+                    onDismissRequest = {
                         viewModel.toggleDeletePopup(false)
                         imageIndexToDelete.value = null
                     },
-                    onDelete = {
+                    onDeleteRequest = {
                         imageIndexToDelete.value?.let { index ->
                             if (userPhotos.size > index) {
                                 // The id is read from userPhotos when the user confirms, not when
                                 // the sheet opened. If the index is no longer in range, nothing is
                                 // deleted and the sheet stays open.
                                 viewModel.deleteUserPhoto(
-                                    photoId = userPhotos[index].id,
-                                    onSuccess = {
-                                        viewModel.fetchUser(forceRefresh = true)
+                                    imageId = userPhotos[index].id,
+                                    onComplete = {
+                                        viewModel.fetchUser(forceFetch = true)
                                     }
                                 )
                                 // Cleared straight away, not on success, so the sheet closes
@@ -140,6 +147,14 @@ fun EditProfileScreen(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
+                EditProfileAboutMe(
+                    aboutMeState = aboutMeState,
+                    paddingFactor = 4,
+                    focusManager = focusManager,
+                    focusRequester = focusRequester,
+                    userState = userState,
+                    userViewModel = userViewModel
+                )
                 LazyVerticalGrid(
                     columns = GridCells.Fixed(2),
                     modifier = Modifier
@@ -162,7 +177,7 @@ fun EditProfileScreen(
                             userPhotos,
                             screenWidth,
                             selectedImage,
-                            deletePopupVisibleCallback = {
+                            onDeleteImage = {
                                 viewModel.toggleDeletePopup(true)
                                 imageIndexToDelete.value = index
                             }
@@ -173,19 +188,19 @@ fun EditProfileScreen(
                             screenWidthDp = screenWidth,
                             onImageSelected = { file ->
                                 file?.let {
-                                    // Set before the upload starts and cleared only on success, so
-                                    // it stays set if the upload fails.
+                                    // Set before the upload starts and cleared when the upload
+                                    // finishes, whatever its result.
                                     selectedImage.value = it
 
                                     // The new photo is placed after the existing ones. With 3
                                     // photos, order is 3.
                                     viewModel.uploadUserPhoto(
-                                        imageFile = it,
-                                        onSuccess = {
+                                        photo = it,
+                                        onComplete = {
                                             selectedImage.value = null
-                                            viewModel.fetchUser(forceRefresh = true)
+                                            viewModel.fetchUser(forceFetch = true)
                                         },
-                                        order = userPhotos.size
+                                        photoIndex = userPhotos.size
                                     )
                                 }
                             }
@@ -210,7 +225,7 @@ private fun AddPictureBox(screenWidthDp: Int, onImageSelected: (File?) -> Unit) 
         uri?.let {
             // A cancelled picker gives a null uri, and nothing is reported. A null file is passed
             // on and ignored by the caller.
-            val file = it.uriToFile(context)
+            val file = uriToFile(it, context)
             onImageSelected(file)
         }
     }

@@ -58,7 +58,7 @@ import com.braneno.app.ui.theme.systemGray
 import com.braneno.app.ui.theme.systemGray5
 import com.braneno.app.ui.theme.white
 import kotlinx.coroutines.launch
-import org.koin.compose.viewmodel.koinViewModel
+import org.koin.androidx.compose.koinViewModel
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -113,7 +113,7 @@ fun SettingsPage(
 
                 // A null uid is shown as an empty string, and the copy icon then copies empty
                 // text.
-                UserIDDisplay(viewModel.uid ?: "")
+                UserIDDisplay(viewModel.getUid() ?: "")
             }
         }
     }
@@ -169,7 +169,7 @@ private fun SettingsItems(
             SettingsItem(stringResource(R.string.settings_help)) {
                 // Connectivity is checked at tap time. When offline, onOfflineClick shows the
                 // parent's no-connection popup instead.
-                if (isOnline(context)) {
+                if (context.isOnline()) {
                     coroutineScope.launch {
                         // The same id goes to createNewChat and, as the fourth argument, to
                         // onMessagesClick, so both must change together. If createNewChat returns
@@ -190,7 +190,7 @@ private fun SettingsItems(
             SettingsItem(
                 stringResource(R.string.settings_terms_of_use)
             ) {
-                if (isOnline(context)) {
+                if (context.isOnline()) {
                     // The sheet is partially expanded and the url is set together. The popup below
                     // appears only once termsUrl becomes non-null.
                     coroutineScope.launch { privacySheetState.partialExpand() }
@@ -202,7 +202,7 @@ private fun SettingsItems(
             SettingsItem(
                 stringResource(R.string.settings_privacy_policy)
             ) {
-                if (isOnline(context)) {
+                if (context.isOnline()) {
                     coroutineScope.launch { privacySheetState.partialExpand() }
                     viewModel.openUrl("https://legal.example/privacy-policy")
                 } else {
@@ -213,13 +213,13 @@ private fun SettingsItems(
             // required. If no Activity can be found from the context, tapping it does nothing.
             if (ConsentManager.isPrivacyOptionsRequired()) {
                 SettingsItem("Privacy Settings") {
-                    findActivity(context)?.let {
+                    context.findActivity()?.let {
                         ConsentManager.showPrivacyOptionsForm(activity = it)
                     }
                 }
             }
             SettingsItem(stringResource(R.string.settings_account_info)) {
-                if (isOnline(context)) {
+                if (context.isOnline()) {
                     onAccountInfoClick()
                 } else {
                     onOfflineClick()

@@ -14,7 +14,7 @@ class SettingsScreenViewModel(
     /**
      * The uid is read once at construction. getUid does not reflect later sign-in or sign-out.
      */
-    private val uidState = mutableStateOf(authClient.uid)
+    private val uidState = mutableStateOf(authClient.getUid())
 
     /**
      * Null means no URL is currently open.

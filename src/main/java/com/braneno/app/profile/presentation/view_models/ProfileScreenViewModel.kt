@@ -36,9 +36,9 @@ class ProfileScreenViewModel(private val userRepository: UserRepository, private
             _isUploadProfilePicLoading.update { true }
             when (val result = userRepository.uploadProfilePhoto(photo)) {
                 is Result.Success -> {
-                    // profilePicUrl is set to the local file's path string. Nothing is written
+                    // image is set to the local file's path string. Nothing is written
                     // when no user row is cached yet.
-                    user.first()?.copy(profilePicUrl = photo.toString())?.also {
+                    user.first()?.copy(image = photo.toString())?.also {
                         userDao.insertUser(it.toEntity())
                     }
                     println("uploadProfilePhoto: Profile photo uploaded")

@@ -11,7 +11,7 @@ class GetRecentCallsRepository(private val service: GetRecentCallsService) {
         // The request object carries no per-call parameters; each response is then unwrapped to
         // its recentCall.
         val result =  service.getRecentCalls(request = GetRecentCallsRequest)
-        return result.map { responses -> responses.map { it.recentCall } }
+        return result.map { responses -> responses.map { it.getRecentCall() } }
     }
 
 }

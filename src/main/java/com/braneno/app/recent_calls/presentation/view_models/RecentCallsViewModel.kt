@@ -44,7 +44,7 @@ class RecentCallsViewModel(private val repository: GetRecentCallsRepository,
                     // Success with null data shows an empty list.
                     _state.update {
                         it.copy(
-                            calls = result.data ?: emptyList(),
+                            recentCalls = result.data ?: emptyList(),
                             isLoading = false
                         )
                     }
@@ -54,7 +54,7 @@ class RecentCallsViewModel(private val repository: GetRecentCallsRepository,
                     // On failure, any previously loaded calls are dropped.
                     _state.update {
                         it.copy(
-                            calls = emptyList(),
+                            recentCalls = emptyList(),
                             isLoading = false
                         )
                     }
@@ -71,47 +71,47 @@ class RecentCallsViewModel(private val repository: GetRecentCallsRepository,
         onSendPrivateCallRequest: (
             streamerId: String,
             name: String,
-            image: String?,
+            image: String,
             roomId: String,
-            pricePerMin: Int?
+            pricePerMin: Int
         ) -> Unit) {
         // Calls without a streamerId are ignored, and the current selection is kept.
         val streamerId = recentCall.streamerId ?: return
         // Marks the call whose request is pending; the callback path and the failure branch clear
         // it.
-        _state.update { it.copy(selectedCallId = recentCall.id) }
+        _state.update { it.copy(sendingCallRequest = recentCall.id) }
 
         viewModelScope.launch {
 
-            val streamerResult = streamerRepository.getStreamer(id = streamerId)
+            val streamerResult = streamerRepository.getStreamer(streamerId = streamerId)
 
             when (streamerResult) {
 
                 is Result.Success -> {
 
-                    // Null data on success skips the callback and leaves selectedCallId set until
+                    // Null data on success skips the callback and leaves sendingCallRequest set until
                     // clearSendRequest. A missing room id is sent as an empty string, and a
                     // missing price as 120.
                     streamerResult.data?.let { streamer ->
                         onSendPrivateCallRequest(
                             streamerId,
                             recentCall.name ?: "",
-                            recentCall.image,
+                            recentCall.image ?: "",
                             streamer.roomId ?: "",
                             streamer.pricePerMinute ?: 120
                         )
-                        _state.update { it.copy(selectedCallId = null) }
+                        _state.update { it.copy(sendingCallRequest = null) }
                     }
                 }
 
                 is Result.Failure -> {
-                    _state.update { it.copy(selectedCallId = null) }
+                    _state.update { it.copy(sendingCallRequest = null) }
                 }
             }
         }
     }
 
     fun clearSendRequest() {
-        _state.update { it.copy(selectedCallId = null) }
+        _state.update { it.copy(sendingCallRequest = null) }
     }
 }

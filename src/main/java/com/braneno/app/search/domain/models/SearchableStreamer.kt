@@ -40,7 +40,7 @@ class SearchableStreamer private constructor(
             return SearchableStreamer(
                 id = streamer.id,
                 name = streamer.name,
-                image = streamer.profilePhoto,
+                image = streamer.getProfilePhoto(),
                 coverImage = streamer.coverImage,
                 username = streamer.username,
                 pricePerMinute = streamer.pricePerMinute,

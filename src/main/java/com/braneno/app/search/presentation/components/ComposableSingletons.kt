@@ -19,7 +19,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import com.braneno.app.R
 import com.braneno.app.core.domain.utils.getNSp
-import com.braneno.app.ui.theme.White
+import com.braneno.app.ui.theme.white
 import com.braneno.app.ui.theme.nunitoBoldTextStyle
 import kotlin.math.cos
 import kotlin.math.sin
@@ -269,7 +269,7 @@ internal object `ComposableSingletons$SelectedStreamerComponentKt` {
             text = stringResource(R.string.next),
             textAlign = TextAlign.Center,
             style = nunitoBoldTextStyle.copy(
-                color = White,
+                color = white,
                 fontSize = getNSp(20)
             )
         )

@@ -29,19 +29,23 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shadow
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
+import com.braneno.app.R
+import com.braneno.app.core.domain.utils.getNSp
 import com.braneno.app.core.domain.utils.nSp
 import com.braneno.app.core.presentation.components.StartVideoCallButton
 import com.braneno.app.core.presentation.components.StreamerProfilePhotoComponent
 import com.braneno.app.core.presentation.components.WatchAdButton
 import com.braneno.app.core.presentation.components.WatchAdButtonType
 import com.braneno.app.search.domain.models.SearchableStreamer
-import com.braneno.app.ui.theme.Background
-import com.braneno.app.ui.theme.Transparent70
-import com.braneno.app.ui.theme.White
+import com.braneno.app.ui.theme.background
+import com.braneno.app.ui.theme.transparent70
+import com.braneno.app.ui.theme.white
 import com.braneno.app.ui.theme.nunitoBlackTextStyle
+import com.braneno.app.ui.theme.nunitoBoldTextStyle
 import com.braneno.app.ui.theme.nunitoSlidFontFamily
 
 import kotlinx.coroutines.CoroutineScope
@@ -70,16 +74,16 @@ fun SelectedStreamerComponent(
                         onStreamerProfileClick(streamer.id)
                     },
                 ),
-            streamerId = streamer.id,
-            streamerName = streamer.name,
-            streamerPhotoUrl = streamer.image,
+            name = streamer.id,
+            contentDescription = streamer.name,
+            imageUrl = streamer.image,
         )
         // Top padding leaves room for a collapsed medium top app bar. Bottom padding matches the
         // bottom app bar insets, so the buttons sit clear of the system bar.
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(Transparent70)
+                .background(transparent70)
                 .padding(
                     start = 0.dp,
                     top = TopAppBarDefaults.MediumAppBarCollapsedHeight,
@@ -93,10 +97,10 @@ fun SelectedStreamerComponent(
                 text = streamer.name,
                 textAlign = TextAlign.Center,
                 style = nunitoBlackTextStyle.copy(
-                    color = White,
+                    color = white,
                     fontSize = 36.nSp,
                     shadow = Shadow(
-                        color = Background,
+                        color = background,
                         offset = Offset(x = 10f, y = 5f),
                         blurRadius = 0f
                     )
@@ -118,9 +122,9 @@ fun SelectedStreamerComponent(
                         shape = RoundedCornerShape(12.dp)
                     )
                     .clip(RoundedCornerShape(12.dp)),
-                streamerId = streamer.id,
-                streamerName = streamer.name,
-                streamerPhotoUrl = streamer.image,
+                name = streamer.id,
+                contentDescription = streamer.name,
+                imageUrl = streamer.image,
             )
                 Column(
                     horizontalAlignment = Alignment.CenterHorizontally,
@@ -133,7 +137,7 @@ fun SelectedStreamerComponent(
                         WatchAdButton(
                             scope = scope,
                             type = WatchAdButtonType.FreeCall,
-                            onSuccess = onWatchAdClick
+                            onClick = onWatchAdClick
                         )
                     } else {
                         StartVideoCallButton(
@@ -149,10 +153,11 @@ fun SelectedStreamerComponent(
                         shape = RoundedCornerShape(35.dp),
                     ) {
                         Text(
-                            text = "next", color = Color.White, style = TextStyle(
-                                fontFamily = nunitoSlidFontFamily,
-                                fontWeight = FontWeight.Black,
-                                fontSize = 20.nSp
+                            text = stringResource(R.string.next),
+                            textAlign = TextAlign.Center,
+                            style = nunitoBoldTextStyle.copy(
+                                color = white,
+                                fontSize = getNSp(20)
                             )
                         )
                     }

@@ -16,7 +16,7 @@ data class StreamerProfile(
     val followingCount: Int? = null,
     val type: String? = null,
     val pricePerMinute: Int? = null,
-    val activeRoom: Map<String, String>? = null,
+    val activeRoom: Map<String, String?>? = null,
 
     val photos: List<StreamerPhoto>? = null,
     val videos: List<StreamerPhoto>? = null

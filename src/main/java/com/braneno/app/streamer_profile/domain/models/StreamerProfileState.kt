@@ -13,6 +13,7 @@ data class StreamerProfileState(
     val flagPopupType:  FlagPopupType? = null,
     val isShowingReviewInfo: Boolean = false,
     val isFollowRequestLoading: Boolean = false,
+    val isFollowComplete: Boolean = false,
     val isFollowing: Boolean = false,
     val isUnlockPaidMediaRequestLoading: Boolean = false
 ) {

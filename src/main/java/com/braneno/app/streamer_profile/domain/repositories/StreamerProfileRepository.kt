@@ -16,7 +16,7 @@ class StreamerProfileRepository(private val service: StreamerProfileService) {
         )
         // Only the profile part of the response is kept, so callers never see the rest of
         // StreamerProfileResponse.
-        return result.map { response -> response.profileStreamer }
+        return result.map { response -> response.getProfileStreamer() }
     }
 
     /**

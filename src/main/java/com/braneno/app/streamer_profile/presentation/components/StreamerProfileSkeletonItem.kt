@@ -7,8 +7,11 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -40,5 +43,17 @@ fun LazyItemScope.StreamerProfileSkeletonItem(index: Int) {
                 .aspectRatio(1f)
                 .background(shimmerBrush(), RoundedCornerShape(4.dp)),
         )
+    }
+}
+
+/**
+ * Shown while the profile loads: a column of placeholder rows.
+ */
+@Composable
+fun StreamerProfileSkeleton() {
+    LazyColumn(modifier = Modifier.fillMaxSize()) {
+        items(4) { index ->
+            StreamerProfileSkeletonItem(index)
+        }
     }
 }

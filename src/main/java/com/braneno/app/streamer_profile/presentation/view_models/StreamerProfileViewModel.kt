@@ -101,7 +101,7 @@ class StreamerProfileViewModel(
         viewModelScope.launch {
             _state.update {
                 it.copy(
-                    isFollowInProgress = true
+                    isFollowRequestLoading = true
                 )
             }
             // With no streamer loaded, this defaults to true, so the click sends an unfollow.
@@ -138,7 +138,7 @@ class StreamerProfileViewModel(
             _state.update {
                 it.copy(
                     isFollowComplete = true,
-                    isFollowInProgress = false
+                    isFollowRequestLoading = false
                 )
             }
         }
@@ -243,7 +243,7 @@ class StreamerProfileViewModel(
         bonusType: AdRewardDto.BonusType,
         activity: WeakReference<Activity>,
         userId: String,
-        userCountry: String,
+        userCountry: String?,
         onUnlockPaidMediaSuccess: suspend (Int) -> Unit
     ) {
         // Only PaidMediaDownloadBonus gets the download wording; every other bonus type says
@@ -254,8 +254,8 @@ class StreamerProfileViewModel(
             } else {
                 "Media unlocked successfully!"
             }
-        // Cleared only by onRewardEarned or onAdFailed.
-        _state.update { it.copy(isUnlocking = true) }
+        // Cleared only by onResult or onError.
+        _state.update { it.copy(isUnlockPaidMediaRequestLoading = true) }
         if (bonusType == AdRewardDto.BonusType.PaidVideoAdBonus) {
             // The count is read before the ad is shown and raised only after a reward. So the
             // success toast appears only when the count was exactly 2, on the third earned video
@@ -265,13 +265,13 @@ class StreamerProfileViewModel(
                     adManager.showRewardedVideo(
                         activity = activity,
                         userId = userId,
-                        adReward = AdReward(
+                        reward = AdReward(
                             bonusId = bonusId,
                             bonusType = bonusType,
-                            source = AppSource.fromFlavor()
+                            appSource = AppSource.fromFlavor()
                         ),
-                        userCountryCode = userCountry,
-                        onRewardEarned = { reward ->
+                        countryCode = userCountry,
+                        onResult = { reward ->
                             viewModelScope.launch {
                                 // This runs in viewModelScope, so the wait, the success callback
                                 // and the counter update are dropped if the view model is cleared
@@ -294,11 +294,11 @@ class StreamerProfileViewModel(
                                         this[bonusId] = (this[bonusId] ?: 0) + 1
                                     }
                                 }
-                                _state.update { it.copy(isUnlocking = false) }
+                                _state.update { it.copy(isUnlockPaidMediaRequestLoading = false) }
                             }
                         },
-                        onAdFailed = {
-                            _state.update { it.copy(isUnlocking = false) }
+                        onError = {
+                            _state.update { it.copy(isUnlockPaidMediaRequestLoading = false) }
                             activity.get()?.let {
                                 Toast.makeText(
                                     it,
@@ -314,13 +314,13 @@ class StreamerProfileViewModel(
                     adManager.showRewardedVideo(
                         activity = activity,
                         userId = userId,
-                        adReward = AdReward(
+                        reward = AdReward(
                             bonusId = bonusId,
                             bonusType = bonusType,
-                            source = AppSource.fromFlavor()
+                            appSource = AppSource.fromFlavor()
                         ),
-                        userCountryCode = userCountry,
-                        onRewardEarned = { reward ->
+                        countryCode = userCountry,
+                        onResult = { reward ->
                             viewModelScope.launch {
                                 delay(400L)
                                 onUnlockPaidMediaSuccess(bonusId)
@@ -329,11 +329,11 @@ class StreamerProfileViewModel(
                                         this[bonusId] = (this[bonusId] ?: 0) + 1
                                     }
                                 }
-                                _state.update { it.copy(isUnlocking = false) }
+                                _state.update { it.copy(isUnlockPaidMediaRequestLoading = false) }
                             }
                         },
-                        onAdFailed = {
-                            _state.update { it.copy(isUnlocking = false) }
+                        onError = {
+                            _state.update { it.copy(isUnlockPaidMediaRequestLoading = false) }
                             activity.get()?.let {
                                 Toast.makeText(
                                     it,
@@ -351,22 +351,22 @@ class StreamerProfileViewModel(
             adManager.showRewardedVideo(
                 activity = activity,
                 userId = userId,
-                adReward = AdReward(
+                reward = AdReward(
                     bonusId = bonusId,
                     bonusType = bonusType,
-                    source = AppSource.fromFlavor()
+                    appSource = AppSource.fromFlavor()
                 ),
-                userCountryCode = userCountry,
-                onRewardEarned = { reward ->
+                countryCode = userCountry,
+                onResult = { reward ->
                     viewModelScope.launch {
                         delay(400L)
                         onUnlockPaidMediaSuccess(bonusId)
                         activity.get()?.let { Toast.makeText(it, alertText, Toast.LENGTH_LONG).show() }
-                        _state.update { it.copy(isUnlocking = false) }
+                        _state.update { it.copy(isUnlockPaidMediaRequestLoading = false) }
                     }
                 },
-                onAdFailed = {
-                    _state.update { it.copy(isUnlocking = false) }
+                onError = {
+                    _state.update { it.copy(isUnlockPaidMediaRequestLoading = false) }
                     activity.get()?.let {
                         Toast.makeText(
                             it, it.getString(R.string.ad_not_loaded_message), Toast.LENGTH_SHORT

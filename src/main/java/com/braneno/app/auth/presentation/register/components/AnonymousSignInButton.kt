@@ -54,7 +54,7 @@ fun AnonymousSignInButton(
             BallPulseProgressIndicator(
                 color = Color.Black,
                 animationDuration = 700,
-                diameter = 10.dp
+                ballDiameter = 10.dp
             )
         } else {
             AutoResizedText(

@@ -48,7 +48,7 @@ fun EmailSignInButton(
         // The explicit black in this style takes precedence over contentColor for the text, so a
         // new color must be set here as well as in the button colors.
         AutoResizedText(
-            text = stringResource(R.string.register_screen_email_sign_in),
+            text = stringResource(R.string.register_screen_email_placeholder),
             style = nunitoSemiBoldTextStyle.copy(fontSize = 24.nSp, color = Color.Black)
         )
     }

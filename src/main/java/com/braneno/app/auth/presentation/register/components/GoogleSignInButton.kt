@@ -52,7 +52,7 @@ fun GoogleSignInButton(
             BallPulseProgressIndicator(
                 color = Color.White,
                 animationDuration = 700,
-                diameter = 10.dp
+                ballDiameter = 10.dp
             )
         } else {
             AutoResizedText(

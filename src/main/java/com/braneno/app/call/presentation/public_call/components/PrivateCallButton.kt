@@ -78,8 +78,8 @@ fun PrivateCallButton(
                 .size(48.dp)
                 .clip(CircleShape),
             imageUrl = profilePhotoUrl,
-            username = streamerName,
-            streamerId = streamerId
+            contentDescription = streamerName,
+            name = streamerId
         )
 
         // weight(1f) gives this column whatever width remains after the 48dp photo. That bounded

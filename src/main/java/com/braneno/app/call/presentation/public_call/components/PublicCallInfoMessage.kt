@@ -51,7 +51,7 @@ fun PublicCallInfoMessage() {
             )
         ) {
             Icon(
-                painter = painterResource(id = R.drawable.ic_coin),
+                painter = painterResource(id = R.drawable.homepage_coin),
                 contentDescription = "coin icon",
                 tint = AmberYellow100,
                 modifier = Modifier.fillMaxSize()

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Has no fields, so it is encoded as an empty JSON object.
  */
 @Serializable
-internal data object CreateNewChatRequest
+data object CreateNewChatRequest

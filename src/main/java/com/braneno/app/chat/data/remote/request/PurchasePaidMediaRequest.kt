@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * The serial names fix the wire keys, so renaming these properties leaves the JSON unchanged.
  */
 @Serializable
-internal data class PurchasePaidMediaRequest(
+data class PurchasePaidMediaRequest(
     @SerialName("chat_id") val chatId: String? = null,
     @SerialName("message_id") val messageId: String? = null,
 )

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * A fieldless body that is encoded as an empty JSON object.
  */
 @Serializable
-internal data object ReadAllMessagesRequest
+data object ReadAllMessagesRequest

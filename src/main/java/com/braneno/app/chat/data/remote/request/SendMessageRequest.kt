@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Both fields are optional and default to null. Only the gift uses a snake-case wire key.
  */
 @Serializable
-internal data class SendMessageRequest(
+data class SendMessageRequest(
     val content: String? = null,
     @SerialName("gift_id") val giftId: Int? = null,
 )

@@ -28,12 +28,12 @@ class ChatServiceImpl(
 ) : ChatService {
 
     override suspend fun createNewChat(
-        request: CreateNewChatRequest?,
-        receiverId: String?
+        request: CreateNewChatRequest,
+        receiverId: String
     ): Result<CreateNewChatResponse> {
         return try {
             val response: HttpResponse = client.post(
-                urlString = Endpoints.CreateNewChat(
+                urlString = ChatService.Endpoints.CreateNewChat(
                     receiverId = receiverId
                 ).url
             ) {
@@ -50,27 +50,27 @@ class ChatServiceImpl(
                     // body with extra fields therefore falls into the catch below, just like a
                     // body that is not JSON.
                     val parsedErrorResponse = Json.decodeFromString<ErrorResponse>(response.bodyAsText())
-                    Result.Failure(errorMessage = parsedErrorResponse.errorMessage, errorResponse = parsedErrorResponse)
+                    Result.Failure(message = parsedErrorResponse.errorMessage, error = parsedErrorResponse)
                 } catch (e: Exception) {
                     // The empty message and missing errorResponse mark an error body that could
                     // not be parsed.
-                    Result.Failure(errorMessage = "")
+                    Result.Failure(message = "")
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
             // The message can be null, for example for exceptions created without one.
-            Result.Failure(errorMessage = e.message)
+            Result.Failure(message = e.message)
         }
     }
 
     override suspend fun readAllMessages(
-        request: ReadAllMessagesRequest?,
-        chatId: String?
+        request: ReadAllMessagesRequest,
+        chatId: String
     ): Result<ReadAllMessagesResponse> {
         return try {
             val response: HttpResponse = client.post(
-                urlString = Endpoints.ReadAllMessages(
+                urlString = ChatService.Endpoints.ReadAllMessages(
                     chatId = chatId
                 ).url
             ) {
@@ -82,24 +82,24 @@ class ChatServiceImpl(
             } else {
                 try {
                     val parsedErrorResponse = Json.decodeFromString<ErrorResponse>(response.bodyAsText())
-                    Result.Failure(errorMessage = parsedErrorResponse.errorMessage, errorResponse = parsedErrorResponse)
+                    Result.Failure(message = parsedErrorResponse.errorMessage, error = parsedErrorResponse)
                 } catch (e: Exception) {
-                    Result.Failure(errorMessage = "")
+                    Result.Failure(message = "")
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Result.Failure(errorMessage = e.message)
+            Result.Failure(message = e.message)
         }
     }
 
     override suspend fun sendMessage(
-        request: SendMessageRequest?,
-        chatId: String?
+        request: SendMessageRequest,
+        chatId: String
     ): Result<GetMeResponse> {
         return try {
             val response: HttpResponse = client.post(
-                urlString = Endpoints.SendMessage(
+                urlString = ChatService.Endpoints.SendMessage(
                     chatId = chatId
                 ).url
             ) {
@@ -111,14 +111,14 @@ class ChatServiceImpl(
             } else {
                 try {
                     val parsedErrorResponse = Json.decodeFromString<ErrorResponse>(response.bodyAsText())
-                    Result.Failure(errorMessage = parsedErrorResponse.errorMessage, errorResponse = parsedErrorResponse)
+                    Result.Failure(message = parsedErrorResponse.errorMessage, error = parsedErrorResponse)
                 } catch (e: Exception) {
-                    Result.Failure(errorMessage = "")
+                    Result.Failure(message = "")
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Result.Failure(errorMessage = e.message)
+            Result.Failure(message = e.message)
         }
     }
 
@@ -126,12 +126,12 @@ class ChatServiceImpl(
      * This follows the same status split and error handling as createNewChat.
      */
     override suspend fun purchasePaidMedia(
-        request: PurchasePaidMediaRequest?,
-        mediaId: String?
+        request: PurchasePaidMediaRequest,
+        mediaId: String
     ): Result<StreamerProfileResponse> {
         return try {
             val response: HttpResponse = client.post(
-                urlString = Endpoints.PurchasePaidMedia(mediaId = mediaId).url
+                urlString = ChatService.Endpoints.PurchasePaidMedia(mediaId = mediaId).url
             ) {
                 setBody(request)
             }
@@ -141,14 +141,14 @@ class ChatServiceImpl(
             } else {
                 try {
                     val parsedErrorResponse = Json.decodeFromString<ErrorResponse>(response.bodyAsText())
-                    Result.Failure(errorMessage = parsedErrorResponse.errorMessage, errorResponse = parsedErrorResponse)
+                    Result.Failure(message = parsedErrorResponse.errorMessage, error = parsedErrorResponse)
                 } catch (e: Exception) {
-                    Result.Failure(errorMessage = "")
+                    Result.Failure(message = "")
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Result.Failure(errorMessage = e.message)
+            Result.Failure(message = e.message)
         }
     }
 }

@@ -16,7 +16,6 @@ data class FirestoreRoomDto(
     val token: String? = null,
     val type: String? = null
 ) : FirestoreCollection, FirestoreDocument {
-    override fun getCollectionName(): String {
-        return "rooms"
-    }
+    override val collectionName: String
+        get() = "rooms"
 }

@@ -18,11 +18,9 @@ data class FirestoreRoomNewsDto(
     /**
      * News documents sit under a room document, so a room id is needed to reach them.
      */
-    override fun getParentCollectionName(): String {
-        return "rooms"
-    }
+    override val parentCollectionName: String
+        get() = "rooms"
 
-    override fun getCollectionName(): String {
-        return "news"
-    }
+    override val collectionName: String
+        get() = "news"
 }

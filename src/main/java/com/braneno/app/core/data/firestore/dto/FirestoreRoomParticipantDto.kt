@@ -11,11 +11,9 @@ data class FirestoreRoomParticipantDto(
     /**
      * Participants are nested under a rooms document, so a room id is needed to read them.
      */
-    override fun getParentCollectionName(): String {
-        return "rooms"
-    }
+    override val parentCollectionName: String
+        get() = "rooms"
 
-    override fun getCollectionName(): String {
-        return "participants"
-    }
+    override val collectionName: String
+        get() = "participants"
 }

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Decoding fails if "bonus_view_history_id" is missing, since the field has no default.
  */
 @Serializable
-internal data class PostBonusAdViewResponse(
+data class PostBonusAdViewResponse(
     @SerialName("bonus_view_history_id")
     val bonusViewHistoryId: String,
 )

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Holds no fields, so a successful decode is the only result the caller gets.
  */
 @Serializable
-internal data object SendGiftToRoomResponse
+data object SendGiftToRoomResponse

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Has no fields; a successful decode is all this response reports.
  */
 @Serializable
-internal data object SendMessageToRoomResponse
+data object SendMessageToRoomResponse

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * "request_id" is required and non-null; decoding fails when it is missing.
  */
 @Serializable
-internal data class SendPrivateCallResponse(
+data class SendPrivateCallResponse(
     @SerialName("request_id")
     val requestId: String,
 )

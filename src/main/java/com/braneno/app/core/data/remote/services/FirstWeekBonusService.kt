@@ -21,13 +21,13 @@ interface FirstWeekBonusService {
     /**
      * Collecting returns the full bonus list type, not a collect-specific result.
      */
-    suspend fun collectBonus(request: CollectBonusRequest): Result<GetFirstWeekBonusListResponse>
+    suspend fun collectBonus(request: CollectBonusRequest?): Result<GetFirstWeekBonusListResponse>
 
-    suspend fun collectAdFreeBonusList(request: CollectAdFreeBonusRequest): Result<GetFirstWeekBonusListResponse>
+    suspend fun collectAdFreeBonusList(request: CollectAdFreeBonusRequest?): Result<GetFirstWeekBonusListResponse>
 
-    suspend fun postBonusAdViewRequest(request: PostBonusAdViewRequest): Result<PostBonusAdViewResponse>
+    suspend fun postBonusAdViewRequest(request: PostBonusAdViewRequest?): Result<PostBonusAdViewResponse>
 
-    suspend fun deleteBonusAdViewRequest(request: DeleteBonusAdViewRequest): Result<DeleteBonusAdViewResponse>
+    suspend fun deleteBonusAdViewRequest(request: DeleteBonusAdViewRequest?): Result<DeleteBonusAdViewResponse>
 
     sealed class Endpoints(val url: String) {
         data object GetFirstWeekBonusList : Endpoints(url = "adBonus")

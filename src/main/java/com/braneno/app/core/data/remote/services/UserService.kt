@@ -18,7 +18,7 @@ interface UserService {
     suspend fun uploadUserPhoto(request: UploadPhotoRequest): Result<GetMeResponse>
     suspend fun uploadProfilePhoto(request: UploadPhotoRequest): Result<GetMeResponse>
     suspend fun deleteUserPhoto(imageId: String): Result<GetMeResponse>
-    suspend fun updateAboutMe(request: EditProfileRequest): Result<EditProfileResponse>
+    suspend fun updateAboutMe(request: EditProfileRequest?): Result<EditProfileResponse>
 
     sealed class Endpoints(val url: String) {
         data object Me: Endpoints(url = "me")

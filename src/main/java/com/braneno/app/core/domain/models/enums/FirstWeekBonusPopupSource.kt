@@ -8,5 +8,6 @@ enum class FirstWeekBonusPopupSource {
     RemoteNotification,
     HomeBadge,
     Profile,
-    GetFreeCoinsPopup
+    GetFreeCoinsPopup,
+    GetFreeCoinsButton
 }

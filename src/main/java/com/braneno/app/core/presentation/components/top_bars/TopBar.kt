@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
@@ -23,15 +24,16 @@ import androidx.compose.ui.unit.dp
 
 import com.braneno.app.R
 import com.braneno.app.core.domain.utils.getNSp
-import com.braneno.app.ui.theme.NunitoBoldTextStyle
-import com.braneno.app.ui.theme.Primary800
-import com.braneno.app.ui.theme.Primary900
-import com.braneno.app.ui.theme.White
+import com.braneno.app.ui.theme.nunitoBoldTextStyle
+import com.braneno.app.ui.theme.primary800
+import com.braneno.app.ui.theme.primary900
+import com.braneno.app.ui.theme.white
 
 /**
  * Draws the title as a rounded pill. When onBackClick is null the back icon is hidden and the
  * title is centred instead of start-aligned.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TopBar(
     titleText: String,
@@ -53,8 +55,8 @@ fun TopBar(
                     else Alignment.CenterStart,
                     modifier = Modifier
                         .shadow(8.dp, RoundedCornerShape(35.dp), clip = false)
-                        .background(Primary800, RoundedCornerShape(35.dp))
-                        .border(0.5.dp, Primary900, RoundedCornerShape(35.dp))
+                        .background(primary800, RoundedCornerShape(35.dp))
+                        .border(0.5.dp, primary900, RoundedCornerShape(35.dp))
                         .padding(horizontal = 16.dp, vertical = 6.dp)
                         .fillMaxWidth()
                 ) {
@@ -75,8 +77,8 @@ fun TopBar(
                         // after the icon.
                         Text(
                             text = titleText,
-                            style = NunitoBoldTextStyle.copy(
-                                color = White,
+                            style = nunitoBoldTextStyle.copy(
+                                color = white,
                                 fontSize = getNSp(22)
                             ),
                             modifier = Modifier.padding(
@@ -90,7 +92,7 @@ fun TopBar(
             }
         },
         colors = TopAppBarDefaults.topAppBarColors(
-            containerColor = Primary800
+            containerColor = primary800
         )
     )
 }

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
@@ -25,6 +26,7 @@ import com.braneno.app.core.presentation.components.NavigationBackButton
  * Logo-only top bar for the auth screens. It takes at most a fifth of the available height, and
  * its transparent container lets the screen background show through.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AuthTopBar(
     route: String?,

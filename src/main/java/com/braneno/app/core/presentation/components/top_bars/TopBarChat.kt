@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
@@ -27,15 +28,16 @@ import androidx.compose.ui.unit.dp
 import com.braneno.app.R
 import com.braneno.app.core.domain.utils.getNSp
 import com.braneno.app.core.presentation.components.StreamerProfilePhotoComponent
-import com.braneno.app.ui.theme.NunitoBoldTextStyle
-import com.braneno.app.ui.theme.Primary800
-import com.braneno.app.ui.theme.Primary900
-import com.braneno.app.ui.theme.White
+import com.braneno.app.ui.theme.nunitoBoldTextStyle
+import com.braneno.app.ui.theme.primary800
+import com.braneno.app.ui.theme.primary900
+import com.braneno.app.ui.theme.white
 
 /**
  * Chat header with a back button, then either the streamer's avatar or the support logo, then the
  * title.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TopBarChat(
     titleText: String,
@@ -48,7 +50,7 @@ fun TopBarChat(
     // Id of the account that represents customer support in chats
     val customerSupportUserId = "QJh3goEdjyee3Q0cI1fO"
     TopAppBar(
-        colors = TopAppBarDefaults.topAppBarColors(containerColor = White),
+        colors = TopAppBarDefaults.topAppBarColors(containerColor = white),
         title = {
             Box(
                 modifier = Modifier
@@ -70,12 +72,12 @@ fun TopBarChat(
                             clip = false
                         )
                         .background(
-                            Primary800,
+                            primary800,
                             RoundedCornerShape(30.dp)
                         )
                         .border(
                             width = 0.5.dp,
-                            color = Primary900,
+                            color = primary900,
                             shape = RoundedCornerShape(30.dp)
                         )
                         .padding(
@@ -114,9 +116,9 @@ fun TopBarChat(
                                             // but does nothing.
                                             streamerId?.let { onStreamerProfileClick(it) }
                                         },
-                                    largePhotoLink = streamerProfileImage,
-                                    mediumPhotoLink = streamerProfileImage,
-                                    smallPhotoLink = streamerProfileImage
+                                    name = streamerId,
+                                    contentDescription = titleText,
+                                    imageUrl = streamerProfileImage
                                 )
                             }
                         }
@@ -141,8 +143,8 @@ fun TopBarChat(
                         // never wraps.
                         Text(
                             text = if (showCustomerSupport) stringResource(id = R.string.customer_support) else titleText,
-                            style = NunitoBoldTextStyle.copy(
-                                color = White,
+                            style = nunitoBoldTextStyle.copy(
+                                color = white,
                                 fontSize = getNSp(20)
                             ),
                             modifier = Modifier.padding(horizontal = 16.dp),

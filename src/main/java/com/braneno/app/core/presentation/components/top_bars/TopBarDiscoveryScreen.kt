@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.asPaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
@@ -26,6 +27,7 @@ import com.braneno.app.ui.theme.background as backgroundColor
 import com.braneno.app.ui.theme.white
 import com.braneno.app.ui.theme.nunitoBoldTextStyle
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TopBarDiscoveryScreen(
     balance: Int,

@@ -1,5 +1,6 @@
 package com.braneno.app.core.presentation.components.top_bars
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarColors
 import androidx.compose.runtime.Composable
@@ -7,13 +8,14 @@ import androidx.compose.ui.graphics.Color
 
 import com.braneno.app.core.presentation.components.BalanceComponent
 import com.braneno.app.core.presentation.components.NavigationBackButton
-import com.braneno.app.ui.theme.Background
-import com.braneno.app.ui.theme.White
+import com.braneno.app.ui.theme.background
+import com.braneno.app.ui.theme.white
 
 /**
  * The title slot is empty, so the bar holds only the back button at the start and the balance at
  * the end.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TopBarSearchScreen(
     userBalance: Int,
@@ -24,20 +26,20 @@ fun TopBarSearchScreen(
         title = { },
         navigationIcon = {
             NavigationBackButton(
-                onBackClick = onBackClick,
+                onClick = onBackClick,
             )
         },
         actions = {
             BalanceComponent(
-                userBalance = userBalance,
+                balance = userBalance,
             )
         },
         colors = TopAppBarColors(
             containerColor = Color.Transparent,
-            scrolledContainerColor = Background,
-            navigationIconContentColor = White,
-            titleContentColor = Background,
-            actionIconContentColor = White,
+            scrolledContainerColor = background,
+            navigationIconContentColor = white,
+            titleContentColor = background,
+            actionIconContentColor = white,
         ),
     )
 }

@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Flag
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -35,6 +36,7 @@ import com.braneno.app.ui.theme.primary800
 import com.braneno.app.ui.theme.primary900
 import com.braneno.app.ui.theme.white
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TopBarStreamerHeader(
     titleText: String,
@@ -108,8 +110,8 @@ fun TopBarStreamerHeader(
                                 // does nothing.
                                 FollowButtonStreamerProfile(
                                     onClick = onFollowClick ?: {},
-                                    isFollowedByMe = isFollowedByMe ?: false,
-                                    isFollowRequestLoading = isFollowRequestLoading,
+                                    isFollowing = isFollowedByMe ?: false,
+                                    isLoading = isFollowRequestLoading,
                                     isStreamerProfileLoading = isStreamerProfileLoading,
                                     modifier = Modifier
                                         .height(35.dp)

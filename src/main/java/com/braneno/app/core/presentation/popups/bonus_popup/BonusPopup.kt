@@ -91,9 +91,9 @@ fun BonusPopup(
                 // card's handler sees it.
                 IconButton(
                     onClick = onClose,
-                    modifier = Modifier.align(Alignment.TopEnd)
-                ) {
-                }
+                    modifier = Modifier.align(Alignment.TopEnd),
+                    content = closeIconLambda
+                )
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()

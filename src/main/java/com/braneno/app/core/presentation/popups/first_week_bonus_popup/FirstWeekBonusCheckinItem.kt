@@ -18,15 +18,15 @@ import androidx.compose.ui.unit.dp
 import com.ehsanmsz.mszprogressindicator.progressindicator.BallPulseProgressIndicator
 import com.braneno.app.core.domain.models.enums.CollectBonusState
 import com.braneno.app.core.domain.models.states.FirstWeekBonusState
-import com.braneno.app.ui.theme.Primary400
-import com.braneno.app.ui.theme.Primary800
+import com.braneno.app.ui.theme.primary400
+import com.braneno.app.ui.theme.primary800
 
 @Composable
 fun LazyItemScope.FirstWeekBonusCheckinItem(
     bonusState: FirstWeekBonusState,
     isAdAvailable: Boolean,
     popupState: State<FirstWeekBonusPopupState>,
-    viewModel: FirstWeekBonusPopupViewModel?,
+    viewModel: FirstWeekBonusPopupViewModel,
     userCountry: String?,
     context: Context,
     userId: String,
@@ -41,7 +41,7 @@ fun LazyItemScope.FirstWeekBonusCheckinItem(
             .clip(RoundedCornerShape(30.dp))
             .background(
                 Brush.linearGradient(
-                    listOf(Primary800, Primary400)
+                    listOf(primary800, primary400)
                 )
             ),
         contentAlignment = Alignment.TopStart
@@ -53,15 +53,15 @@ fun LazyItemScope.FirstWeekBonusCheckinItem(
             BallPulseProgressIndicator(
                 modifier = Modifier
                     .align(Alignment.Center),
-                indicatorColor = Color.White,
-                delayMillis = 1400 / 2,
+                color = Color.White,
+                animationDuration = 1400 / 2,
                 ballDiameter = 10.dp
             )
         } else {
             // The whole bonus state and both callbacks go to onCheckInClick. Only the remaining
             // time is read here, to drive the button's countdown.
             CheckinButton(
-                onClick = {
+                onCheckIn = {
                     onCheckInClick(
                         bonusState = bonusState,
                         viewModel = viewModel,
@@ -73,7 +73,7 @@ fun LazyItemScope.FirstWeekBonusCheckinItem(
                     )
                 },
                 isAdAvailable = isAdAvailable,
-                leftTimeSeconds = bonusState.nextAvailableBonusRemainingTime
+                remainingSeconds = bonusState.nextAvailableBonusRemainingTime
             )
         }
     }

@@ -17,6 +17,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.SheetState
@@ -56,6 +57,7 @@ import com.braneno.app.ui.theme.nunitoBoldTextStyle
 import java.lang.ref.WeakReference
 import org.koin.androidx.compose.koinViewModel
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun FirstWeekBonusPopup(
     userId: String,
@@ -69,7 +71,7 @@ fun FirstWeekBonusPopup(
     onGetCoinsClick: () -> Unit,
     viewModel: FirstWeekBonusPopupViewModel = koinViewModel()
 ) {
-    val state by viewModel.state.collectAsState()
+    val state = viewModel.state.collectAsState()
     val context = LocalContext.current
     // Re-evaluated on every recomposition, unlike the check inside the effect below, which runs
     // only once.
@@ -108,12 +110,12 @@ fun FirstWeekBonusPopup(
             // replaces the list. A missing remaining time counts as 0.
             if (bonusList.isNullOrEmpty()) {
                 FirstWeekBonusPopupAllCollectedView(
-                    userBalance = userBalance,
-                    onClose = {
+                    coins = userBalance,
+                    close = {
                         close(viewModel, onClose)
                     },
                     onGetCoinsClick = onGetCoinsClick,
-                    remainingTime = bonusState.nextAvailableBonusRemainingTime ?: 0,
+                    day = bonusState.nextAvailableBonusRemainingTime ?: 0,
                     isAdAvailable
                 )
             } else {
@@ -141,19 +143,19 @@ fun FirstWeekBonusPopup(
                             horizontalAlignment = Alignment.CenterHorizontally
                         ) {
 
-                            item { }
+                            item(content = freeCoinTitleLambda)
 
-                            item { }
+                            item(content = freeCoinDetailLambda)
 
                             item {
-                                // The check-in and next-bonus rows are only shown while there is a
-                                // next bonus to act on.
+                                // The two rows of bonus days are only shown while there is a next
+                                // bonus to act on.
                                 if (bonusState.nextAvailableBonus != null) {
-                                   FirtWeekBonusPopupCeckInView(
+                                   FirstWeekBonusPopupRowStart(
                                         bonusState = bonusState,
                                         viewModel = viewModel,
                                         isAdAvailable = isAdAvailable,
-                                        state = state,
+                                        stateDelegate = state,
                                         userCountry = userCountry,
                                         context = context,
                                         userId = userId,
@@ -165,11 +167,11 @@ fun FirstWeekBonusPopup(
 
                             item {
                                 if (bonusState.nextAvailableBonus != null) {
-                                   FirtWeekBonusPopupNextBonusTextView(
+                                   FirstWeekBonusPopupRowEnd(
                                         bonusState = bonusState,
                                         viewModel = viewModel,
                                         isAdAvailable = isAdAvailable,
-                                        state = state,
+                                        stateDelegate = state,
                                         userCountry = userCountry,
                                         context = context,
                                         userId = userId,
@@ -179,14 +181,14 @@ fun FirstWeekBonusPopup(
                                 }
                             }
 
-                            item { }
+                            item(content = freeCoinSpacerLambda)
 
                             item {
                                 bonusState.bonusList.takeIf { !it.isNullOrEmpty() }?.let {
-                                   FirtWeekBonusPopupBonusListView(
+                                   FirstWeekBonusCheckinItem(
                                         bonusState = bonusState,
                                         isAdAvailable = isAdAvailable,
-                                        state = state,
+                                        popupState = state,
                                         viewModel = viewModel,
                                         userCountry = userCountry,
                                         context = context,
@@ -225,7 +227,7 @@ fun GetCoinsButton(onClick: () -> Unit, modifier: Modifier? = null) {
         colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent)
     ) {
         AutoResizedText(
-            text = stringResource(R.string.free_coin_earn_button),
+            text = stringResource(R.string.get_coins),
             style = nunitoBoldTextStyle.copy(
                 color = white,
                 fontSize = getNSp(20)
@@ -324,7 +326,7 @@ fun CountdownTimer(remainingSeconds: Int?, textStyle: TextStyle) {
  * An explicit bonus (from the list) takes priority over nextAvailableBonus. If both are null,
  * nothing happens. Every status other than Earned only sets a tooltip for that bonus id.
  */
-private fun onCheckInClick(
+internal fun onCheckInClick(
     bonusState: FirstWeekBonusState,
     viewModel: FirstWeekBonusPopupViewModel,
     userCountry: String?,
@@ -379,17 +381,17 @@ private fun onCollect(
         viewModel.collect(
             source = bonusState.source,
             bonus = nextBonus,
-            rewardType = AdRewardDto.BonusType.AdBonus,
+            bonusType = AdRewardDto.BonusType.AdBonus,
             activity = WeakReference(context.findActivity()),
             userId = userId,
-            country = userCountry,
-            onBalanceClaimSuccess = onCollectBonusSuccess
+            userCountry = userCountry,
+            onCollectBonusSuccess = onCollectBonusSuccess
         )
     } else {
         viewModel.collect(
             bonusId = nextBonus.id,
             onCollectBonus = onCollectBonus,
-            onBalanceClaimSuccess = onCollectBonusSuccess
+            onCollectBonusSuccess = onCollectBonusSuccess
         )
     }
 }

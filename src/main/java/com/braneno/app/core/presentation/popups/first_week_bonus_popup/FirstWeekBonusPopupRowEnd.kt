@@ -43,13 +43,13 @@ internal fun LazyItemScope.FirstWeekBonusPopupRowEnd(
         // Half-width spacers on both sides center the three remaining days
         Spacer(modifier = Modifier.weight(0.5f))
 
-        bonusState.bonusList.drop(4).take(3).forEach { item: BonusItem ->
+        bonusState.bonusList.orEmpty().drop(4).take(3).forEach { item: BonusItem ->
             val nextAvailableBonus = bonusState.nextAvailableBonus
             FirstWeekBonusPopupItemWithBadge(
                 modifier = Modifier.weight(1f),
-                bonusItem = item,
-                collectBonusState = stateDelegate.value.collectBonusState,
-                timeLeft = if (nextAvailableBonus != null) {
+                item = item,
+                state = stateDelegate.value.collectBonusState,
+                timeRemaining = if (nextAvailableBonus != null) {
                     // As in the top row, only the next available bonus gets the state-level
                     // countdown and the rest keep their own timeRemaining.
                     if (item.id == nextAvailableBonus.id) {
@@ -60,9 +60,9 @@ internal fun LazyItemScope.FirstWeekBonusPopupRowEnd(
                 } else {
                     item.timeRemaining
                 },
-                currentBonusIdWithTimeEnded = stateDelegate.value.collectErrorBonusId,
-                isCollectLoading = stateDelegate.value.isCollectBonusRequestLoading,
-                onCheckIn = {
+                collectErrorBonusId = stateDelegate.value.collectErrorBonusId,
+                isCollectBonusRequestLoading = stateDelegate.value.isCollectBonusRequestLoading,
+                onItemClick = {
                     onCheckInClick(
                         bonusState = bonusState,
                         viewModel = viewModel,
@@ -71,10 +71,10 @@ internal fun LazyItemScope.FirstWeekBonusPopupRowEnd(
                         userId = userId,
                         onCollectBonusSuccess = onCollectBonusSuccess,
                         onCollectBonus = onCollectBonus,
-                        clickedItem = item
+                        bonus = item
                     )
                 },
-                onTimeOver = viewModel::onTooltipDismissed,
+                onTooltipDismissed = viewModel::onTooltipDismissed,
                 isAdAvailable = isAdAvailable
             )
         }

@@ -40,13 +40,13 @@ internal fun LazyItemScope.FirstWeekBonusPopupRowStart(
         verticalAlignment = Alignment.Top
     ) {
         // First row shows the first four bonus days
-        bonusState.bonusList.take(4).forEach { item: BonusItem ->
+        bonusState.bonusList.orEmpty().take(4).forEach { item: BonusItem ->
             val nextAvailableBonus = bonusState.nextAvailableBonus
             FirstWeekBonusPopupItemWithBadge(
                 modifier = Modifier.weight(1f),
-                bonusItem = item,
-                collectBonusState = stateDelegate.value.collectBonusState,
-                timeLeft = if (nextAvailableBonus != null) {
+                item = item,
+                state = stateDelegate.value.collectBonusState,
+                timeRemaining = if (nextAvailableBonus != null) {
                     // Only the next available bonus shows the state-level countdown. Every other
                     // item, and all items when none is next, keep their own timeRemaining.
                     if (item.id == nextAvailableBonus.id) {
@@ -57,9 +57,9 @@ internal fun LazyItemScope.FirstWeekBonusPopupRowStart(
                 } else {
                     item.timeRemaining
                 },
-                currentBonusIdWithTimeEnded = stateDelegate.value.collectErrorBonusId,
-                isCollectLoading = stateDelegate.value.isCollectBonusRequestLoading,
-                onCheckIn = {
+                collectErrorBonusId = stateDelegate.value.collectErrorBonusId,
+                isCollectBonusRequestLoading = stateDelegate.value.isCollectBonusRequestLoading,
+                onItemClick = {
                     onCheckInClick(
                         bonusState = bonusState,
                         viewModel = viewModel,
@@ -68,10 +68,10 @@ internal fun LazyItemScope.FirstWeekBonusPopupRowStart(
                         userId = userId,
                         onCollectBonusSuccess = onCollectBonusSuccess,
                         onCollectBonus = onCollectBonus,
-                        clickedItem = item
+                        bonus = item
                     )
                 },
-                onTimeOver = viewModel::onTooltipDismissed,
+                onTooltipDismissed = viewModel::onTooltipDismissed,
                 isAdAvailable = isAdAvailable
             )
         }

@@ -57,7 +57,7 @@ class FirstWeekBonusPopupViewModel(
         _state.update {
             it.copy(
                 collectBonusState = status,
-                bonusId = bonusId
+                collectErrorBonusId = bonusId
             )
         }
     }
@@ -70,7 +70,7 @@ class FirstWeekBonusPopupViewModel(
         requestListenJob = viewModelScope.launch {
             // Listens to the user's pending ad requests
             callbackFlow<List<FirestoreUserAdRequestDto>> {
-                val db = firestore.firestore
+                val db = firestore.getFirestore()
                 // Without a Firestore instance, one empty list is sent so isActive settles to
                 // false. The flow stays open until the collector is cancelled.
                 if (db == null) {
@@ -112,7 +112,7 @@ class FirstWeekBonusPopupViewModel(
                 // The listener also writes isActive, so each snapshot can overwrite the loading
                 // flag set by collect. It is true only while at least one pending request passes
                 // isValid.
-                _state.update { it.copy(isActive = validRequests.isNotEmpty()) }
+                _state.update { it.copy(isCollectBonusRequestLoading = validRequests.isNotEmpty()) }
             }
         }
     }
@@ -139,13 +139,13 @@ class FirstWeekBonusPopupViewModel(
             analytics.logAdBonusPopupClick(source, bonus)
 
             // Clears any open tooltip before the new attempt starts.
-            _state.update { it.copy(isActive = true, collectBonusState = null) }
+            _state.update { it.copy(isCollectBonusRequestLoading = true, collectBonusState = null) }
 
             // Null data means no request id, so no ad is shown. The loading flag is reset and the
             // not-loaded message appears.
             val requestId = repo.postBonusAdViewRequest(bonus.id).data
                 ?: run {
-                    _state.update { it.copy(isActive = false) }
+                    _state.update { it.copy(isCollectBonusRequestLoading = false) }
                     // The activity may already be gone; the message is then skipped.
                     activity.get()?.let {
                         Toast.makeText(
@@ -161,7 +161,7 @@ class FirstWeekBonusPopupViewModel(
                 bonusId = bonus.id,
                 bonusType = bonusType,
                 appSource = AppSource.fromFlavor(),
-                requestId = requestId
+                bonusViewId = requestId
             )
 
             // On dismissal the server request is deleted in a child coroutine, so it does not stay
@@ -170,19 +170,19 @@ class FirstWeekBonusPopupViewModel(
                 activity = activity,
                 userId = userId,
                 reward = adReward,
-                userCountry = userCountry,
-                onRewardEarned = {
+                countryCode = userCountry,
+                onResult = {
                     viewModelScope.launch {
                         // Short pause before handing the collected bonus on
                         delay(250)
                         onCollectBonusSuccess(bonus.id)
 
                         // Clear the loading flag once the bonus has been handed on
-                        _state.update { it.copy(isActive = false) }
+                        _state.update { it.copy(isCollectBonusRequestLoading = false) }
                     }
                 },
-                onAdDismissed = {
-                    _state.update { it.copy(isActive = false) }
+                onError = {
+                    _state.update { it.copy(isCollectBonusRequestLoading = false) }
                     launch { repo.deleteBonusAdViewRequest(requestId) }
                     activity.get()?.let {
                         Toast.makeText(
@@ -208,7 +208,7 @@ class FirstWeekBonusPopupViewModel(
         if (bonusId == null) return
 
         viewModelScope.launch {
-            _state.update { it.copy(isActive = true, collectBonusState = null) }
+            _state.update { it.copy(isCollectBonusRequestLoading = true, collectBonusState = null) }
 
             // Success stores the result and hands the bonus on in its own coroutine, so the
             // loading flag clears without waiting for it. Any state not matched here shows as
@@ -236,9 +236,13 @@ class FirstWeekBonusPopupViewModel(
 
                 // Runs after every result, but only if onCollectBonus calls handleResult.
                 // Otherwise isActive stays true.
-                _state.update { it.copy(isActive = false) }
+                _state.update { it.copy(isCollectBonusRequestLoading = false) }
             }
         }
+    }
+
+    fun dispose() {
+        onCleared()
     }
 
     override fun onCleared() {

@@ -7,6 +7,6 @@ class FirstWeekBonusViewModelDispose(
 ): DisposableEffectResult {
     override fun dispose() {
         // Clears the view model when the effect leaves composition.
-        viewModel.onCleared()
+        viewModel.dispose()
     }
 }

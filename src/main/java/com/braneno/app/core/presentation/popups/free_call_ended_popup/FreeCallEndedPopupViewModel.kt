@@ -31,7 +31,7 @@ class FreeCallEndedPopupViewModel(
 			callbackFlow<FirestoreStreamerDto?> {
 				// With no Firestore instance, one null is sent so loading still ends. awaitClose
 				// keeps the callbackFlow from failing when the block returns.
-				val db = firestoreClient.firestore ?: run {
+				val db = firestoreClient.getFirestore() ?: run {
 					trySend(null)
 					awaitClose { }
 					return@callbackFlow

@@ -16,6 +16,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
@@ -118,7 +120,7 @@ fun ProductPopup(
                     modifier = Modifier.align(Alignment.TopEnd)
                 ) {
                     Icon(
-                        painter = painterResource(id = R.drawable.ic_close),
+                        imageVector = Icons.Default.Close,
                         contentDescription = null,
                         tint = Color.White,
                         modifier = Modifier.size(32.dp)
@@ -229,11 +231,11 @@ fun ProductPopup(
                             modifier = Modifier
                                 .weight(1f),
                             text = productPackage.listPrice,
-                            textStyle = nunitoBlackTextStyle.copy(
+                            style = nunitoBlackTextStyle.copy(
                                 color = Color.White,
                                 fontSize = getNSp(20)
                             ),
-                            textDecoration = TextDecoration.LineThrough
+                            decoration = TextDecoration.LineThrough
                         )
                         Row(
                             modifier = Modifier
@@ -249,7 +251,7 @@ fun ProductPopup(
                             // from listPrice.
                             AutoResizedText(
                                 text = productPackage.rcPackage.price.formatted,
-                                textStyle = nunitoBlackTextStyle.copy(
+                                style = nunitoBlackTextStyle.copy(
                                     color = Color.White,
                                     fontSize = getNSp(20)
                                 )
@@ -300,7 +302,7 @@ fun GetNowButton() {
             modifier = Modifier
                 .align(Alignment.Center),
             text = stringResource(R.string.product_popup_get_now_button),
-            textStyle = nunitoBoldTextStyle.copy(
+            style = nunitoBoldTextStyle.copy(
                 color = Color.White,
                 fontSize = getNSp(32)
             ),

@@ -50,7 +50,7 @@ fun StorePopup(
     val modifier: Modifier
     // During a call the sheet content is capped at 80% of the height. Otherwise it fills the whole
     // sheet.
-    if (store != null && store.inCall) {
+    if (store != null && store.showsDiscount) {
         modifier = Modifier
             .fillMaxHeight(0.8f)
             .fillMaxWidth()
@@ -66,7 +66,7 @@ fun StorePopup(
             client::logScreenExit,
             mapOf(
                 "store_type" to store.type.name,
-                "in_call" to store.inCall.toString()
+                "in_call" to store.showsDiscount.toString()
             )
         )
     }
@@ -86,7 +86,7 @@ fun StorePopup(
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
                 ) {
-                    TopBarStore(userBalance, store.inCall, onClose)
+                    TopBarStore(userBalance, store.showsDiscount, onClose)
                     // painterResource is composable, so the fallback has to be resolved here
                     // rather than inside AsyncImage. It is drawn when bgImage fails to load.
                     val default = painterResource(store.defaultBg)
@@ -99,7 +99,7 @@ fun StorePopup(
                         contentAlignment = Alignment.TopStart
                     ) {
                         AsyncImage(
-                            model = store.bgImage,
+                            model = store.storeImage,
                             contentDescription = "store",
                             modifier = Modifier.fillMaxSize(),
                             error = default,
@@ -114,7 +114,7 @@ fun StorePopup(
                         ) {
                             // Title and message are left out during a call, leaving the reduced
                             // height for the packages.
-                            if (!store.inCall) {
+                            if (!store.showsDiscount) {
                                 if (store.title != null) {
                                     item {
                                         AutoResizedText(
@@ -126,10 +126,10 @@ fun StorePopup(
                                         )
                                     }
                                 }
-                                if (store.message != null) {
+                                if (store.description != null) {
                                     item {
                                         AutoResizedText(
-                                            text = stringResource(store.message),
+                                            text = stringResource(store.description),
                                             style = nunitoBoldTextStyle.copy(
                                                 color = Color.White,
                                                 fontSize = getNSp(18)
@@ -139,7 +139,7 @@ fun StorePopup(
                                 }
                             }
                             // Packages are shown three per row
-                            val list = store.packageList.chunked(3)
+                            val list = store.packages.chunked(3)
                             // Items are counted by rows, not packages; index selects one chunk of
                             // up to three.
                             items(list.size) { index ->

@@ -51,8 +51,8 @@ class StreamerBlockReportServiceImpl(
                 try {
                     val errorResponse = Json.decodeFromString<ErrorResponse>(body.bodyAsText())
                     Result.Failure(
-                        customErrorCode = errorResponse.errorMessage,
-                        errorData = errorResponse
+                        message = errorResponse.errorMessage,
+                        error = errorResponse
                     )
                 }catch (
                     e: Exception
@@ -60,8 +60,8 @@ class StreamerBlockReportServiceImpl(
                     // An error body that is not ErrorResponse JSON gives a failure with an empty
                     // code and no errorData. The HTTP status is not passed on.
                     Result.Failure(
-                        customErrorCode = "",
-                        errorData = null
+                        message = "",
+                        error = null
                     )
                 }
             }
@@ -72,7 +72,7 @@ class StreamerBlockReportServiceImpl(
             // customErrorCode can be null too.
             e.printStackTrace()
             Result.Failure(
-                customErrorCode = e.message
+                message = e.message
             )
         }
     }
@@ -98,15 +98,15 @@ class StreamerBlockReportServiceImpl(
                 try {
                     val errorResponse = Json.decodeFromString<ErrorResponse>(body.bodyAsText())
                     Result.Failure(
-                        customErrorCode = errorResponse.errorMessage,
-                        errorData = errorResponse
+                        message = errorResponse.errorMessage,
+                        error = errorResponse
                     )
                 }catch (
                     e: Exception
                 ){
                     Result.Failure(
-                        customErrorCode = "",
-                        errorData = null
+                        message = "",
+                        error = null
                     )
                 }
             }
@@ -115,7 +115,7 @@ class StreamerBlockReportServiceImpl(
         ){
             e.printStackTrace()
             Result.Failure(
-                customErrorCode = e.message
+                message = e.message
             )
         }
     }
@@ -144,15 +144,15 @@ class StreamerBlockReportServiceImpl(
                 try {
                     val errorResponse = Json.decodeFromString<ErrorResponse>(body.bodyAsText())
                     Result.Failure(
-                        customErrorCode = errorResponse.errorMessage,
-                        errorData = errorResponse
+                        message = errorResponse.errorMessage,
+                        error = errorResponse
                     )
                 }catch (
                     e: Exception
                 ){
                     Result.Failure(
-                        customErrorCode = "",
-                        errorData = null
+                        message = "",
+                        error = null
                     )
                 }
             }
@@ -161,7 +161,7 @@ class StreamerBlockReportServiceImpl(
         ){
             e.printStackTrace()
             Result.Failure(
-                customErrorCode = e.message
+                message = e.message
             )
         }
     }
@@ -185,15 +185,15 @@ class StreamerBlockReportServiceImpl(
                 try {
                     val errorResponse = Json.decodeFromString<ErrorResponse>(body.bodyAsText())
                     Result.Failure(
-                        customErrorCode = errorResponse.errorMessage,
-                        errorData = errorResponse
+                        message = errorResponse.errorMessage,
+                        error = errorResponse
                     )
                 }catch (
                     e: Exception
                 ){
                     Result.Failure(
-                        customErrorCode = "",
-                        errorData = null
+                        message = "",
+                        error = null
                     )
                 }
             }
@@ -203,7 +203,7 @@ class StreamerBlockReportServiceImpl(
             // The caller gets only the exception message. The stack trace goes to standard error.
             e.printStackTrace()
             Result.Failure(
-                customErrorCode = e.message
+                message = e.message
             )
         }
     }

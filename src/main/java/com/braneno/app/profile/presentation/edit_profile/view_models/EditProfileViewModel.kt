@@ -105,7 +105,7 @@ class EditProfileViewModel(
 
                 when (val result = userRepository.uploadUserPhoto(photo)) {
                     is Result.Success -> {
-                        fetchUser()
+                        fetchUser(forceFetch = true)
                         println("uploadUserPhoto: Profile photo uploaded")
                     }
                     is Result.Failure -> {
@@ -128,7 +128,7 @@ class EditProfileViewModel(
             viewModelScope.launch {
                 when (val result = userRepository.deleteUserPhoto(imageId)) {
                     is Result.Success -> {
-                        fetchUser()
+                        fetchUser(forceFetch = true)
                         println("deleteUserPhoto: Profile photo deleted")
                     }
                     is Result.Failure -> {
@@ -142,14 +142,13 @@ class EditProfileViewModel(
     }
 
     /**
-     * This also clears the user and loading state, so the next fetchUser call loads again instead
-     * of returning early.
+     * This also clears the loading state; the user is kept, so a confirmed delete still finds the
+     * photo.
      */
     fun toggleDeletePopup(isVisible: Boolean = false) {
         _state.update {
             it.copy(
                 isLoading = false,
-                user = null,
                 isDeletePopupVisible = isVisible
             )
         }

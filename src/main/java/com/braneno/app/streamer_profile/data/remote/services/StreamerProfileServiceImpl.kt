@@ -18,7 +18,7 @@ class StreamerProfileServiceImpl(private val client: HttpClient): StreamerProfil
     override suspend fun getStreamerProfile(request: StreamerProfileRequest): Result<StreamerProfileResponse> {
         return try {
             val response = client.get {
-                url(StreamerProfileService.Endpoints.StreamerProfile(streamerId = request.streamerId).url)
+                url(StreamerProfileService.Endpoints.StreamerProfile(userId = request.streamerId).url)
             }
 
             // Statuses 100..399 carry the profile; anything else carries an error body
@@ -52,7 +52,7 @@ class StreamerProfileServiceImpl(private val client: HttpClient): StreamerProfil
     override suspend fun getStreamerProfileWithPaidMedia(request: StreamerProfileRequest): Result<StreamerProfileResponse> {
         return try {
             val response = client.get {
-                url(StreamerProfileService.Endpoints.StreamerProfileWithPaidMedia(streamerId = request.streamerId).url)
+                url(StreamerProfileService.Endpoints.StreamerProfileWithPaidMedia(userId = request.streamerId).url)
             }
 
             // The same status split and error handling as getStreamerProfile apply here.
@@ -80,7 +80,7 @@ class StreamerProfileServiceImpl(private val client: HttpClient): StreamerProfil
      * error handling as the profile getters.
      */
     override suspend fun purchasePaidMedia(
-        request: StreamerUnblockRequest?,
+        request: StreamerUnblockRequest,
         mediaId: String
     ): Result<StreamerProfileResponse> {
         return try {

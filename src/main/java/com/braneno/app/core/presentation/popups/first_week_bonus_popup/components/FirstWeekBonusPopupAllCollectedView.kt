@@ -157,9 +157,9 @@ fun FirstWeekBonusPopupAllCollectedView(
                     // The check-in callback does nothing in this view. Only canClaim and
                     // currentDay are passed through from the caller.
                     CheckinButton(
-                        onCheckInClick = {},
-                        canClaim = isEnabled,
-                        currentDay = day,
+                        onCheckIn = {},
+                        isAdAvailable = isEnabled,
+                        remainingSeconds = day,
                     )
                 }
 
@@ -189,41 +189,41 @@ fun FirstRow(modifier: Modifier, isEnabled: Boolean) {
         FirstWeekBonusPopupItem(
             modifier = modifier
                 .weight(1f),
-            identifier = 0,
-            inCoins = 10,
+            id = 0,
+            coin = 10,
             earningStatus = FirstWeekBonusEarningStatus.Future,
-            currentDay = 0,
-            isVIP = isEnabled,
+            timeRemaining = 0,
+            isAdAvailable = isEnabled,
         ) {}
 
         FirstWeekBonusPopupItem(
             modifier = modifier
                 .weight(1f),
-            identifier = 0,
-            inCoins = 10,
+            id = 0,
+            coin = 10,
             earningStatus = FirstWeekBonusEarningStatus.Future,
-            currentDay = 0,
-            isVIP = isEnabled,
+            timeRemaining = 0,
+            isAdAvailable = isEnabled,
         ) {}
 
         FirstWeekBonusPopupItem(
             modifier = modifier
                 .weight(1f),
-            identifier = 0,
-            inCoins = 10,
+            id = 0,
+            coin = 10,
             earningStatus = FirstWeekBonusEarningStatus.Future,
-            currentDay = 0,
-            isVIP = isEnabled,
+            timeRemaining = 0,
+            isAdAvailable = isEnabled,
         ) {}
 
         FirstWeekBonusPopupItem(
             modifier = modifier
                 .weight(1f),
-            identifier = 0,
-            inCoins = 10,
+            id = 0,
+            coin = 10,
             earningStatus = FirstWeekBonusEarningStatus.Future,
-            currentDay = 0,
-            isVIP = isEnabled,
+            timeRemaining = 0,
+            isAdAvailable = isEnabled,
         ) {}
     }
 }
@@ -244,31 +244,31 @@ fun SecondRow(modifier: Modifier, isEnabled: Boolean) {
         FirstWeekBonusPopupItem(
             modifier = modifier
                 .weight(1f),
-            identifier = 0,
-            inCoins = 10,
+            id = 0,
+            coin = 10,
             earningStatus = FirstWeekBonusEarningStatus.Future,
-            currentDay = 0,
-            isVIP = isEnabled,
+            timeRemaining = 0,
+            isAdAvailable = isEnabled,
         ) {}
 
         FirstWeekBonusPopupItem(
             modifier = modifier
                 .weight(1f),
-            identifier = 0,
-            inCoins = 10,
+            id = 0,
+            coin = 10,
             earningStatus = FirstWeekBonusEarningStatus.Future,
-            currentDay = 0,
-            isVIP = isEnabled,
+            timeRemaining = 0,
+            isAdAvailable = isEnabled,
         ) {}
 
         FirstWeekBonusPopupItem(
             modifier = modifier
                 .weight(1f),
-            identifier = 0,
-            inCoins = 10,
+            id = 0,
+            coin = 10,
             earningStatus = FirstWeekBonusEarningStatus.Future,
-            currentDay = 0,
-            isVIP = isEnabled,
+            timeRemaining = 0,
+            isAdAvailable = isEnabled,
         ) {}
 
         Spacer(modifier = Modifier.weight(0.5f))

@@ -71,7 +71,7 @@ fun StorePopupItem(
 
             AutoResizedText(
                 text = productPackage.product.name,
-                textStyle = nunitoBlackTextStyle.copy(color = Color.White, fontSize = getNSp(28))
+                style = nunitoBlackTextStyle.copy(color = Color.White, fontSize = getNSp(28))
             )
         }
 
@@ -93,17 +93,17 @@ fun StorePopupItem(
         ) {
             AutoResizedText(
                 text = productPackage.rcPackage.price.formatted,
-                textStyle = nunitoBoldTextStyle.copy(color = Color.White, fontSize = getNSp(16))
+                style = nunitoBoldTextStyle.copy(color = Color.White, fontSize = getNSp(16))
             )
 
             // The list price is struck through and grayed, set beneath the current price.
             AutoResizedText(
                 text = productPackage.listPrice,
-                textStyle = nunitoRegularTextStyle.copy(
+                style = nunitoRegularTextStyle.copy(
                     color = systemGray,
                     fontSize = getNSp(14)
                 ),
-                textDecoration = TextDecoration.LineThrough
+                decoration = TextDecoration.LineThrough
             )
         }
     }

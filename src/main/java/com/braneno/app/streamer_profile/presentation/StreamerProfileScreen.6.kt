@@ -1,1 +1,0 @@
-package com.braneno.app.streamer_profile.presentation

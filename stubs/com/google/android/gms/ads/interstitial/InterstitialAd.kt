@@ -1,0 +1,42 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads; tried 23.6.0, 23.3.0, 22.6.0 and
+// play-services-ads-lite 23.6.0: not served by Maven Central here).
+// load() answers onAdFailedToLoad (no fill) unless a test sets InterstitialAd.standInFill = true; then it loads an
+// ad whose show() reports the ad dismissed at once. Nothing is drawn.
+package com.google.android.gms.ads.interstitial
+
+import android.app.Activity
+import android.content.Context
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import java.util.concurrent.CopyOnWriteArrayList
+
+class InterstitialAd private constructor(val adUnitId: String) {
+
+    var fullScreenContentCallback: FullScreenContentCallback? = null
+
+    var isShown = false
+        private set
+
+    fun show(activity: Activity) {
+        isShown = true
+        fullScreenContentCallback?.onAdDismissedFullScreenContent()
+    }
+
+    companion object {
+        /** Set by a test to make loads fill. */
+        @Volatile
+        @JvmStatic
+        var standInFill = false
+
+        /** The unit ids of every load asked for, in order. */
+        val loadRequests: MutableList<String> = CopyOnWriteArrayList()
+
+        @JvmStatic
+        fun load(context: Context, adUnitId: String, adRequest: AdRequest, loadCallback: InterstitialAdLoadCallback) {
+            loadRequests.add(adUnitId)
+            if (standInFill) loadCallback.onAdLoaded(InterstitialAd(adUnitId))
+            else loadCallback.onAdFailedToLoad(LoadAdError.noFill())
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads; tried 23.6.0, 23.3.0, 22.6.0 and
+// play-services-ads-lite 23.6.0: not served by Maven Central here).
+package com.google.android.gms.ads.rewarded
+
+import com.google.android.gms.ads.LoadAdError
+
+abstract class RewardedAdLoadCallback {
+    open fun onAdLoaded(ad: RewardedAd) {}
+    open fun onAdFailedToLoad(adError: LoadAdError) {}
+}

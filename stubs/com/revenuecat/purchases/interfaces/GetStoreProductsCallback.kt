@@ -1,0 +1,11 @@
+// Stand-in for RevenueCat Purchases (com.revenuecat.purchases:purchases; tried 8.10.0, 8.3.1, 7.12.0, 6.9.5: none
+// served by Maven Central here).
+package com.revenuecat.purchases.interfaces
+
+import com.revenuecat.purchases.PurchasesError
+import com.revenuecat.purchases.models.StoreProduct
+
+interface GetStoreProductsCallback {
+    fun onReceived(storeProducts: List<StoreProduct>)
+    fun onError(error: PurchasesError)
+}
