@@ -1,17 +1,27 @@
 package com.braneno.app
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.test.core.app.ApplicationProvider
 import com.braneno.backend.StandInBackend
 import com.braneno.device.AndroidKeyStoreStandIn
 import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * What the app talks to, set up before the activity starts (order it before the compose rule): the device keystore,
- * the backend stand-in on this machine, and BASE_URL pointing the app's client at it.
+ * a network with internet, the backend stand-in on this machine, and BASE_URL pointing the app's client at it.
  */
 class StandIns : ExternalResource() {
     override fun before() {
         AndroidKeyStoreStandIn.install()
+        val connectivity = ApplicationProvider.getApplicationContext<android.content.Context>()
+            .getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         System.setProperty("BASE_URL", StandInBackend.start())
     }
 

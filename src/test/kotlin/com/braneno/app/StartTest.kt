@@ -1,7 +1,6 @@
 package com.braneno.app
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Rule
@@ -18,9 +17,7 @@ class StartTest {
 
     @Test
     fun signedOutStartShowsTheRegisterScreen() {
-        compose.waitUntil(10_000) {
-            compose.onAllNodesWithText("Sign in with Google").fetchSemanticsNodes().isNotEmpty()
-        }
+        compose.waitForText("Sign in with Google")
         compose.onNodeWithText("Continue as Guest").assertExists()
     }
 }
