@@ -203,6 +203,7 @@ internal class BackendState(private val dataDir: File, val baseUrl: String) {
         val due = maxOf(1L, (elapsed + 59) / 60)
         while (session.chargedMinutes < due) {
             if (account.balance < session.price) {
+                pushUser(account) // the minutes already charged show in users/{id} too
                 endSession(session)
                 return false
             }

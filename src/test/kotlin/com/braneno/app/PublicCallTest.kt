@@ -5,8 +5,10 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -21,7 +23,16 @@ import io.agora.rtc2.RtcEngine
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
+import com.braneno.app.core.data.remote.dto.AdRewardDto
+import com.braneno.app.core.domain.models.AdReward
+import com.braneno.app.core.domain.models.enums.AppSource
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.revenuecat.purchases.Purchases
+import com.revenuecat.purchases.models.Price
+import com.revenuecat.purchases.models.StoreProduct
+import kotlinx.serialization.json.Json
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +53,27 @@ fun adConfig(bonus: Boolean, freeCall: Boolean) = FirebaseRemoteConfig.getInstan
     """{"bonus":{"is_available":$bonus,"restricted_countries":[]},"free_call":{"is_available":$freeCall,"restricted_countries":[]},"chat":{"is_available":true,"restricted_countries":[]}}"""
 )
 
+/** Home's Video Call -> search until a streamer is picked; returns the picked streamer's name. */
+fun ComposeTestRule.searchUntilPicked(): String {
+    onNodeWithText("Video Call").performClick()
+    waitForText("Searching...")
+    return waitUntilPicked()
+}
+
+/** Lets the search run until it stops on a streamer; returns the name. */
+fun ComposeTestRule.waitUntilPicked(): String {
+    waitUntil(20_000) { passTime(1); onAllNodesWithText("Next").fetchSemanticsNodes().isNotEmpty() }
+    return screenTexts().first()
+}
+
+fun ComposeTestRule.joinPickedStreamer(): String {
+    val name = searchUntilPicked()
+    onNodeWithText("Video Call").performClick()
+    waitForText("Private Show")
+    waitUntil(10_000) { RtcEngine.current?.channelId != null }
+    return name
+}
+
 @RunWith(AndroidJUnit4::class)
 class PublicCallTest {
     @get:Rule(order = 0)
@@ -53,27 +85,10 @@ class PublicCallTest {
     @Before
     fun mediaPlays() = ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
 
-    /** Home's Video Call -> search until a streamer is picked; returns the picked streamer's name. */
-    private fun searchUntilPicked(): String {
-        compose.onNodeWithText("Video Call").performClick()
-        compose.waitForText("Searching...")
-        passTime(7)
-        compose.waitForText("Next")
-        return compose.screenTexts().first()
-    }
-
-    private fun joinPickedStreamer(): String {
-        val name = searchUntilPicked()
-        compose.onNodeWithText("Video Call").performClick()
-        compose.waitForText("Private Show")
-        compose.waitUntil(10_000) { RtcEngine.current?.channelId != null }
-        return name
-    }
-
     @Test
     fun searchJoinsALiveStreamersPublicCallWithChatAndFollow() {
         compose.signInAsGuest()
-        val name = joinPickedStreamer()
+        val name = compose.joinPickedStreamer()
         val engine = RtcEngine.current!!
         assertEquals(Constants.CLIENT_ROLE_AUDIENCE, engine.options!!.clientRoleType)
         val roomId = engine.channelId!!
@@ -89,5 +104,64 @@ class PublicCallTest {
         compose.waitForText("hello from the call", substring = true)
         compose.onNodeWithText("Follow").tap()
         compose.waitForText("Following")
+    }
+
+    @Test
+    fun endingTheCallAtTheFreeFlowBreakPointShowsTheFreeCallEndedPopup() {
+        compose.signInAsGuest()
+        adConfig(bonus = false, freeCall = true)
+        val destroyedBefore = RtcEngine.destroyCount
+        val name = compose.joinPickedStreamer()
+        StandInBackend.advanceClock(Duration.ofSeconds(61))
+        passTime(21) // the ping charges the second minute
+        compose.waitForText("30")
+        compose.onAllNodesWithContentDescription("close")[0].tap()
+        compose.onNodeWithText("Yes").tap()
+        compose.waitForText("The streamer is online. Send a message!")
+        compose.waitForText(name)
+        assertEquals(1, RtcEngine.destroyCount - destroyedBefore)
+    }
+
+    /** The call runs until the balance is spent: the ping charges the minutes the backend's clock moved on, the call ends, search opens. */
+    private fun spendTheBalanceInACallThenSearchAgain() {
+        compose.joinPickedStreamer()
+        StandInBackend.advanceClock(Duration.ofMinutes(6))
+        passTime(21)
+        compose.waitForText("Searching...")
+        assertEquals(0, StandInBackend.balanceOf(uid))
+        compose.waitUntilPicked()
+    }
+
+    @Test
+    fun aRewardedAdForAFreeCallLetsTheUserJoinAgain() {
+        RewardedAd.standInFill = true
+        compose.signInAsGuest()
+        adConfig(bonus = false, freeCall = true)
+        spendTheBalanceInACallThenSearchAgain()
+        compose.waitForText("Watch an ad for a free call")
+        compose.onNodeWithText("Watch an ad for a free call").performClick()
+        compose.waitUntil(10_000) { AdRewardDto.BonusType.FreeCallAdBonus.getAdUnitId() in RewardedAd.loadRequests }
+        // the ad network's server-side verification reaches the backend with the reward the app gave the ad
+        val reward = AdReward(0, AdRewardDto.BonusType.FreeCallAdBonus, AppSource.fromFlavor()).getDto()
+        StandInBackend.adRewardVerified(uid, Json.encodeToString(AdRewardDto.serializer(), reward))
+        compose.waitForText("Video Call")
+        compose.onNodeWithText("Video Call").performClick()
+        compose.waitForText("Private Show")
+    }
+
+    @Test
+    fun joiningWithoutEnoughBalanceOpensTheOutOfCoinOffer() {
+        Purchases.standInProducts.add(StoreProduct("welcome_welcome_300", "Welcome", Price("$0.99", 990_000, "USD")))
+        compose.signInAsGuest()
+        adConfig(bonus = false, freeCall = false)
+        spendTheBalanceInACallThenSearchAgain()
+        compose.onNodeWithText("Video Call").performClick()
+        compose.waitForText("You don't have enough coins for a call.")
+    }
+
+    @After
+    fun noFill() {
+        RewardedAd.standInFill = false
+        Purchases.standInProducts.clear()
     }
 }

@@ -5,6 +5,7 @@ import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
 import com.braneno.backend.StandInBackend
 import com.braneno.device.AndroidKeyStoreStandIn
+import com.google.firebase.auth.FirebaseAuth
 import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 class StandIns : ExternalResource() {
     override fun before() {
         AndroidKeyStoreStandIn.install()
+        FirebaseAuth.getInstance().signOut() // a fresh device: the sign-in stand-in lives on between tests in one JVM
         val connectivity = ApplicationProvider.getApplicationContext<android.content.Context>()
             .getSystemService(ConnectivityManager::class.java)!!
         val capabilities = ShadowNetworkCapabilities.newInstance()
