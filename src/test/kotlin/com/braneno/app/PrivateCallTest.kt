@@ -4,6 +4,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.braneno.backend.StandInBackend
 import com.google.firebase.firestore.FirebaseFirestore
@@ -41,11 +42,13 @@ class PrivateCallTest {
         return found!!
     }
 
-    /** From a public call, asks its streamer for a private call (coins bought first). */
+    /** From a public call, asks its streamer for a private call, with coins for its first minute but not the second. */
     private fun requestPrivateCall(): String {
         compose.signInAsGuest()
-        StandInBackend.purchaseConfirmed(uid, 100)
         val name = compose.joinPickedStreamer()
+        val streamer = FirebaseFirestore.getInstance().collection("streamers").get().result.documents.first { it.data!!["name"] == name }
+        val price = (streamer.data!!["price_per_minute"] as Number).toInt()
+        StandInBackend.purchaseConfirmed(uid, price + 10 - StandInBackend.balanceOf(uid)!!)
         compose.onNodeWithText("Private Show").tap()
         compose.waitForText("Calling...")
         return name
@@ -58,6 +61,7 @@ class PrivateCallTest {
         compose.waitForText("Type a message...")
         val engine = RtcEngine.current!!
         assertEquals(Constants.CLIENT_ROLE_BROADCASTER, engine.options!!.clientRoleType)
+        compose.waitForText("Your balance is running low. Recharge to keep the call going.") // 10 coins left, below the price
         assertEquals(request()["room_id"], engine.channelId)
         compose.onNodeWithContentDescription("Switch camera").tap()
         assertTrue("switchCamera()" in engine.calls)
@@ -97,8 +101,20 @@ class PrivateCallTest {
         val balance = StandInBackend.balanceOf(uid)!!
         compose.onAllNodesWithContentDescription("chat")[1].tap() // the gift button
         compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Diamond").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithContentDescription("Diamond").tap() // 200 coins, more than the balance
+        compose.onNodeWithContentDescription("Diamond").tap() // 200 coins, more than the 10 left
         compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("store").fetchSemanticsNodes().isNotEmpty() }
         assertEquals(balance, StandInBackend.balanceOf(uid))
+    }
+
+    @Test
+    fun aRequestFromDiscoveryAboveTheBalanceOpensTheStore() {
+        compose.signInAsGuest()
+        compose.onNodeWithContentDescription("discovery_page").performClick()
+        compose.waitForText("Lena")
+        compose.onNodeWithText("Lena").tap() // 60 per minute; the balance is 50
+        compose.waitForText("Video Call")
+        compose.onNodeWithText("Video Call").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("store").fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(FirebaseFirestore.getInstance().collection("streamers/strm-lena-01/requests").get().result.documents.none { it.data!!["user_id"] == uid })
     }
 }
