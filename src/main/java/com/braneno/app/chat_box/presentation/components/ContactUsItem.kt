@@ -15,6 +15,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import org.koin.androidx.compose.koinViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.braneno.app.R
 import com.braneno.app.chat.presentation.view_models.ChatViewModel
@@ -51,7 +52,7 @@ fun ContactUsItem(
             .clickable {
                 // Offline taps never reach createNewChat. Connectivity is checked only at the
                 // moment of the tap.
-                if (context.isOnline()) coroutineScope.launch {
+                if (context.isOnline()) coroutineScope.launch(Dispatchers.Main) {
                     val createdId = model.createNewChat(customerSupportId)
                     // A null id ends the tap here, with no navigation and no offline callback.
                     createdId?.let {

@@ -1,0 +1,199 @@
+package com.braneno.app
+
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
+import androidx.test.espresso.Espresso
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.braneno.backend.StandInBackend
+import com.google.firebase.Timestamp
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import com.revenuecat.purchases.Purchases
+import com.revenuecat.purchases.models.Price
+import com.revenuecat.purchases.models.StoreProduct
+import androidx.lifecycle.Lifecycle
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(AndroidJUnit4::class)
+class ChatTest {
+    @get:Rule(order = 0)
+    val standIns = StandIns()
+
+    @get:Rule(order = 1)
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private val uid get() = FirebaseAuth.getInstance().currentUser!!.uid
+
+    @After
+    fun clear() = Purchases.standInProducts.clear()
+
+    /** Waits while the main looper's clock moves on, so the app's delays (sheet hiding, product lookup) run. */
+    private fun waitAsTimePasses(condition: () -> Boolean) = compose.waitUntil(15_000) {
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+        condition()
+    }
+
+    private fun waitFor(description: String) = waitAsTimePasses {
+        compose.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    /** The streamer writes first; the user opens the Chats tab and the chat from its row. */
+    private fun openChatWith(streamerId: String, name: String, text: String) {
+        StandInBackend.streamerSendsMessage(streamerId, uid, text)
+        compose.onNodeWithContentDescription("messages").performClick()
+        compose.waitForText(text)
+        compose.onNodeWithText(name).performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    private fun send(text: String) {
+        compose.onNode(hasSetTextAction()).performTextInput(text)
+        compose.onAllNodesWithContentDescription("Send Message icon").onLast().performClick()
+    }
+
+    private fun sendGift(name: String) {
+        compose.onAllNodesWithContentDescription("Send Message icon").onFirst().performClick()
+        waitFor(name)
+        compose.waitForIdle()
+        compose.onNodeWithContentDescription(name).performClick()
+    }
+
+    @Test
+    fun aSentMessageShowsInTheChatAndAsTheListsLastMessage() {
+        compose.signInAsGuest()
+        openChatWith("strm-sofia-03", "Sofia", "Hi from Sofia")
+        send("Hello Sofia")
+        compose.waitForText("Hello Sofia")
+        Espresso.pressBack()
+        compose.waitForText("Sofia")
+        compose.waitForText("Hello Sofia")
+    }
+
+    @Test
+    fun openingAChatMarksItReadAndABlankMessageIsNotSent() {
+        compose.signInAsGuest()
+        openChatWith("strm-sofia-03", "Sofia", "Hi from Sofia")
+        val balance = StandInBackend.balanceOf(uid)
+        send("   ")
+        compose.waitForIdle()
+        assertEquals(balance, StandInBackend.balanceOf(uid))
+        Espresso.pressBack()
+        compose.waitForText("Hi from Sofia")
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("1").fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test
+    fun aGiftWithoutEnoughCoinsOpensTheStore() {
+        compose.signInAsGuest()
+        // An earlier purchase (no coins left from it); the app refetches the user on returning to it.
+        StandInBackend.purchaseConfirmed(uid, 0)
+        compose.activityRule.scenario.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
+        openChatWith("strm-sofia-03", "Sofia", "Hi from Sofia")
+        sendGift("Diamond")
+        waitFor("store")
+    }
+
+    @Test
+    fun aNonPurchasersGiftShowsTheSubscribeWarning() {
+        Purchases.standInProducts += StoreProduct("welcome_welcome_300", "welcome_300", Price("$0.99", 990_000, "USD"))
+        compose.signInAsGuest()
+        openChatWith("strm-sofia-03", "Sofia", "Hi from Sofia")
+        sendGift("Rose")
+        waitAsTimePasses { compose.onAllNodesWithText("Subscribe to send messages.").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun deleteRemovesTheChatFromTheList() {
+        compose.signInAsGuest()
+        StandInBackend.streamerSendsMessage("strm-sofia-03", uid, "Hi from Sofia")
+        compose.onNodeWithContentDescription("messages").performClick()
+        compose.waitForText("Sofia")
+        compose.onNodeWithText("Sofia").performTouchInput { swipeLeft() }
+        compose.onNodeWithContentDescription("Delete Chat Icon").performClick()
+        compose.waitForText("DELETE")
+        compose.onNodeWithText("DELETE").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Hi from Sofia").fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test
+    fun theSupportItemOpensAFreeSupportChat() {
+        compose.signInAsGuest()
+        compose.onNodeWithContentDescription("messages").performClick()
+        compose.waitForText("Need help? Contact us")
+        compose.onNodeWithText("Need help? Contact us").performClick()
+        compose.waitForText("Write your message to support...")
+        val balance = StandInBackend.balanceOf(uid)
+        send("I need help")
+        compose.waitForText("I need help")
+        assertEquals(balance, StandInBackend.balanceOf(uid))
+    }
+
+    @Test
+    fun aLiveStreamersChatOffersACall() {
+        compose.signInAsGuest()
+        openChatWith("strm-mira-02", "Mira", "Hi from Mira")
+        compose.waitForText("Mira is online, call now!")
+        compose.onNodeWithText("Mira is online, call now!").performClick()
+        compose.waitForText("Calling...")
+    }
+
+    @Test
+    fun buyingPaidMediaUnlocksIt() {
+        compose.signInAsGuest()
+        StandInBackend.streamerSendsMessage("strm-sofia-03", uid, "Just for you", mediaId = 2003)
+        openChatWith("strm-sofia-03", "Sofia", "Just for you")
+        compose.waitForText("Exclusive Photo")
+        compose.onNodeWithText("Exclusive Photo").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Exclusive Photo").fetchSemanticsNodes().isEmpty() }
+        assertEquals(25, StandInBackend.balanceOf(uid))
+    }
+
+    @Test
+    fun outOfCoinsTheWatchAdButtonTakesTheInputsPlace() {
+        compose.signInAsGuest()
+        openChatWith("strm-sofia-03", "Sofia", "Hi from Sofia")
+        for (i in 1..5) {
+            send("Message $i")
+            compose.waitForText("Message $i")
+        }
+        compose.waitForText("Watch an ad to send a free message", substring = true)
+        assertEquals(0, compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size)
+    }
+
+    @Test
+    fun theListShowsTenChatsNewestFirstAndTenMoreAtItsEnd() {
+        compose.signInAsGuest()
+        val chats = FirebaseFirestore.getInstance().collection("users/$uid/chats")
+        for (i in 1..12) chats.document("c$i").set(
+            mapOf("id" to "c$i", "chat_id" to "c$i", "contact_id" to "fan$i", "contact_name" to "Fan $i",
+                "message" to "Note $i", "last_message_sent_at" to Timestamp(1_700_000_000L + i * 60, 0))
+        )
+        compose.onNodeWithContentDescription("messages").performClick()
+        compose.waitForText("Fan 12")
+        val top = { name: String -> compose.onNodeWithText(name).fetchSemanticsNode().boundsInRoot.top }
+        assertTrue(top("Fan 12") < top("Fan 11"))
+        val list = compose.onAllNodes(hasScrollAction()).onFirst()
+        list.performScrollToNode(hasText("Fan 3"))
+        waitAsTimePasses { runCatching { list.performScrollToNode(hasText("Fan 1")) }.isSuccess }
+    }
+}
