@@ -1,11 +1,13 @@
 // Stand-in for RevenueCat Purchases (com.revenuecat.purchases:purchases; tried 8.10.0, 8.3.1, 7.12.0, 6.9.5: none
 // served by Maven Central here). Billing stand-in: it sells nothing. getProducts answers only with products a test
-// has put in Purchases.standInProducts (none by default); purchase always answers unpaid through onError.
+// has put in Purchases.standInProducts (none by default); purchase answers unpaid through onError unless test code
+// sets Purchases.standInPaid.
 package com.revenuecat.purchases
 
 import com.revenuecat.purchases.interfaces.GetStoreProductsCallback
 import com.revenuecat.purchases.interfaces.PurchaseCallback
 import com.revenuecat.purchases.models.StoreProduct
+import com.revenuecat.purchases.models.StoreTransaction
 import java.util.concurrent.CopyOnWriteArrayList
 
 class Purchases private constructor(val configuration: PurchasesConfiguration) {
@@ -19,6 +21,7 @@ class Purchases private constructor(val configuration: PurchasesConfiguration) {
 
     fun purchase(purchaseParams: PurchaseParams, callback: PurchaseCallback) {
         purchaseRequests.add(purchaseParams)
+        if (standInPaid) return callback.onCompleted(StoreTransaction(), CustomerInfo())
         callback.onError(
             PurchasesError("Purchases are not available (billing stand-in: nothing is sold here)"),
             false
@@ -28,6 +31,10 @@ class Purchases private constructor(val configuration: PurchasesConfiguration) {
     companion object {
         /** Products getProducts may answer with; tests add to it. Empty by default. */
         val standInProducts: MutableList<StoreProduct> = CopyOnWriteArrayList()
+
+        /** Only test code sets this: purchases then complete as paid. */
+        @Volatile
+        var standInPaid = false
 
         @Volatile
         var logLevel: LogLevel? = null

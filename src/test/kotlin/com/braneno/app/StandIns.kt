@@ -5,6 +5,7 @@ import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
 import com.braneno.backend.StandInBackend
 import com.braneno.device.AndroidKeyStoreStandIn
+import com.google.firebase.auth.FirebaseAuth
 import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
@@ -26,6 +27,7 @@ class StandIns : ExternalResource() {
     }
 
     override fun after() {
+        FirebaseAuth.getInstance().signOut()
         stopKoin()
         StandInBackend.stop()
     }

@@ -28,6 +28,7 @@ class RewardedAd private constructor(val adUnitId: String) {
 
     fun show(activity: Activity, onUserEarnedRewardListener: OnUserEarnedRewardListener) {
         isShown = true
+        shown.add(this)
         onUserEarnedRewardListener.onUserEarnedReward(RewardItem(1, "reward"))
         fullScreenContentCallback?.onAdDismissedFullScreenContent()
     }
@@ -37,6 +38,9 @@ class RewardedAd private constructor(val adUnitId: String) {
         @Volatile
         @JvmStatic
         var standInFill = false
+
+        /** Every ad shown, in order (a test plays the ad network's verification with their options). */
+        val shown: MutableList<RewardedAd> = CopyOnWriteArrayList()
 
         /** The unit ids of every load asked for, in order. */
         val loadRequests: MutableList<String> = CopyOnWriteArrayList()

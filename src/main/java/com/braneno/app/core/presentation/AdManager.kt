@@ -89,7 +89,7 @@ class AdManager(private val config: FirebaseConfigClient) {
             AdRewardDto.BonusType.PaidMediaDownloadBonus,
             AdRewardDto.BonusType.PaidPhotoAdBonus,
             AdRewardDto.BonusType.PaidVideoAdBonus -> {
-                false
+                true
             }
         } ?: true
     }
