@@ -29,6 +29,7 @@ class StandIns : ExternalResource() {
     }
 
     override fun after() {
+        FirebaseAuth.getInstance().signOut()
         stopKoin()
         StandInBackend.stop()
     }
