@@ -25,11 +25,9 @@ class StandIns : ExternalResource() {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         System.setProperty("BASE_URL", StandInBackend.start())
-        FirebaseAuth.getInstance().signOut()
     }
 
     override fun after() {
-        FirebaseAuth.getInstance().signOut()
         stopKoin()
         StandInBackend.stop()
     }
