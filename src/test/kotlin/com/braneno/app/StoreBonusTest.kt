@@ -1,6 +1,11 @@
 package com.braneno.app
 
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -58,7 +63,9 @@ class StoreBonusTest {
 
     private fun openFirstWeekBonus() {
         compose.onNodeWithContentDescription("first week bonus").performClick()
-        compose.waitForText("Check In")
+        compose.waitForText("FREE COINS")
+        compose.onAllNodes(hasScrollToNodeAction() and hasAnyDescendant(hasText("FREE COINS"))).onFirst()
+            .performScrollToNode(hasText("Check In"))
     }
 
     @Test
