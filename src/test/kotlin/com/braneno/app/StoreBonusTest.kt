@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performClick
 import androidx.lifecycle.Lifecycle
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.braneno.backend.StandInBackend
+import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -21,6 +22,7 @@ import com.revenuecat.purchases.models.Price
 import com.revenuecat.purchases.models.StoreProduct
 import java.util.concurrent.TimeUnit
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -28,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -50,6 +53,8 @@ class StoreBonusTest {
 
     @After
     fun clear() {
+        RewardedAd.standInFill = false
+        RewardedAd.shown.clear()
         Purchases.standInPaid = false
         Purchases.standInProducts.clear()
         FirebaseRemoteConfig.getInstance().setStandInValue("ad_config", "")
@@ -100,6 +105,34 @@ class StoreBonusTest {
         compose.waitForText((before + 5).toString())
         compose.onNodeWithContentDescription("Collected Bonus").performClick()
         compose.waitForText("You have already collected this bonus.")
+    }
+
+    @Test
+    fun aWatchedAdCollectsTheBonus() {
+        Purchases.standInProducts.clear() // no product popup over the bonus sheet
+        RewardedAd.standInFill = true
+        val uid = compose.openOwnProfile()
+        val before = StandInBackend.balanceOf(uid)!!
+        openFirstWeekBonus()
+        compose.onNodeWithText("Check In").performClick()
+        // The ad network verifies the watched ad with the backend, which collects the bonus of the pending view.
+        compose.waitUntil(10_000) { ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); RewardedAd.shown.isNotEmpty() }
+        StandInBackend.adRewardVerified(uid, RewardedAd.shown.last().serverSideVerificationOptions!!.customData!!)
+        compose.waitForText((before + 10).toString())
+    }
+
+    @Test
+    fun anAdThatDoesNotLoadCollectsNothing() {
+        Purchases.standInProducts.clear() // no product popup over the bonus sheet
+        val uid = compose.openOwnProfile()
+        val before = StandInBackend.balanceOf(uid)!!
+        openFirstWeekBonus()
+        compose.onNodeWithText("Check In").performClick()
+        compose.waitUntil(10_000) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+            ShadowToast.getTextOfLatestToast() == "The ad could not be loaded. Please try again later."
+        }
+        assertEquals(before, StandInBackend.balanceOf(uid))
     }
 
     @Test
