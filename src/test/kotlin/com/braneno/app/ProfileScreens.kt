@@ -30,10 +30,13 @@ fun ComposeTestRule.openOwnProfile(): String {
 fun ComposeTestRule.openStreamerProfile(name: String): String {
     signInAsGuest()
     onNodeWithContentDescription("discovery_page").performClick()
-    waitForText(name)
+    waitForTextAsTimePasses(name)
     onAllNodesWithText(name).onFirst().performClick()
-    waitUntil(10_000) { onAllNodesWithContentDescription(name).fetchSemanticsNodes().isNotEmpty() }
+    waitUntil(10_000) {
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+        onAllNodesWithContentDescription(name).fetchSemanticsNodes().isNotEmpty()
+    }
     onAllNodesWithContentDescription(name).onFirst().performClick()
-    waitForText("Followers", substring = true)
+    waitForTextAsTimePasses("Followers", substring = true)
     return FirebaseAuth.getInstance().currentUser!!.uid
 }
