@@ -1,6 +1,11 @@
 package com.braneno.app
 
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -8,6 +13,7 @@ import androidx.compose.ui.test.performClick
 import androidx.lifecycle.Lifecycle
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.braneno.backend.StandInBackend
+import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -16,6 +22,7 @@ import com.revenuecat.purchases.models.Price
 import com.revenuecat.purchases.models.StoreProduct
 import java.util.concurrent.TimeUnit
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -23,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -45,6 +53,8 @@ class StoreBonusTest {
 
     @After
     fun clear() {
+        RewardedAd.standInFill = false
+        RewardedAd.shown.clear()
         Purchases.standInPaid = false
         Purchases.standInProducts.clear()
         FirebaseRemoteConfig.getInstance().setStandInValue("ad_config", "")
@@ -58,7 +68,9 @@ class StoreBonusTest {
 
     private fun openFirstWeekBonus() {
         compose.onNodeWithContentDescription("first week bonus").performClick()
-        compose.waitForText("Check In")
+        compose.waitForText("FREE COINS")
+        compose.onAllNodes(hasScrollToNodeAction() and hasAnyDescendant(hasText("FREE COINS"))).onFirst()
+            .performScrollToNode(hasText("Check In"))
     }
 
     @Test
@@ -93,6 +105,34 @@ class StoreBonusTest {
         compose.waitForText((before + 5).toString())
         compose.onNodeWithContentDescription("Collected Bonus").performClick()
         compose.waitForText("You have already collected this bonus.")
+    }
+
+    @Test
+    fun aWatchedAdCollectsTheBonus() {
+        Purchases.standInProducts.clear() // no product popup over the bonus sheet
+        RewardedAd.standInFill = true
+        val uid = compose.openOwnProfile()
+        val before = StandInBackend.balanceOf(uid)!!
+        openFirstWeekBonus()
+        compose.onNodeWithText("Check In").performClick()
+        // The ad network verifies the watched ad with the backend, which collects the bonus of the pending view.
+        compose.waitUntil(10_000) { ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); RewardedAd.shown.isNotEmpty() }
+        StandInBackend.adRewardVerified(uid, RewardedAd.shown.last().serverSideVerificationOptions!!.customData!!)
+        compose.waitForText((before + 10).toString())
+    }
+
+    @Test
+    fun anAdThatDoesNotLoadCollectsNothing() {
+        Purchases.standInProducts.clear() // no product popup over the bonus sheet
+        val uid = compose.openOwnProfile()
+        val before = StandInBackend.balanceOf(uid)!!
+        openFirstWeekBonus()
+        compose.onNodeWithText("Check In").performClick()
+        compose.waitUntil(10_000) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+            ShadowToast.getTextOfLatestToast() == "The ad could not be loaded. Please try again later."
+        }
+        assertEquals(before, StandInBackend.balanceOf(uid))
     }
 
     @Test
