@@ -76,6 +76,10 @@ object StandInBackend {
     internal var state: BackendState? = null
         private set
 
+    /** What the app sent, oldest first: "METHOD /path" and the request's headers (for runs and tests to read). */
+    @JvmStatic
+    val requestsSeen = java.util.concurrent.CopyOnWriteArrayList<Pair<String, com.sun.net.httpserver.Headers>>()
+
     private val routes: List<Route> by lazy {
         fun r(method: String, pattern: String, handler: (Req) -> Any?) = Route(method, pattern, true, handler)
         listOf(
@@ -132,6 +136,7 @@ object StandInBackend {
     @Synchronized
     fun start(port: Int = 0): String {
         stop()
+        requestsSeen.clear()
         val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         val baseUrl = "http://127.0.0.1:${http.address.port}"
         val newState = BackendState(dataDir(), baseUrl)
@@ -174,6 +179,7 @@ object StandInBackend {
     private fun serve(exchange: HttpExchange, state: BackendState) {
         val (status, body) = try {
             val path = exchange.requestURI.rawPath.trim('/').split('/').map { URLDecoder.decode(it, "UTF-8") }
+            requestsSeen.add("${exchange.requestMethod} /${path.joinToString("/")}" to exchange.requestHeaders)
             if (path.firstOrNull() == "media") {
                 val file = synchronized(state) { state.uploads[path.drop(1).joinToString("/")] } ?: notFound("Media")
                 exchange.responseHeaders.add("Content-Type", file.second)

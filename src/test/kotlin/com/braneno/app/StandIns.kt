@@ -5,6 +5,7 @@ import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
 import com.braneno.backend.StandInBackend
 import com.braneno.device.AndroidKeyStoreStandIn
+import com.google.firebase.auth.FirebaseAuth
 import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
@@ -23,6 +24,8 @@ class StandIns : ExternalResource() {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         System.setProperty("BASE_URL", StandInBackend.start())
+        // The sign-in stand-in lives as long as the JVM, the app's data only as long as a test: start signed out.
+        FirebaseAuth.getInstance().signOut()
     }
 
     override fun after() {
