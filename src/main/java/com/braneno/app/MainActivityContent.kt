@@ -169,8 +169,9 @@ internal class MainActivityContent(
                 activity.intent?.data?.let {
                     try {
                         // The navigation graph gets the deep link first. Path matching is only a
-                        // fallback for links it did not consume.
-                        val isNavigated = mainNavController.handleDeepLink(activity.intent)
+                        // fallback for links it did not consume. Before the main graph is set (it is
+                        // composed later), the NavHost takes the link itself when the graph comes.
+                        val isNavigated = mainNavController.currentBackStackEntry != null && mainNavController.handleDeepLink(activity.intent)
                         if (!isNavigated) {
                             when {
                                 // These are substring checks in this order, so a path containing
