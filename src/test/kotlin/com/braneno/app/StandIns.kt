@@ -25,8 +25,6 @@ class StandIns : ExternalResource() {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         System.setProperty("BASE_URL", StandInBackend.start())
-        // The sign-in stand-in lives as long as the JVM, the app's data only as long as a test: start signed out.
-        FirebaseAuth.getInstance().signOut()
     }
 
     override fun after() {
