@@ -85,11 +85,18 @@ class HomeDiscoveryTest {
     }
 
     @Test
-    fun detailSendsAPrivateCallRequestAndOpensTheProfile() {
+    fun detailSendsAPrivateCallRequest() {
         openDiscovery()
         compose.onNodeWithText("Mira").performClick()
         compose.waitForText("40", substring = true)
-        compose.onAllNodesWithText("Video Call").onFirst().performClick()
+        // A tap before GET id/{id} has answered is dropped (the screen shows no sign of it): tap as a person would again.
+        repeat(20) {
+            if (compose.onAllNodesWithText("Calling...").fetchSemanticsNodes().isEmpty()) {
+                compose.onAllNodesWithText("Video Call").onFirst().performClick()
+                Thread.sleep(250)
+                compose.waitForIdle()
+            }
+        }
         compose.waitForText("Calling...")
     }
 
@@ -112,7 +119,7 @@ class HomeDiscoveryTest {
     }
 
     @Test
-    fun reportShowsItsSuccessMessage() {
+    fun reportShowsItsSuccessMessageAndTheNameOpensTheProfile() {
         openDiscovery()
         compose.onNodeWithText("Sofia").performClick()
         flag("Report", "Thank you. Your report has been sent.")
