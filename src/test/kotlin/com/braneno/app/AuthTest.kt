@@ -8,6 +8,8 @@ import android.credentials.GetCredentialRequest
 import android.credentials.GetCredentialResponse
 import android.os.CancellationSignal
 import android.os.OutcomeReceiver
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -18,14 +20,18 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onChildren
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onSiblings
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
+import androidx.navigation.compose.rememberNavController
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.braneno.app.core.data.room.dao.UserDao
+import com.braneno.app.core.domain.models.enums.AppSource
 import com.braneno.backend.StandInBackend
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import com.google.firebase.auth.FirebaseAuth
@@ -61,6 +67,15 @@ class AuthTest {
     private fun clickLink(n: Int) {
         compose.onNodeWithText("Terms of Use", substring = true, useUnmergedTree = true)
             .onChildren().filter(hasClickAction())[n].performSemanticsAction(SemanticsActions.OnClick)
+    }
+
+    /** Waits for [condition] while letting the main looper run (where the register answer resumes the screen). */
+    private fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(200)
+            compose.waitForIdle()
+        }
     }
 
     @Test
@@ -122,15 +137,37 @@ class AuthTest {
         compose.waitForText("App Permissions")
         StandInBackend.stop()
         compose.onNodeWithText("Continue").performClick()
-        val deadline = System.currentTimeMillis() + 30_000 // the refused request returns on the main looper
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(200)
-            compose.waitForIdle()
-        }
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Registration failed. Please try again.", ShadowToast.getTextOfLatestToast())
         compose.onNodeWithText("App Permissions").assertExists()
         assertNull(FirebaseAuth.getInstance().currentUser)
         assertNull(cachedUser())
+    }
+
+    /** BuildConfig.FLAVOR is "chatmatch", so the app never opens the FunLive graph; here AuthNavHost is given it. */
+    @Test
+    fun funLiveLandingAndUsernameRegisterWithTheName() {
+        compose.waitForText("Continue as Guest")
+        var signedIn = false
+        compose.runOnUiThread {
+            compose.activity.setContent {
+                AuthNavHost(rememberNavController(), PaddingValues(), { signedIn = true }, {}, AppSource.FunLive)
+            }
+        }
+        compose.waitForText("Make new friends")
+        compose.onNodeWithText("Continue").performClick()
+        compose.waitForText("I confirm that I am over 18 years old")
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("nightowl")
+        val over18 = compose.onNodeWithText("I confirm that I am over 18 years old", useUnmergedTree = true)
+            .onSiblings().filter(hasClickAction() and !hasSetTextAction()).onFirst()
+        over18.performClick()
+        compose.onNodeWithText("Continue").assertIsNotEnabled()
+        over18.performClick()
+        compose.onNodeWithText("Continue").performClick()
+        compose.waitForText("App Permissions")
+        compose.onNodeWithText("Continue").performClick()
+        idleUntil { signedIn }
+        assertEquals("nightowl", cachedUser()!!.name)
     }
 
     @Test
