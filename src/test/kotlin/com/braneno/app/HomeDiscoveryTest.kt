@@ -79,9 +79,11 @@ class HomeDiscoveryTest {
     }
 
     @Test
-    fun discoveryListsOnlineStreamersFirstThenHighlights() {
+    fun discoveryListsOnlineStreamersFirstThenHighlightsAndItsBannerOpensTheStore() {
         openDiscovery()
         assertEquals(listOf("Lena", "Mira", "Ava", "Sofia", "Noor"), listedStreamers())
+        click("banner")
+        compose.waitForText("Welcome Offer")
     }
 
     @Test
