@@ -87,6 +87,7 @@ class PublicCallTest {
 
     @Test
     fun searchJoinsALiveStreamersPublicCallWithChatAndFollow() {
+        StandInBackend.setStreamerOnline("strm-ava-04", false) // the one live streamer without auto messages
         compose.signInAsGuest()
         val name = compose.joinPickedStreamer()
         val engine = RtcEngine.current!!
