@@ -45,6 +45,13 @@ fun passTime(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.
 /** Clicks through the node's own click action (parts of the call screens lie outside Robolectric's small window). */
 fun SemanticsNodeInteraction.tap() = performSemanticsAction(SemanticsActions.OnClick)
 
+/** The call goes on: the backend's clock and the app's timers move 21 s at a time, so the app's 20 s pings keep it alive. */
+fun callGoesOn(seconds: Long) = repeat((seconds / 21).toInt()) {
+    StandInBackend.advanceClock(Duration.ofSeconds(21))
+    passTime(21)
+    Thread.sleep(500) // the ping reaches the backend
+}
+
 val uid: String get() = FirebaseAuth.getInstance().currentUser!!.uid
 
 /** Ad placements as remote config gives them (ad_config). */
@@ -111,26 +118,24 @@ class PublicCallTest {
     fun endingTheCallAtTheFreeFlowBreakPointShowsTheFreeCallEndedPopup() {
         compose.signInAsGuest()
         adConfig(bonus = false, freeCall = true)
-        val destroyedBefore = RtcEngine.destroyCount
         val name = compose.joinPickedStreamer()
-        StandInBackend.advanceClock(Duration.ofSeconds(61))
-        passTime(21) // the ping charges the second minute
+        val engine = RtcEngine.current!!
+        callGoesOn(105) // the pings charge the second minute, not yet the third
         compose.waitForText("30")
         compose.onAllNodesWithContentDescription("close")[0].tap()
         compose.onNodeWithText("Yes").tap()
         compose.waitForText("The streamer is online. Send a message!")
         compose.waitForText(name)
-        assertEquals(1, RtcEngine.destroyCount - destroyedBefore)
+        assertTrue("leaveChannel()" in engine.calls)
+        assertEquals(null, RtcEngine.current) // the engine is destroyed
     }
 
-    /** The call runs until the balance is spent: the ping charges the minutes the backend's clock moved on, the call ends, search opens. */
+    /** The call runs until the balance is spent: each ping charges the minutes begun until the balance is short, the call ends, search opens. */
     private fun spendTheBalanceInACallThenSearchAgain() {
         compose.joinPickedStreamer()
-        StandInBackend.advanceClock(Duration.ofMinutes(6))
-        passTime(21)
-        compose.waitForText("Searching...")
-        assertEquals(0, StandInBackend.balanceOf(uid))
+        callGoesOn(21 * 18)
         compose.waitUntilPicked()
+        assertEquals(0, StandInBackend.balanceOf(uid))
     }
 
     @Test
