@@ -14,6 +14,9 @@ class FirebaseFirestore private constructor() {
     fun collection(collectionPath: String): CollectionReference =
         CollectionReference(this, FirestorePaths.collectionPath(collectionPath))
 
+    /** For the host's tests: an empty project, as each fresh backend stand-in starts with no documents. */
+    fun clearStandIn() = store.clear()
+
     companion object {
         private val shared by lazy { FirebaseFirestore() }
 
@@ -56,6 +59,11 @@ internal class DocumentStore {
     private val collections = HashMap<String, LinkedHashMap<String, Map<String, Any?>>>()
     private val registrations = ArrayList<Registration<*>>()
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+
+    fun clear() = synchronized(lock) {
+        collections.clear()
+        registrations.clear()
+    }
 
     /** Stored fields of the document at [documentPath], or null when it does not exist. */
     fun read(documentPath: String): Map<String, Any?>? = synchronized(lock) {

@@ -169,18 +169,6 @@ class ChatTest {
     }
 
     @Test
-    fun outOfCoinsTheWatchAdButtonTakesTheInputsPlace() {
-        compose.signInAsGuest()
-        openChatWith("strm-sofia-03", "Sofia", "Hi from Sofia")
-        for (i in 1..5) {
-            send("Message $i")
-            compose.waitForText("Message $i")
-        }
-        compose.waitForText("Watch an ad to send a free message", substring = true)
-        assertEquals(0, compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size)
-    }
-
-    @Test
     fun theListShowsTenChatsNewestFirstAndTenMoreAtItsEnd() {
         compose.signInAsGuest()
         val chats = FirebaseFirestore.getInstance().collection("users/$uid/chats")

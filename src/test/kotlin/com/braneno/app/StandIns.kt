@@ -6,6 +6,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.braneno.backend.StandInBackend
 import com.braneno.device.AndroidKeyStoreStandIn
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
@@ -24,6 +25,7 @@ class StandIns : ExternalResource() {
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        FirebaseFirestore.getInstance().clearStandIn()
         System.setProperty("BASE_URL", StandInBackend.start())
     }
 
