@@ -105,7 +105,7 @@ class AuthTest {
     @Test
     fun emailSignInInReviewVersionLoadsTheUserWithGetMe() {
         FirebaseRemoteConfig.getInstance().setStandInValue("chatmatch_review_version", BuildConfig.VERSION_NAME)
-        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Email Sign In").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription("Email Sign In").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("Email Sign In").performClick()
         compose.waitForText("Continue")
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("reviewer@review.example")

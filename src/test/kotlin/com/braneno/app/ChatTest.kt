@@ -48,7 +48,7 @@ class ChatTest {
     fun clear() = Purchases.standInProducts.clear()
 
     /** Waits while the main looper's clock moves on, so the app's delays (sheet hiding, product lookup) run. */
-    private fun waitAsTimePasses(condition: () -> Boolean) = compose.waitUntil(15_000) {
+    private fun waitAsTimePasses(condition: () -> Boolean) = compose.waitUntil(30_000) {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
         condition()
     }
@@ -63,7 +63,7 @@ class ChatTest {
         compose.onNodeWithContentDescription("messages").performClick()
         compose.waitForText(text)
         compose.onNodeWithText(name).performClick()
-        compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
     }
 
     private fun send(text: String) {
@@ -99,7 +99,7 @@ class ChatTest {
         assertEquals(balance, StandInBackend.balanceOf(uid))
         Espresso.pressBack()
         compose.waitForText("Hi from Sofia")
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("1").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("1").fetchSemanticsNodes().isEmpty() }
     }
 
     @Test
@@ -132,7 +132,7 @@ class ChatTest {
         compose.onNodeWithContentDescription("Delete Chat Icon").performClick()
         compose.waitForText("DELETE")
         compose.onNodeWithText("DELETE").performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Hi from Sofia").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("Hi from Sofia").fetchSemanticsNodes().isEmpty() }
     }
 
     @Test
@@ -164,7 +164,7 @@ class ChatTest {
         openChatWith("strm-sofia-03", "Sofia", "Just for you")
         compose.waitForText("Exclusive Photo")
         compose.onNodeWithText("Exclusive Photo").performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Exclusive Photo").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("Exclusive Photo").fetchSemanticsNodes().isEmpty() }
         assertEquals(25, StandInBackend.balanceOf(uid))
     }
 

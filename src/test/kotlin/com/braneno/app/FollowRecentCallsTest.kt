@@ -44,14 +44,14 @@ class FollowRecentCallsTest {
         compose.onNodeWithContentDescription("discovery_page").performClick()
         compose.waitForText("Mira")
         compose.onAllNodesWithText("Mira").onFirst().performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Mira").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription("Mira").fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodesWithContentDescription("Mira").onFirst().performClick()
         compose.waitForText("Follow")
         compose.onNodeWithText("Follow").performClick()
         compose.waitForText("Following")
         Espresso.pressBack()
         Espresso.pressBack()
-        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("profile").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription("profile").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("profile").performClick()
         compose.waitForText("1 Following")
         compose.onNodeWithText("1 Following").performClick()

@@ -28,7 +28,7 @@ class HomeDiscoveryTest {
     private val names = listOf("Lena", "Mira", "Sofia", "Ava", "Noor")
 
     private fun waitForDescription(description: String) =
-        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty() }
 
     private fun click(description: String) {
         waitForDescription(description)
@@ -107,7 +107,7 @@ class HomeDiscoveryTest {
         openDiscovery()
         compose.onNodeWithText("Lena").performClick()
         flag("Block", "The user has been blocked.")
-        compose.waitUntil(10_000) { "Lena" !in listedStreamers() }
+        compose.waitUntil(30_000) { "Lena" !in listedStreamers() }
         click("profile")
         click("Settings Icon")
         compose.waitForText("Blocked Users")

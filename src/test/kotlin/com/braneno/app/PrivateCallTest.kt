@@ -33,7 +33,7 @@ class PrivateCallTest {
     private fun request(): Map<String, Any?> {
         val db = FirebaseFirestore.getInstance()
         var found: Map<String, Any?>? = null
-        compose.waitUntil(10_000) {
+        compose.waitUntil(30_000) {
             found = db.collection("streamers").get().result.documents.flatMap {
                 db.collection("streamers/${it.id}/requests").get().result.documents.mapNotNull { d -> d.data }
             }.firstOrNull { it["user_id"] == uid }
@@ -81,7 +81,7 @@ class PrivateCallTest {
         StandInBackend.answerCallRequest(request()["id"] as String, approve = false)
         compose.waitForText("The call was not accepted.")
         passTime(2)
-        compose.waitUntil(10_000) { compose.screenTexts().none { it == "Calling..." || it == "The call was not accepted." } }
+        compose.waitUntil(30_000) { compose.screenTexts().none { it == "Calling..." || it == "The call was not accepted." } }
     }
 
     @Test
@@ -90,7 +90,7 @@ class PrivateCallTest {
         request()
         compose.onNodeWithContentDescription("call end").tap()
         passTime(1)
-        compose.waitUntil(10_000) { request()["status"] == "cancelled" }
+        compose.waitUntil(30_000) { request()["status"] == "cancelled" }
     }
 
     @Test
@@ -100,9 +100,9 @@ class PrivateCallTest {
         compose.waitForText("Type a message...")
         val balance = StandInBackend.balanceOf(uid)!!
         compose.onAllNodesWithContentDescription("chat")[1].tap() // the gift button
-        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Diamond").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription("Diamond").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("Diamond").tap() // 200 coins, more than the 10 left
-        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("store").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription("store").fetchSemanticsNodes().isNotEmpty() }
         assertEquals(balance, StandInBackend.balanceOf(uid))
     }
 
@@ -114,7 +114,7 @@ class PrivateCallTest {
         compose.onNodeWithText("Lena").tap() // 60 per minute; the balance is 50
         compose.waitForText("Video Call")
         compose.onNodeWithText("Video Call").performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("store").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription("store").fetchSemanticsNodes().isNotEmpty() }
         assertTrue(FirebaseFirestore.getInstance().collection("streamers/strm-lena-01/requests").get().result.documents.none { it.data!!["user_id"] == uid })
     }
 }

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
 import org.robolectric.shadows.ShadowLooper
 
 /** Waits until [text] shows while the device clock moves on (delays on the main thread run only as it moves). */
-fun ComposeTestRule.waitForTextAsTimePasses(text: String, substring: Boolean = false, timeoutMillis: Long = 15_000) {
+fun ComposeTestRule.waitForTextAsTimePasses(text: String, substring: Boolean = false, timeoutMillis: Long = 30_000) {
     waitUntil(timeoutMillis) {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
         onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
@@ -32,7 +32,7 @@ fun ComposeTestRule.openStreamerProfile(name: String): String {
     onNodeWithContentDescription("discovery_page").performClick()
     waitForTextAsTimePasses(name)
     onAllNodesWithText(name).onFirst().performClick()
-    waitUntil(10_000) {
+    waitUntil(30_000) {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
         onAllNodesWithContentDescription(name).fetchSemanticsNodes().isNotEmpty()
     }

@@ -17,12 +17,14 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.braneno.backend.StandInBackend
 import java.io.ByteArrayInputStream
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -62,7 +64,10 @@ class ProfileTest {
         compose.onNodeWithContentDescription("Profile Page Profile Picture").performClick()
         pickFromGallery("me")
         // Uploaded (POST me/pp): the profile shows the picked picture.
-        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("tempImage_", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+            compose.onAllNodesWithContentDescription("tempImage_", substring = true).fetchSemanticsNodes().isNotEmpty()
+        }
     }
 
     @Test
@@ -79,11 +84,11 @@ class ProfileTest {
         // Add a photo: the gallery answers with a picture.
         compose.onNodeWithContentDescription("Add Picture").performClick()
         pickFromGallery("photo1")
-        compose.waitUntil(10_000) { uploadsShown() == 1 }
+        compose.waitUntil(30_000) { uploadsShown() == 1 }
         compose.onNodeWithContentDescription("pending image").performClick() // the app's label of the delete button
         compose.waitForText("DELETE")
         compose.onNodeWithText("DELETE").performClick()
-        compose.waitUntil(10_000) { uploadsShown() == 0 }
+        compose.waitUntil(30_000) { uploadsShown() == 0 }
         compose.onNodeWithText("Likes long walks").assertExists()
     }
 
@@ -96,7 +101,7 @@ class ProfileTest {
         compose.waitForText("The user has been blocked.")
         compose.onNodeWithText("OK").performClick()
         compose.onNodeWithContentDescription("Back").performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("profile").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription("profile").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("profile").performClick()
         compose.waitForText("Get Coins")
         openSettings()

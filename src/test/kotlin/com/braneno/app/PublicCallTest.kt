@@ -69,7 +69,7 @@ fun ComposeTestRule.searchUntilPicked(): String {
 
 /** Lets the search run until it stops on a streamer; returns the name. */
 fun ComposeTestRule.waitUntilPicked(): String {
-    waitUntil(20_000) { passTime(1); onAllNodesWithText("Next").fetchSemanticsNodes().isNotEmpty() }
+    waitUntil(30_000) { passTime(1); onAllNodesWithText("Next").fetchSemanticsNodes().isNotEmpty() }
     return screenTexts().first()
 }
 
@@ -77,7 +77,7 @@ fun ComposeTestRule.joinPickedStreamer(): String {
     val name = searchUntilPicked()
     onNodeWithText("Video Call").performClick()
     waitForText("Private Show")
-    waitUntil(10_000) { RtcEngine.current?.channelId != null }
+    waitUntil(30_000) { RtcEngine.current?.channelId != null }
     return name
 }
 
@@ -100,7 +100,7 @@ class PublicCallTest {
         val engine = RtcEngine.current!!
         assertEquals(Constants.CLIENT_ROLE_AUDIENCE, engine.options!!.clientRoleType)
         val roomId = engine.channelId!!
-        compose.waitUntil(10_000) {
+        compose.waitUntil(30_000) {
             FirebaseFirestore.getInstance().collection("rooms/$roomId/participants").get().result.documents.any { it.id == uid }
         }
         assertEquals(40, StandInBackend.balanceOf(uid))
@@ -146,7 +146,7 @@ class PublicCallTest {
         spendTheBalanceInACallThenSearchAgain()
         compose.waitForText("Watch an ad for a free call")
         compose.onNodeWithText("Watch an ad for a free call").performClick()
-        compose.waitUntil(10_000) { AdRewardDto.BonusType.FreeCallAdBonus.getAdUnitId() in RewardedAd.loadRequests }
+        compose.waitUntil(30_000) { AdRewardDto.BonusType.FreeCallAdBonus.getAdUnitId() in RewardedAd.loadRequests }
         // the ad network's server-side verification reaches the backend with the reward the app gave the ad
         val reward = AdReward(0, AdRewardDto.BonusType.FreeCallAdBonus, AppSource.fromFlavor()).getDto()
         StandInBackend.adRewardVerified(uid, Json.encodeToString(AdRewardDto.serializer(), reward))

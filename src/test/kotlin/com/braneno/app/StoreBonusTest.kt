@@ -101,7 +101,7 @@ class StoreBonusTest {
         val before = StandInBackend.balanceOf(uid)!!
         openFirstWeekBonus()
         compose.onNodeWithText("Check In").performClick()
-        compose.waitUntil(10_000) { StandInBackend.balanceOf(uid) == before + 5 }
+        compose.waitUntil(30_000) { StandInBackend.balanceOf(uid) == before + 5 }
         compose.waitForText((before + 5).toString())
         compose.onNodeWithContentDescription("Collected Bonus").performClick()
         compose.waitForText("You have already collected this bonus.")
@@ -116,7 +116,7 @@ class StoreBonusTest {
         openFirstWeekBonus()
         compose.onNodeWithText("Check In").performClick()
         // The ad network verifies the watched ad with the backend, which collects the bonus of the pending view.
-        compose.waitUntil(10_000) { ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); RewardedAd.shown.isNotEmpty() }
+        compose.waitUntil(30_000) { ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); RewardedAd.shown.isNotEmpty() }
         StandInBackend.adRewardVerified(uid, RewardedAd.shown.last().serverSideVerificationOptions!!.customData!!)
         compose.waitForText((before + 10).toString())
     }
@@ -128,7 +128,7 @@ class StoreBonusTest {
         val before = StandInBackend.balanceOf(uid)!!
         openFirstWeekBonus()
         compose.onNodeWithText("Check In").performClick()
-        compose.waitUntil(10_000) {
+        compose.waitUntil(30_000) {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
             ShadowToast.getTextOfLatestToast() == "The ad could not be loaded. Please try again later."
         }

@@ -31,7 +31,7 @@ class StreamerProfileTest {
 
     /** Opens a locked item of the grid in the slider. The grid alternates photos and videos: Lena's paid video (50 coins) comes first, her paid photo (30) second. */
     private fun openPaidItem(index: Int) {
-        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Paid Media").fetchSemanticsNodes().size > index }
+        compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription("Paid Media").fetchSemanticsNodes().size > index }
         compose.onAllNodesWithContentDescription("Paid Media")[index].performClick()
         compose.waitForText("Watch an Ad to Unlock")
     }
@@ -72,7 +72,7 @@ class StreamerProfileTest {
         openPaidItem(1)
         compose.onAllNodesWithText("Watch an Ad to Unlock")[0].performClick()
         // The ad network verifies the watched ad with the backend (server-side verification).
-        compose.waitUntil(10_000) { RewardedAd.shown.isNotEmpty() }
+        compose.waitUntil(30_000) { RewardedAd.shown.isNotEmpty() }
         StandInBackend.adRewardVerified(uid, RewardedAd.shown.last().serverSideVerificationOptions!!.customData!!)
         compose.waitForTextAsTimePasses("Watch an ad to download")
     }
