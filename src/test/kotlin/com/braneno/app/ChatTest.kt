@@ -1,5 +1,10 @@
 package com.braneno.app
 
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -15,9 +20,16 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.braneno.backend.StandInBackend
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
+import com.google.android.play.core.review.testing.FakeReviewManager
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
@@ -32,9 +44,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(AndroidJUnit4::class)
+@Config(shadows = [PlayReviewService::class])
 class ChatTest {
     @get:Rule(order = 0)
     val standIns = StandIns()
@@ -45,7 +61,12 @@ class ChatTest {
     private val uid get() = FirebaseAuth.getInstance().currentUser!!.uid
 
     @After
-    fun clear() = Purchases.standInProducts.clear()
+    fun clear() {
+        Purchases.standInProducts.clear()
+        RewardedAd.standInFill = false
+        RewardedAd.shown.clear()
+        PlayReviewService.launched.clear()
+    }
 
     /** Waits while the main looper's clock moves on, so the app's delays (sheet hiding, product lookup) run. */
     private fun waitAsTimePasses(condition: () -> Boolean) = compose.waitUntil(30_000) {
@@ -66,9 +87,17 @@ class ChatTest {
         compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
     }
 
+    /** Types and taps send; a text waits for the button, which is off while the previous message is still sending. */
     private fun send(text: String) {
         compose.onNode(hasSetTextAction()).performTextInput(text)
-        compose.onAllNodesWithContentDescription("Send Message icon").onLast().performClick()
+        val button = compose.onAllNodesWithContentDescription("Send Message icon").onLast()
+        if (text.isNotBlank()) compose.waitUntil(30_000) { runCatching { button.assertIsEnabled() }.isSuccess }
+        button.performClick()
+    }
+
+    private fun sendMessages(range: IntRange) = range.forEach {
+        send("Message $it")
+        compose.waitForText("Message $it")
     }
 
     private fun sendGift(name: String) {
@@ -169,6 +198,52 @@ class ChatTest {
     }
 
     @Test
+    fun outOfCoinsTheWatchAdButtonTakesTheInputsPlaceUntilAWatchedAdPaysAMessage() {
+        RewardedAd.standInFill = true
+        compose.signInAsGuest()
+        openChatWith("strm-sofia-03", "Sofia", "Hi from Sofia")
+        sendMessages(1..5)
+        // The button counts down 20 s from the last message before it takes a tap.
+        waitAsTimePasses { compose.onAllNodesWithText("Watch an ad to send a free message").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(0, compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size)
+        compose.onNodeWithText("Watch an ad to send a free message").performClick()
+        waitAsTimePasses { RewardedAd.shown.isNotEmpty() }
+        // The ad network verifies the watched ad with the backend, which pays the chat reward.
+        StandInBackend.adRewardVerified(uid, RewardedAd.shown.last().serverSideVerificationOptions!!.customData!!)
+        compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(10, StandInBackend.balanceOf(uid))
+    }
+
+    @Test
+    fun aSendWithFiveOwnMessagesInTheChatLaunchesTheReviewFlow() {
+        compose.signInAsGuest()
+        StandInBackend.purchaseConfirmed(uid, 10) // coins for six messages
+        openChatWith("strm-sofia-03", "Sofia", "Hi from Sofia")
+        sendMessages(1..5)
+        Espresso.pressBack()
+        compose.waitForText("Message 5")
+        compose.onNodeWithText("Sofia").performClick()
+        compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitForText("Message 1")
+        assertTrue(PlayReviewService.launched.isEmpty())
+        sendMessages(6..6)
+        waitAsTimePasses { PlayReviewService.launched.isNotEmpty() }
+    }
+
+    @Test
+    fun theChatDeepLinkOpensTheChat() {
+        compose.signInAsGuest()
+        val chatId = StandInBackend.streamerSendsMessage("strm-sofia-03", uid, "Hi from Sofia")
+        // A notification's link starts the app again.
+        val link = Uri.parse("app://www.sample-host.example/chat/$chatId/strm-sofia-03/10/sofia.jpg/Sofia/false")
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        ActivityScenario.launch<MainActivity>(Intent(Intent.ACTION_VIEW, link, context, MainActivity::class.java)).use {
+            compose.waitForText("Hi from Sofia")
+            compose.onNode(hasSetTextAction()).assertExists()
+        }
+    }
+
+    @Test
     fun theListShowsTenChatsNewestFirstAndTenMoreAtItsEnd() {
         compose.signInAsGuest()
         val chats = FirebaseFirestore.getInstance().collection("users/$uid/chats")
@@ -183,5 +258,23 @@ class ChatTest {
         val list = compose.onAllNodes(hasScrollAction()).onFirst()
         list.performScrollToNode(hasText("Fan 3"))
         waitAsTimePasses { runCatching { list.performScrollToNode(hasText("Fan 1")) }.isSuccess }
+    }
+}
+
+/**
+ * The Play Store's in-app review service, which this host lacks (without it requestReviewFlow fails): the review
+ * library's own FakeReviewManager answers, and the flows the app launches are kept.
+ */
+@Implements(ReviewManagerFactory::class)
+class PlayReviewService {
+    companion object {
+        val launched = mutableListOf<ReviewInfo>()
+
+        @JvmStatic
+        @Implementation
+        fun create(context: Context): ReviewManager = object : FakeReviewManager(context) {
+            override fun launchReviewFlow(activity: Activity, reviewInfo: ReviewInfo) =
+                super.launchReviewFlow(activity, reviewInfo).also { launched += reviewInfo }
+        }
     }
 }
