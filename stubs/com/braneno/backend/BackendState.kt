@@ -24,7 +24,7 @@ internal class Account(val id: String, var email: String, var name: String, var 
     var totalPayment = 0
     val photos = ArrayList<Photo>()
     var lastLoginReward: java.time.LocalDate? = null
-    val checkIns = HashMap<Int, Instant>()
+    val checkIns = HashMap<String, Instant>()
     val purchasedMedia = HashSet<Int>()
     val follows = LinkedHashMap<String, Instant>()
     val blocks = LinkedHashMap<String, Instant>()

@@ -3,7 +3,8 @@
 // reward verification. Answers have the shape of GetFirstWeekBonusListResponse / BonusItemDto /
 // PostBonusAdViewResponse. Check-in rules, from the settings file's "bonus" block: items are collected in rank order,
 // one per UTC day and at least time_threshold_seconds apart (else 104 already collected today / 106 not ready), and
-// only while the balance is at most coin_threshold (else 105).
+// only while the balance is at most coin_threshold (else 105). Item ids are the day (1-7) in each list, as the app reads
+// them; once a list is all checked in, it answers the wait (available_in) until time_threshold_seconds after the last.
 package com.braneno.backend
 
 import kotlinx.serialization.json.Json
@@ -15,17 +16,17 @@ import java.time.ZoneOffset
 internal object BonusHandlers {
     private val LIST_TYPES = listOf("ad_bonus", "ad_free_bonus")
 
-    private class Item(val id: Int, val rank: Int, val coin: Int)
+    private class Item(type: String, val id: Int, val rank: Int, val coin: Int) { val key = "$type/$id" }
 
     private fun items(state: BackendState, type: String) =
-        state.settings.objOf("bonus").objects(type).map { Item(it.int("id")!!, it.int("rank")!!, it.int("coin")!!) }.sortedBy { it.rank }
+        state.settings.objOf("bonus").objects(type).map { Item(type, it.int("id")!!, it.int("rank")!!, it.int("coin")!!) }.sortedBy { it.rank }
 
     private fun timeThreshold(state: BackendState) = state.settings.objOf("bonus").int("time_threshold_seconds") ?: 0
     private fun coinThreshold(state: BackendState) = state.settings.objOf("bonus").int("coin_threshold") ?: Int.MAX_VALUE
 
     /** The last check-in of the list and when the next one becomes possible (null = now). */
     private fun readyAt(state: BackendState, account: Account, list: List<Item>): Pair<Instant?, Instant?> {
-        val last = list.mapNotNull { account.checkIns[it.id] }.maxOrNull() ?: return null to null
+        val last = list.mapNotNull { account.checkIns[it.key] }.maxOrNull() ?: return null to null
         val nextDay = last.atZone(ZoneOffset.UTC).toLocalDate().plusDays(1).atStartOfDay(ZoneOffset.UTC).toInstant()
         val byTime = last.plusSeconds(timeThreshold(state).toLong())
         return last to maxOf(nextDay, byTime)
@@ -34,17 +35,21 @@ internal object BonusHandlers {
     private fun listJson(state: BackendState, account: Account, type: String): JsonObject {
         val list = items(state, type)
         val now = state.now()
-        val readyAt = readyAt(state, account, list).second
-        val next = list.firstOrNull { account.checkIns[it.id] == null }
+        val (last, readyAt) = readyAt(state, account, list)
+        val next = list.firstOrNull { account.checkIns[it.key] == null }
+        if (next == null && last != null) {
+            val wait = Duration.between(now, last.plusSeconds(timeThreshold(state).toLong())).seconds
+            return obj("type" to type, "available_in" to maxOf(0L, wait).toInt())
+        }
         val overThreshold = account.balance > coinThreshold(state)
         fun itemJson(item: Item): JsonObject {
             val isNext = item === next
             val remaining = if (readyAt == null) 0L else maxOf(0L, Duration.between(now, readyAt).seconds)
             return obj(
                 "id" to item.id, "rank" to item.rank, "coin" to item.coin,
-                "is_checked_in" to (account.checkIns[item.id] != null),
+                "is_checked_in" to (account.checkIns[item.key] != null),
                 "is_check_in_enabled" to (isNext && remaining == 0L && !overThreshold),
-                "checked_in_at" to account.checkIns[item.id],
+                "checked_in_at" to account.checkIns[item.key],
                 "current_time" to if (isNext) now else null,
                 "available_at" to if (isNext && remaining > 0) readyAt else null,
                 "coin_threshold" to if (isNext && overThreshold) coinThreshold(state) else null,
@@ -58,32 +63,31 @@ internal object BonusHandlers {
     /** GET adBonus / adFreeBonus. */
     fun list(r: Req, type: String): Any = listJson(r.state, r.account(), type)
 
-    /** POST adBonus / adFreeBonus {bonus_id, bonus_type}: checks the bonus in; answers the updated list. */
-    fun collect(r: Req): Any {
+    /** POST adBonus / adFreeBonus {bonus_id, bonus_type}: checks the bonus of that list in; answers the updated list. */
+    fun collect(r: Req, type: String): Any {
         val bonusId = r.json().int("bonus_id") ?: badRequest("bonus_id is required")
-        return listJson(r.state, r.account(), checkIn(r.state, r.account(), bonusId))
+        checkIn(r.state, r.account(), type, bonusId)
+        return listJson(r.state, r.account(), type)
     }
 
-    /** Checks [bonusId] in for [account] under the rules above; returns the list type it belongs to. */
-    private fun checkIn(state: BackendState, account: Account, bonusId: Int): String {
-        val type = LIST_TYPES.firstOrNull { t -> items(state, t).any { it.id == bonusId } } ?: notFound("Bonus")
+    /** Checks [bonusId] of the [type] list in for [account] under the rules above. */
+    private fun checkIn(state: BackendState, account: Account, type: String, bonusId: Int) {
         val list = items(state, type)
-        val item = list.first { it.id == bonusId }
+        val item = list.firstOrNull { it.id == bonusId } ?: notFound("Bonus")
         val now = state.now()
         val (last, readyAt) = readyAt(state, account, list)
-        if (account.checkIns[bonusId] != null || last?.atZone(ZoneOffset.UTC)?.toLocalDate() == state.today()) {
+        if (account.checkIns[item.key] != null || last?.atZone(ZoneOffset.UTC)?.toLocalDate() == state.today()) {
             throw ApiError(400, Codes.ALREADY_COLLECTED, "Bonus already collected today")
         }
-        if (list.firstOrNull { account.checkIns[it.id] == null } !== item || (readyAt != null && now.isBefore(readyAt))) {
+        if (list.firstOrNull { account.checkIns[it.key] == null } !== item || (readyAt != null && now.isBefore(readyAt))) {
             throw ApiError(400, Codes.NOT_READY, "Bonus is not ready yet")
         }
         if (account.balance > coinThreshold(state)) {
             throw ApiError(400, Codes.BALANCE_THRESHOLD, "Balance is above the bonus threshold")
         }
-        account.checkIns[bonusId] = now
+        account.checkIns[item.key] = now
         account.balance += item.coin
         state.pushUser(account)
-        return type
     }
 
     /** POST adBonusView {bonus_id}: a pending ad view (users/{id}/bonus_views/{viewId}, status PENDING). */
@@ -120,7 +124,7 @@ internal object BonusHandlers {
         when (val type = data.str("bonus_type")) {
             "ad_bonus" -> {
                 val view = data.str("bonus_view_id")?.let { state.bonusViews[it] }?.takeIf { it.userId == userId }
-                val collected = runCatching { checkIn(state, account, bonusId) }
+                val collected = runCatching { checkIn(state, account, type, bonusId) }
                 view?.let {
                     it.status = if (collected.isSuccess) "SUCCESS" else "REJECTED"
                     state.pushBonusView(it)

@@ -340,9 +340,8 @@ internal class MainActivityContent(
             }
         }
 
-        // The key is the flow object, not the collected list, so new gift values do not rerun
-        // this.
-        LaunchedEffect(giftViewModel.giftList) {
+        // Keyed on the collected list, so the media are cached once the gifts have loaded.
+        LaunchedEffect(gifts) {
             mainActivityGiftCacheCoroutine(giftViewModel, context)
         }
 

@@ -1,5 +1,20 @@
 package com.braneno.app
 
+import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.gms.ads.MobileAds
+import com.google.android.ump.UserMessagingPlatform
+import java.time.Duration
+import java.time.Instant
+import java.time.LocalTime
+import java.time.ZoneOffset
+import kotlin.math.roundToLong
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
@@ -66,12 +81,36 @@ class StoreBonusTest {
         """{"bonus":{"is_available":false,"restricted_countries":[]},"free_call":{"is_available":false,"restricted_countries":[]},"chat":{"is_available":false,"restricted_countries":[]}}"""
     )
 
+    /** Opens the first-week bonus from the profile row and scrolls down to its check-in button. */
     private fun openFirstWeekBonus() {
         compose.onNodeWithContentDescription("first week bonus").performClick()
         compose.waitForText("FREE COINS")
         compose.onAllNodes(hasScrollToNodeAction() and hasAnyDescendant(hasText("FREE COINS"))).onFirst()
-            .performScrollToNode(hasText("Check In"))
+            .performScrollToNode(hasText("Get Coins"))
     }
+
+    private fun closeSheet() {
+        compose.onAllNodesWithContentDescription("close").onFirst().performClick()
+        compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription("close").fetchSemanticsNodes().isEmpty() }
+    }
+
+    /** Checks in the day's bonus as soon as the list the sheet fetched on opening allows it. */
+    private fun checkIn(uid: String) {
+        val before = StandInBackend.balanceOf(uid)!!
+        openFirstWeekBonus()
+        compose.waitForText("Check In")
+        compose.onNodeWithText("Check In").performClick()
+        compose.waitUntil(30_000) { StandInBackend.balanceOf(uid)!! > before }
+    }
+
+    /** When the free-bonus reminders are due, in minutes from now. */
+    private fun reminderMinutes(): List<Long> =
+        shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms
+            .map { ((it.triggerAtTime - System.currentTimeMillis()) / 60_000.0).roundToLong() }.sorted()
+
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    private fun hasText(pattern: Regex) = compose.screenTexts().any { it.matches(pattern) }
 
     @Test
     fun storeListsProductsAndAnUnpaidPurchaseFails() {
@@ -133,6 +172,114 @@ class StoreBonusTest {
             ShadowToast.getTextOfLatestToast() == "The ad could not be loaded. Please try again later."
         }
         assertEquals(before, StandInBackend.balanceOf(uid))
+    }
+
+    @Test
+    fun theWeeksLastCheckInStartsTheSixHourTimerAndItsReminders() {
+        noAds()
+        Purchases.standInProducts.clear() // no product popup over the bonus sheet
+        val uid = compose.openOwnProfile()
+        assertEquals(listOf(30L, 12 * 60L, 24 * 60L), reminderMinutes()) // scheduled on signing in
+        for (day in 1..7) {
+            if (day > 1) StandInBackend.advanceClock(Duration.ofDays(1))
+            checkIn(uid)
+            closeSheet()
+        }
+        assertEquals(listOf(6 * 60L, 24 * 60L, 48 * 60L), reminderMinutes())
+        compose.onNodeWithContentDescription("home").performClick()
+        compose.waitUntil(30_000) { hasText(Regex("0(6:00|5:59):\\d\\d")) } // the badge counts the six hours down
+        // The first reminder comes due: its notification is posted.
+        val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
+        alarms.fireAlarm(alarms.scheduledAlarms.minBy { it.triggerAtTime })
+        ShadowLooper.idleMainLooper()
+        val notification = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals(context.getString(R.string.free_coin_notification_text_1), notification.extras.getString(Notification.EXTRA_TEXT))
+    }
+
+    /**
+     * The sheet counts the wait down on the device; when it reaches zero before the server's clock does, the check-in
+     * is refused: 104 on the day of the last check-in, 106 after midnight but within six hours of it.
+     */
+    @Test
+    fun aCheckInTheServerRefusesAsTooEarlyShowsWhy() {
+        noAds()
+        Purchases.standInProducts.clear()
+        val uid = compose.openOwnProfile()
+        var offset = Duration.ZERO // the backend's clock runs this far ahead
+        fun serverAt(time: LocalTime) {
+            val now = Instant.now().plus(offset)
+            var at = now.atZone(ZoneOffset.UTC).toLocalDate().atTime(time).toInstant(ZoneOffset.UTC)
+            if (at.isBefore(now)) at = at.plus(Duration.ofDays(1))
+            offset += Duration.between(now, at)
+            StandInBackend.advanceClock(Duration.between(now, at))
+        }
+        fun checkInWhenTheSheetsCountdownEnds() {
+            openFirstWeekBonus()
+            compose.waitUntil(30_000) { hasText(Regex("0[0-2]:\\d\\d")) } // the fetched wait, minutes:seconds
+            ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES)
+            compose.waitForTextAsTimePasses("Check In")
+            compose.onNodeWithText("Check In").performClick()
+        }
+        serverAt(LocalTime.of(18, 1))
+        checkIn(uid) // the next one may come at 00:01
+        closeSheet()
+        serverAt(LocalTime.of(23, 59))
+        checkInWhenTheSheetsCountdownEnds()
+        compose.waitForText("You have already collected this bonus.")
+        closeSheet()
+        serverAt(LocalTime.of(0, 0, 10))
+        checkInWhenTheSheetsCountdownEnds()
+        compose.waitForText("Available in 0 min")
+    }
+
+    /** Ads switched off for every placement by remote config: consent is still gathered, the ads SDK is not started. */
+    @Test
+    fun adConfigWithoutPlacementsKeepsTheAdsSdkFromStarting() {
+        val consent = UserMessagingPlatform.getConsentInformation(context)
+        val (updates, starts) = consent.updateCount to MobileAds.initializeCount
+        noAds()
+        compose.openOwnProfile()
+        compose.waitUntil(30_000) { consent.updateCount > updates }
+        ShadowLooper.idleMainLooper()
+        assertEquals(starts, MobileAds.initializeCount)
+        openFirstWeekBonus()
+        compose.waitForText("Check In")
+        assertTrue(compose.onAllNodesWithContentDescription("Collect Bonus").fetchSemanticsNodes().isEmpty()) // no ad before it
+    }
+
+    /** Leaving a public call offers the bonus popup (ads on); its card opens the first-week bonus. */
+    @Test
+    fun theBonusPopupAfterAPublicCallOpensTheFirstWeekBonus() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+        Purchases.standInProducts.clear()
+        compose.signInAsGuest()
+        compose.joinPickedStreamer()
+        compose.onAllNodesWithContentDescription("close")[0].tap()
+        compose.onNodeWithText("Yes").tap()
+        compose.waitForText("Bonus!")
+        compose.onNodeWithText("You have earned free coins.").assertExists()
+        compose.onNodeWithText("Get Now").performClick()
+        compose.waitForText("FREE COINS")
+        assertTrue(compose.onAllNodesWithText("Bonus!").fetchSemanticsNodes().isEmpty())
+    }
+
+    /** GET gifts: their media are fetched for the image cache, and the call's gift sheet lists them with prices. */
+    @Test
+    fun giftsLoadIntoTheCallsGiftSheetAndTheirMediaAreFetched() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+        Purchases.standInProducts.clear()
+        compose.signInAsGuest()
+        val gifts = mapOf("Rose" to "10", "Heart" to "25", "Teddy" to "50", "Diamond" to "200")
+        compose.waitUntil(30_000) {
+            gifts.keys.all { name -> StandInBackend.requestsSeen.any { it.first == "GET /media/gifts/${name.lowercase()}.gif" } }
+        }
+        compose.joinPickedStreamer()
+        compose.onAllNodesWithContentDescription("chat")[1].tap() // the gift button
+        compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription("Diamond").fetchSemanticsNodes().isNotEmpty() }
+        gifts.forEach { (name, price) ->
+            compose.onNodeWithContentDescription(name).assertExists()
+            compose.onAllNodesWithText(price).onFirst().assertExists()
+        }
     }
 
     @Test

@@ -91,17 +91,17 @@ class PermissionScreenViewModel(
                     }
 
                     is Result.Success -> {
-                        // A success with null data still reports success, with nothing cached.
-                        result.data?.let {
-                            // Cached before isRegisterSuccess flips, so whatever reacts to it can
-                            // already read the stored user.
-                            userDao.insertUser(it.toEntity())
-                        }
+                        // Success flips before the user is cached: the cached user swaps the auth
+                        // graph away, and the screen must still see the flip to run onSignedIn.
                         updateLoading(
                             isLoading = false,
                             errorType = null,
                             isRegisterSuccess = true
                         )
+                        // A success with null data still reports success, with nothing cached.
+                        result.data?.let {
+                            userDao.insertUser(it.toEntity())
+                        }
                     }
                 }
             }
@@ -139,14 +139,14 @@ class PermissionScreenViewModel(
                 }
 
                 is Result.Success -> {
-                    result.data?.let {
-                        userDao.insertUser(it.toEntity())
-                    }
                     updateLoading(
                         isLoading = false,
                         errorType = null,
                         isRegisterSuccess = true
                     )
+                    result.data?.let {
+                        userDao.insertUser(it.toEntity())
+                    }
                 }
             }
         }
