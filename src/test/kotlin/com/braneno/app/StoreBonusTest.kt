@@ -16,6 +16,7 @@ import kotlin.math.roundToLong
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -27,6 +28,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.Lifecycle
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.braneno.app.core.data.remote.dto.AdRewardDto
 import com.braneno.backend.StandInBackend
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.firebase.analytics.ktx.analytics
@@ -110,7 +112,7 @@ class StoreBonusTest {
 
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
-    private fun hasText(pattern: Regex) = compose.screenTexts().any { it.matches(pattern) }
+    private fun showsText(pattern: Regex) = compose.screenTexts().any { it.matches(pattern) }
 
     @Test
     fun storeListsProductsAndAnUnpaidPurchaseFails() {
@@ -150,14 +152,17 @@ class StoreBonusTest {
     fun aWatchedAdCollectsTheBonus() {
         Purchases.standInProducts.clear() // no product popup over the bonus sheet
         RewardedAd.standInFill = true
+        val starts = MobileAds.initializeCount
         val uid = compose.openOwnProfile()
         val before = StandInBackend.balanceOf(uid)!!
         openFirstWeekBonus()
         compose.onNodeWithText("Check In").performClick()
+        assertTrue(MobileAds.initializeCount > starts) // ads on (no ad_config): the ads SDK started with the user
         // The ad network verifies the watched ad with the backend, which collects the bonus of the pending view.
         compose.waitUntil(30_000) { ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); RewardedAd.shown.isNotEmpty() }
         StandInBackend.adRewardVerified(uid, RewardedAd.shown.last().serverSideVerificationOptions!!.customData!!)
         compose.waitForText((before + 10).toString())
+        assertTrue(AdRewardDto.BonusType.AdBonus.getAdUnitId() in RewardedAd.loadRequests)
     }
 
     @Test
@@ -187,7 +192,7 @@ class StoreBonusTest {
         }
         assertEquals(listOf(6 * 60L, 24 * 60L, 48 * 60L), reminderMinutes())
         compose.onNodeWithContentDescription("home").performClick()
-        compose.waitUntil(30_000) { hasText(Regex("0(6:00|5:59):\\d\\d")) } // the badge counts the six hours down
+        compose.waitUntil(30_000) { showsText(Regex("0(6:00|5:59):\\d\\d")) } // the badge counts the six hours down
         // The first reminder comes due: its notification is posted.
         val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
         alarms.fireAlarm(alarms.scheduledAlarms.minBy { it.triggerAtTime })
@@ -215,7 +220,7 @@ class StoreBonusTest {
         }
         fun checkInWhenTheSheetsCountdownEnds() {
             openFirstWeekBonus()
-            compose.waitUntil(30_000) { hasText(Regex("0[0-2]:\\d\\d")) } // the fetched wait, minutes:seconds
+            compose.waitUntil(30_000) { showsText(Regex("0[0-2]:\\d\\d")) } // the fetched wait, minutes:seconds
             ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES)
             compose.waitForTextAsTimePasses("Check In")
             compose.onNodeWithText("Check In").performClick()
@@ -276,10 +281,7 @@ class StoreBonusTest {
         compose.joinPickedStreamer()
         compose.onAllNodesWithContentDescription("chat")[1].tap() // the gift button
         compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription("Diamond").fetchSemanticsNodes().isNotEmpty() }
-        gifts.forEach { (name, price) ->
-            compose.onNodeWithContentDescription(name).assertExists()
-            compose.onAllNodesWithText(price).onFirst().assertExists()
-        }
+        gifts.forEach { (name, price) -> compose.onNode(hasContentDescription(name) and hasText(price)).assertExists() }
     }
 
     @Test
