@@ -181,7 +181,8 @@ object StandInBackend {
             val path = exchange.requestURI.rawPath.trim('/').split('/').map { URLDecoder.decode(it, "UTF-8") }
             requestsSeen.add("${exchange.requestMethod} /${path.joinToString("/")}" to exchange.requestHeaders)
             if (path.firstOrNull() == "media") {
-                val file = synchronized(state) { state.uploads[path.drop(1).joinToString("/")] } ?: notFound("Media")
+                val file = synchronized(state) { state.uploads[path.drop(1).joinToString("/")] } ?: giftImage(state, path)
+                    ?: notFound("Media")
                 exchange.responseHeaders.add("Content-Type", file.second)
                 exchange.sendResponseHeaders(200, file.first.size.toLong())
                 exchange.responseBody.use { it.write(file.first) }
@@ -204,6 +205,16 @@ object StandInBackend {
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
+    }
+
+    /** A gift's image or gif (gifts.json names them; no picture files are kept here): a 1x1 picture in that format. */
+    private fun giftImage(state: BackendState, path: List<String>): Pair<ByteArray, String>? {
+        val name = path.joinToString("/")
+        val format = name.substringAfterLast('.')
+        if (state.gifts.none { it.str("image") == name || it.str("gif") == name } || format !in listOf("png", "gif")) return null
+        val out = java.io.ByteArrayOutputStream()
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_BYTE_INDEXED), format, out)
+        return out.toByteArray() to "image/$format"
     }
 
     /** Once a second: pending call requests time out, calls whose pings stopped end. */

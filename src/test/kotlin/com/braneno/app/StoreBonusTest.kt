@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.content.Context
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.test.core.app.ApplicationProvider
+import coil.Coil
 import com.google.android.gms.ads.MobileAds
 import com.google.android.ump.UserMessagingPlatform
 import java.time.Duration
@@ -268,16 +269,15 @@ class StoreBonusTest {
         assertTrue(compose.onAllNodesWithText("Bonus!").fetchSemanticsNodes().isEmpty())
     }
 
-    /** GET gifts: their media are fetched for the image cache, and the call's gift sheet lists them with prices. */
+    /** GET gifts: their media land in the image cache (keyed by gift id), and the call's gift sheet lists them with prices. */
     @Test
-    fun giftsLoadIntoTheCallsGiftSheetAndTheirMediaAreFetched() {
+    fun giftsLoadIntoTheCallsGiftSheetAndTheirMediaAreCached() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
         Purchases.standInProducts.clear()
         compose.signInAsGuest()
         val gifts = mapOf("Rose" to "10", "Heart" to "25", "Teddy" to "50", "Diamond" to "200")
-        compose.waitUntil(30_000) {
-            gifts.keys.all { name -> StandInBackend.requestsSeen.any { it.first == "GET /media/gifts/${name.lowercase()}.gif" } }
-        }
+        val cache = Coil.imageLoader(context).diskCache!!
+        compose.waitUntil(30_000) { (1..gifts.size).all { id -> cache.openSnapshot("$id")?.use { true } == true } }
         compose.joinPickedStreamer()
         compose.onAllNodesWithContentDescription("chat")[1].tap() // the gift button
         compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription("Diamond").fetchSemanticsNodes().isNotEmpty() }
