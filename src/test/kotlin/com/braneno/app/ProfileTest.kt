@@ -3,8 +3,12 @@ package com.braneno.app
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.content.ClipboardManager
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -14,16 +18,22 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.braneno.backend.StandInBackend
+import com.google.android.ump.UserMessagingPlatform
 import java.io.ByteArrayInputStream
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.test.StandardTestDispatcher
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(AndroidJUnit4::class)
@@ -70,6 +80,55 @@ class ProfileTest {
         }
     }
 
+    /** The url the web view in the app's windows (the activity's and its popups') last loaded. */
+    private fun webViewUrl(): String? {
+        fun find(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return Shadow.extract<ShadowWindowManagerImpl>(compose.activity.windowManager).views.firstNotNullOfOrNull(::find)
+            ?.let { shadowOf(it).lastLoadedUrl }
+    }
+
+    @Test
+    fun settingsSharesTheAppAndCopiesTheUid() {
+        val uid = compose.openOwnProfile()
+        openSettings()
+        compose.onNodeWithText("Share").performClick()
+        val chooser = shadowOf(compose.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("https://play.google.com/store/apps/details?id="))
+        compose.onNodeWithContentDescription("Copy User ID").performClick()
+        val clipboard = compose.activity.getSystemService(ClipboardManager::class.java)!!
+        assertEquals(uid, clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun settingsOpensTermsPrivacyAndThePrivacyOptionsFormOnceTheStartInitialisedConsent() {
+        val consent = UserMessagingPlatform.getConsentInformation(compose.activity)
+        val updates = consent.updateCount
+        val forms = UserMessagingPlatform.privacyOptionsFormRequests
+        consent.standInPrivacyOptionsRequired = true
+        compose.openOwnProfile()
+        assertTrue(consent.updateCount > updates) // the start initialised ConsentManager and gathered consent
+        openSettings()
+        compose.onNodeWithText("Privacy Settings").performClick()
+        assertEquals(forms + 1, UserMessagingPlatform.privacyOptionsFormRequests)
+        compose.onNodeWithText("Terms of Use").performClick()
+        compose.waitUntil(30_000) { webViewUrl() == "https://legal.example/terms-of-use" }
+        Espresso.pressBack()
+        compose.waitUntil(30_000) { webViewUrl() == null }
+        compose.onNodeWithText("Privacy Policy").performClick()
+        compose.waitUntil(30_000) { webViewUrl() == "https://legal.example/privacy-policy" }
+        consent.standInPrivacyOptionsRequired = false
+    }
+
+    @Test
+    fun theFollowersCountOpensTheFollowersList() {
+        compose.openOwnProfile()
+        compose.onNodeWithText("0 Followers").performClick()
+        compose.waitForText("No followers yet.")
+    }
+
     @Test
     fun editProfileAddsAndDeletesAPhotoAndSavesAboutMe() {
         grantGallery()
@@ -112,11 +171,12 @@ class ProfileTest {
     }
 }
 
-/** Account delete, with effects on the test's main-thread dispatcher as on a device (the default test dispatcher
- * resumes them on the thread that finished the awaited work, Room's here, where navigation may not run). */
+/** Settings rows that navigate after awaited work (account delete, help), with effects on the test's main-thread
+ * dispatcher as on a device (the default test dispatcher resumes them on the thread that finished the awaited work,
+ * Room's or the network's here, where navigation may not run). */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp")
-class AccountDeleteTest {
+class SettingsNavigationTest {
     @get:Rule(order = 0)
     val standIns = StandIns()
 
@@ -133,5 +193,14 @@ class AccountDeleteTest {
         compose.waitForText("Delete Account")
         compose.onNodeWithText("Delete Account").performClick()
         compose.waitForText("Continue as Guest")
+    }
+
+    @Test
+    fun helpOpensTheSupportChat() {
+        compose.openOwnProfile()
+        compose.onNodeWithContentDescription("Settings Icon").performClick()
+        compose.waitForText("Help")
+        compose.onNodeWithText("Help").performClick() // message/create with the support account
+        compose.waitForText("Write your message to support...")
     }
 }
