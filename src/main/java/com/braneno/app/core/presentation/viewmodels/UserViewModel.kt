@@ -116,8 +116,7 @@ class UserViewModel(
                 // Balance changes only patch an already cached row. With no row, the update is
                 // dropped and nothing is inserted.
                 if (userDao.getUser().first() == null) return@collect
-                val cachedUser = userDao.getUser().first()!!
-                userDao.insertUser(cachedUser.copy(balance = userBalance))
+                userDao.updateBalance(userBalance)
 
                 // Balance is narrowed with toInt for the state. A null state user stays null.
                 _state.update {

@@ -16,6 +16,10 @@ interface UserDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertUser(user: UserEntity)
 
+    // Patches the balance alone, so a row written meanwhile (a new profile photo) is kept.
+    @Query("UPDATE users SET balance = :balance")
+    suspend fun updateBalance(balance: Int)
+
     @Query("DELETE FROM users")
     suspend fun deleteAllUsers()
 }
