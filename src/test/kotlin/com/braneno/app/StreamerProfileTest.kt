@@ -1,19 +1,26 @@
 package com.braneno.app
 
+import android.app.DownloadManager
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.braneno.backend.StandInBackend
 import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
 class StreamerProfileTest {
@@ -75,5 +82,49 @@ class StreamerProfileTest {
         compose.waitUntil(30_000) { RewardedAd.shown.isNotEmpty() }
         StandInBackend.adRewardVerified(uid, RewardedAd.shown.last().serverSideVerificationOptions!!.customData!!)
         compose.waitForTextAsTimePasses("Watch an ad to download")
+    }
+
+    @Test
+    fun messageOpensTheChatWithTheStreamer() {
+        compose.openStreamerProfile("Lena")
+        compose.onNodeWithText("Send Message").performClick()
+        compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText("Lena").onFirst().assertExists()
+    }
+
+    @Test
+    fun callShowsTheCallingPopupWithItsRequest() {
+        compose.openStreamerProfile("Mira") // 40 per minute; the balance is 50
+        compose.onAllNodesWithText("Video Call").onLast().performClick()
+        compose.waitForTextAsTimePasses("Calling...")
+        val requests = FirebaseFirestore.getInstance().collection("streamers/strm-mira-02/requests").get().result.documents
+        assertEquals("pending", requests.single { it.data!!["user_id"] == uid }.data!!["status"])
+    }
+
+    @Test
+    fun aPhotoOpensInTheSliderAndAVideoInThePlayer() {
+        compose.openStreamerProfile("Mira") // a free photo, then a free video
+        compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription("Streamer images").fetchSemanticsNodes().size == 2 }
+        compose.onAllNodesWithContentDescription("Streamer images")[0].performClick()
+        compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription("Large User Photo").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("Close").performClick()
+        compose.onAllNodesWithContentDescription("Streamer images")[1].performClick()
+        compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription("Play Video Icon").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("Play Video Icon").performClick()
+        compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription("Close Video").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun aBoughtPhotoDownloadsThroughTheDownloadManagerAfterAnAd() {
+        RewardedAd.standInFill = true
+        compose.openStreamerProfile("Lena")
+        openPaidItem(1)
+        compose.onAllNodesWithText("Watch an Ad to Unlock")[1].performClick()
+        compose.waitForText("Watch an ad to download")
+        compose.onNodeWithText("Watch an ad to download").performClick()
+        val downloads = shadowOf(compose.activity.getSystemService(DownloadManager::class.java))
+        compose.waitUntil(30_000) { passTime(1); downloads.requestCount == 1 }
+        val request = (0L..9L).firstNotNullOf { downloads.getRequest(it) } // ids count on within the JVM
+        assertTrue(shadowOf(request).uri.toString().endsWith("lena-paid-1.jpg"))
     }
 }
