@@ -332,8 +332,10 @@ internal class MainActivityContent(
             mainActivityTotalPurchaseCoroutine(userHolder, mainViewModel)
         }
 
-        // This only clears the open flags. The open flag is set by the effect below.
+        // The open flag follows the popup's visibility (a failed send shows it with no new request or
+        // streamer); hiding also clears the one-opening flag of the effect below.
         LaunchedEffect(callingPopupState.isVisible) {
+            mainActivityCallingPopupVisibilityCoroutine(callingPopupStateHolder, isCallingPopupOpen)
             if (!callingPopupState.isVisible) {
                 isCallingPopupOpen.value = false
                 hasNavigatedToCallingPopup.value = false
