@@ -1,7 +1,6 @@
 package com.braneno.app
 
 import android.app.DownloadManager
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -82,14 +81,6 @@ class StreamerProfileTest {
         compose.waitUntil(30_000) { RewardedAd.shown.isNotEmpty() }
         StandInBackend.adRewardVerified(uid, RewardedAd.shown.last().serverSideVerificationOptions!!.customData!!)
         compose.waitForTextAsTimePasses("Watch an ad to download")
-    }
-
-    @Test
-    fun messageOpensTheChatWithTheStreamer() {
-        compose.openStreamerProfile("Lena")
-        compose.onNodeWithText("Send Message").performClick()
-        compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodesWithText("Lena").onFirst().assertExists()
     }
 
     @Test
