@@ -17,6 +17,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LocalLifecycleOwner
@@ -52,6 +53,8 @@ import com.braneno.app.follow.presentation.view_models.FollowViewModel
 import com.braneno.app.ui.theme.background
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
 import unnamed.NotificationScheduler
@@ -71,7 +74,8 @@ internal class MainActivityContent(
         val lang = getLang()
         val lifecycleOwner = LocalLifecycleOwner.current
         val scope = rememberCoroutineScope()
-        val isConnected = rememberIsConnected().value
+        val isConnectedState = rememberIsConnected()
+        val isConnected = isConnectedState.value
 
         val navController = rememberNavController()
         val mainNavController = rememberNavController()
@@ -261,10 +265,8 @@ internal class MainActivityContent(
         // Also runs on first composition when already connected, so the user and products load
         // without waiting for a connectivity change.
         LaunchedEffect(isConnected) {
-            if (isConnected) {
-                userViewModel.fetchUser(lang, isOnline = context.isOnline())
-                productViewModel.fetchProducts()
-            }
+            refreshTokenIfOnline(userViewModel, context)
+            loadUserIfOnline(context, mainViewModel, blockViewModel, productViewModel, giftViewModel, followViewModel, userViewModel, lang, isConnectedState)
         }
 
         // The flashing check waits until loading is done, the user is present and the start entry
@@ -306,14 +308,9 @@ internal class MainActivityContent(
         // Keyed on the id, so balance or purchase updates to the same user do not refetch these
         // lists.
         LaunchedEffect(user?.id) {
+            startUserServices(userHolder, userViewModel, blockViewModel, mainViewModel, activity, productViewModel, giftViewModel, followViewModel)
             user?.let {
-                userViewModel.listenUser(it.id)
-                mainViewModel.startIntegrations(activity, it)
-                blockViewModel.fetchBlocked(it.id)
-                followViewModel.fetchFollow()
                 mainViewModel.fetchUnreadMessageCount(it.id)
-                giftViewModel.fetchGifts()
-                productViewModel.fetchProducts()
             }
         }
 
@@ -422,6 +419,8 @@ internal class MainActivityContent(
 @OptIn(ExperimentalMaterial3Api::class)
 internal fun showStorePopup(scope: CoroutineScope, model: ProductViewModel, state: SheetState, storeType: StoreType, inCall: Boolean) {
     scope.launch {
+        // A store asked for at start (a link) waits for the products, so it opens with its packages.
+        model.store.filterNotNull().first()
         model.openStore(storeType, inCall)
         delay(250)
         if (inCall)
@@ -453,7 +452,8 @@ internal fun showFirstWeekBonusPopup(
 ) {
     scope.launch {
         // The country and nextAvailableBonus are read from the State holders when the coroutine
-        // runs, not when the popup was requested.
+        // runs, not when the popup was requested. It waits for the user, whose id the popup needs.
+        snapshotFlow { user.value }.filterNotNull().first()
         model.getFirstWeekBonusList(user.value?.country)
         model.displayFirstWeekBonusPopup(
             source,

@@ -14,13 +14,21 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.braneno.app.core.data.room.dao.UserDao
+import com.braneno.app.core.presentation.LocalStorage
 import com.braneno.backend.StandInBackend
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.revenuecat.purchases.Purchases
+import com.revenuecat.purchases.models.Price
+import com.revenuecat.purchases.models.StoreProduct
+import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
@@ -38,15 +46,17 @@ class ShellTest {
     )
 
     /** Signs in as a guest in a first activity, then starts the app again with [setUp] on its intent. */
-    private fun relaunchSignedIn(setUp: Intent.() -> Unit) {
+    private fun relaunchSignedIn(setUp: Intent.() -> Unit): ActivityScenario<MainActivity> {
         launch().use { compose.signInAsGuest() }
-        launch(setUp)
+        return launch(setUp)
     }
 
     @After
     fun reset() {
         FirebaseRemoteConfig.getInstance().setStandInValue("chatmatch_min_supported_version", "")
+        FirebaseRemoteConfig.getInstance().setStandInValue("ad_config", "")
         ArchTaskExecutor.getInstance().setDelegate(null)
+        Purchases.standInProducts.clear()
     }
 
     @Test
@@ -103,6 +113,44 @@ class ShellTest {
         relaunchSignedIn { data = Uri.parse("app://www.sample-host.example/streamer/strm-lena-01") }
         compose.waitForText("Lena")
         compose.onNodeWithText("Send Message").assertExists()
+    }
+
+    @Test
+    fun theStoreLinksOpenTheirStores() {
+        Purchases.standInProducts += listOf(
+            StoreProduct("standard_coins_100", "coins_100", Price("$1.99", 1_990_000, "USD")),
+            StoreProduct("welcome_welcome_300", "welcome_300", Price("$0.99", 990_000, "USD")),
+        )
+        relaunchSignedIn { data = Uri.parse("app://www.sample-host.example/storeStandard") }.use { compose.waitForText("coins_100") }
+        launch { data = Uri.parse("app://www.sample-host.example/storeSpecial") }
+        compose.waitForText("welcome_300")
+    }
+
+    @Test
+    fun theBonusLinkOpensTheFirstWeekBonusPopup() {
+        // With rewarded ads on, the popup listens to the user's ad requests under the user's id.
+        FirebaseRemoteConfig.getInstance().setStandInValue("ad_config", """{"bonus":{"is_available":true,"restricted_countries":[]},"free_call":{"is_available":true,"restricted_countries":[]},"chat":{"is_available":true,"restricted_countries":[]}}""")
+        launch().use { compose.signInAsGuest() }
+        // No cached user: the popup is asked for before the user loads. A main-thread crash is only printed here.
+        runBlocking { GlobalContext.get().get<UserDao>().deleteAllUsers() }
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        launch { data = Uri.parse("app://www.sample-host.example/bonus") }
+        compose.waitForText("Check in every day during your first week", substring = true)
+        Thread.currentThread().uncaughtExceptionHandler = handler
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
+    fun aSignedInUserWithNoStoredTokenReachesHomeWithTheBalanceListened() {
+        launch().use { compose.signInAsGuest() }
+        GlobalContext.get().get<LocalStorage>().setIdToken(null)
+        launch()
+        compose.waitForText("Video Call")
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        StandInBackend.purchaseConfirmed(uid, 1234)
+        compose.waitForText(StandInBackend.balanceOf(uid).toString())
     }
 
     @Test
