@@ -145,6 +145,7 @@ class StoreBonusTest {
         compose.onNodeWithText("Check In").performClick()
         compose.waitUntil(30_000) { StandInBackend.balanceOf(uid) == before + 5 }
         compose.waitForText((before + 5).toString())
+        compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription("Collected Bonus").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("Collected Bonus").performClick()
         compose.waitForText("You have already collected this bonus.")
     }
