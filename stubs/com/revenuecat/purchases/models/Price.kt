@@ -2,4 +2,7 @@
 // served by Maven Central here). A price as the store shows it (formatted), in millionths of the currency unit.
 package com.revenuecat.purchases.models
 
+import kotlinx.serialization.Serializable
+
+@Serializable
 data class Price(val formatted: String, val amountMicros: Long, val currencyCode: String)

@@ -2,4 +2,7 @@
 // served by Maven Central here). A store product with the members the app reads.
 package com.revenuecat.purchases.models
 
+import kotlinx.serialization.Serializable
+
+@Serializable
 data class StoreProduct(val id: String, val name: String, val price: Price)

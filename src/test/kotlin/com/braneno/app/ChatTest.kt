@@ -33,9 +33,6 @@ import com.google.android.play.core.review.testing.FakeReviewManager
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
-import com.revenuecat.purchases.Purchases
-import com.revenuecat.purchases.models.Price
-import com.revenuecat.purchases.models.StoreProduct
 import androidx.lifecycle.Lifecycle
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -62,7 +59,6 @@ class ChatTest {
 
     @After
     fun clear() {
-        Purchases.standInProducts.clear()
         RewardedAd.standInFill = false
         RewardedAd.shown.clear()
         PlayReviewService.launched.clear()
@@ -144,7 +140,6 @@ class ChatTest {
 
     @Test
     fun aNonPurchasersGiftShowsTheSubscribeWarning() {
-        Purchases.standInProducts += StoreProduct("welcome_welcome_300", "welcome_300", Price("$0.99", 990_000, "USD"))
         compose.signInAsGuest()
         openChatWith("strm-sofia-03", "Sofia", "Hi from Sofia")
         sendGift("Rose")

@@ -69,6 +69,7 @@ class FollowRecentCallsTest {
     fun recentCallsListAnEarlierCallAndCallBackOpensTheCallingPopup() {
         compose.signInAsGuest()
         joinPublicCallOf("strm-mira-02")
+        StandInBackend.purchaseConfirmed(FirebaseAuth.getInstance().currentUser!!.uid, 15) // 25 left, Mira asks 40
         compose.onNodeWithContentDescription("recent_calls").performClick()
         compose.waitForText("Mira")
         compose.onNodeWithContentDescription("Streamer Profile Cam Icon").performClick()

@@ -29,9 +29,6 @@ import com.braneno.app.core.data.remote.dto.AdRewardDto
 import com.braneno.app.core.domain.models.AdReward
 import com.braneno.app.core.domain.models.enums.AppSource
 import com.google.android.gms.ads.rewarded.RewardedAd
-import com.revenuecat.purchases.Purchases
-import com.revenuecat.purchases.models.Price
-import com.revenuecat.purchases.models.StoreProduct
 import kotlinx.serialization.json.Json
 import org.junit.Rule
 import org.junit.Test
@@ -103,7 +100,7 @@ class PublicCallTest {
         compose.waitUntil(30_000) {
             FirebaseFirestore.getInstance().collection("rooms/$roomId/participants").get().result.documents.any { it.id == uid }
         }
-        assertEquals(40, StandInBackend.balanceOf(uid))
+        assertEquals(25, StandInBackend.balanceOf(uid)) // 50 less the first minute at 25
         passTime(6) // the auto message comes after 5 s
         compose.waitForText("$name: ", substring = true)
         compose.onAllNodesWithContentDescription("chat")[0].tap()
@@ -118,6 +115,7 @@ class PublicCallTest {
     fun endingTheCallAtTheFreeFlowBreakPointShowsTheFreeCallEndedPopup() {
         compose.signInAsGuest()
         adConfig(bonus = false, freeCall = true)
+        StandInBackend.purchaseConfirmed(uid, 30) // 80 coins: two minutes at 25 leave 30
         val name = compose.joinPickedStreamer()
         val engine = RtcEngine.current!!
         callGoesOn(105) // the pings charge the second minute, not yet the third
@@ -157,7 +155,6 @@ class PublicCallTest {
 
     @Test
     fun joiningWithoutEnoughBalanceOpensTheOutOfCoinOffer() {
-        Purchases.standInProducts.add(StoreProduct("welcome_welcome_300", "Welcome", Price("$0.99", 990_000, "USD")))
         compose.signInAsGuest()
         adConfig(bonus = false, freeCall = false)
         spendTheBalanceInACallThenSearchAgain()
@@ -168,6 +165,5 @@ class PublicCallTest {
     @After
     fun noFill() {
         RewardedAd.standInFill = false
-        Purchases.standInProducts.clear()
     }
 }

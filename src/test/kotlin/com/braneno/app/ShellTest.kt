@@ -7,6 +7,7 @@ import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.DefaultTaskExecutor
 import androidx.arch.core.executor.TaskExecutor
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -19,9 +20,6 @@ import com.braneno.app.core.presentation.LocalStorage
 import com.braneno.backend.StandInBackend
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.revenuecat.purchases.Purchases
-import com.revenuecat.purchases.models.Price
-import com.revenuecat.purchases.models.StoreProduct
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -56,7 +54,6 @@ class ShellTest {
         FirebaseRemoteConfig.getInstance().setStandInValue("chatmatch_min_supported_version", "")
         FirebaseRemoteConfig.getInstance().setStandInValue("ad_config", "")
         ArchTaskExecutor.getInstance().setDelegate(null)
-        Purchases.standInProducts.clear()
     }
 
     @Test
@@ -117,10 +114,6 @@ class ShellTest {
 
     @Test
     fun theStoreLinksOpenTheirStores() {
-        Purchases.standInProducts += listOf(
-            StoreProduct("standard_coins_100", "coins_100", Price("$1.99", 1_990_000, "USD")),
-            StoreProduct("welcome_welcome_300", "welcome_300", Price("$0.99", 990_000, "USD")),
-        )
         relaunchSignedIn { data = Uri.parse("app://www.sample-host.example/storeStandard") }.use { compose.waitForText("coins_100") }
         launch { data = Uri.parse("app://www.sample-host.example/storeSpecial") }
         compose.waitForText("welcome_300")
@@ -173,5 +166,7 @@ class ShellTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
         launch()
         compose.waitForText("No Internet Connection")
+        compose.onNodeWithText("Close").performClick()
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("No Internet Connection").fetchSemanticsNodes().isEmpty() }
     }
 }

@@ -7,6 +7,7 @@ import com.braneno.backend.StandInBackend
 import com.braneno.device.AndroidKeyStoreStandIn
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.revenuecat.purchases.Purchases
 import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
@@ -14,7 +15,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * What the app talks to, set up before the activity starts (order it before the compose rule): the device keystore,
- * a network with internet, the backend stand-in on this machine, and BASE_URL pointing the app's client at it.
+ * a network with internet, the backend stand-in on this machine, BASE_URL pointing the app's client at it, and the
+ * billing stand-in's whole catalogue.
  */
 class StandIns : ExternalResource() {
     override fun before() {
@@ -26,6 +28,7 @@ class StandIns : ExternalResource() {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         FirebaseFirestore.getInstance().clearStandIn()
+        Purchases.standInProducts.run { clear(); addAll(Purchases.catalogue) }
         System.setProperty("BASE_URL", StandInBackend.start())
     }
 

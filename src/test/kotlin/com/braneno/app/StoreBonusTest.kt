@@ -36,13 +36,10 @@ import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.revenuecat.purchases.Purchases
-import com.revenuecat.purchases.models.Price
-import com.revenuecat.purchases.models.StoreProduct
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,22 +56,11 @@ class StoreBonusTest {
     @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
 
-    @Before
-    fun billingSellsTheBackendsProducts() {
-        // What the store account would list: the backend's products under their billing ids (type prefix + name).
-        Purchases.standInProducts += listOf(
-            StoreProduct("standard_coins_100", "coins_100", Price("$1.99", 1_990_000, "USD")),
-            StoreProduct("bestseller_coins_550", "coins_550", Price("$8.99", 8_990_000, "USD")),
-            StoreProduct("welcome_welcome_300", "welcome_300", Price("$0.99", 990_000, "USD")),
-        )
-    }
-
     @After
     fun clear() {
         RewardedAd.standInFill = false
         RewardedAd.shown.clear()
         Purchases.standInPaid = false
-        Purchases.standInProducts.clear()
         FirebaseRemoteConfig.getInstance().setStandInValue("ad_config", "")
     }
 
@@ -119,8 +105,9 @@ class StoreBonusTest {
     fun storeListsProductsAndAnUnpaidPurchaseFails() {
         compose.openOwnProfile()
         compose.onNodeWithText("Get Coins").performClick()
-        compose.waitForText("coins_550")
-        compose.onNodeWithText("$1.99").assertExists()
+        compose.waitForText("coins_1200")
+        // products.json's packages with the billing catalogue's prices
+        for (price in listOf("$1.99", "$8.99", "$17.99")) compose.onNodeWithText(price).assertExists()
         compose.onNodeWithText("coins_100").performClick()
         compose.waitForText("Purchase failed. Please try again.")
     }

@@ -96,8 +96,7 @@ fun NoInternetConnectionPopup(
                         textAlign = TextAlign.Center,
                     )
 
-                    // The button closes the dialog the same way a dismiss does. Its content lambda
-                    // is empty, so it renders without a label.
+                    // The button closes the dialog the same way a dismiss does.
                     Button(
                         modifier = Modifier.padding(start = 24.dp, top = 8.dp, end = 24.dp).fillMaxWidth(),
                         colors =
@@ -109,6 +108,10 @@ fun NoInternetConnectionPopup(
                             onClose.invoke()
                         },
                         content = {
+                            Text(
+                                text = stringResource(R.string.no_internet_popup_close_button_text),
+                                style = nunitoRegularTextStyle.copy(fontSize = getNSp(16)),
+                            )
                         },
                     )
 
