@@ -7,6 +7,9 @@ import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
 import com.braneno.app.calling_popup.domain.CallingPopupState
 import com.braneno.app.calling_popup.presentation.CallingPopup
@@ -21,6 +24,7 @@ import com.braneno.app.core.domain.models.states.PurchaseState
 import com.braneno.app.core.domain.models.states.StorePopupState
 import com.braneno.app.core.domain.models.states.UserState
 import com.braneno.app.core.domain.utils.isOnline
+import com.braneno.app.core.domain.utils.observeConnectivityAsFlow
 import com.braneno.app.core.presentation.popups.ForceUpdatePopup
 import com.braneno.app.core.presentation.popups.NoInternetConnectionPopup
 import com.braneno.app.core.presentation.popups.PurchasePopup
@@ -344,9 +348,9 @@ class MainScaffoldContent(
         if (MainActivityOnCreateHelper.readIsForceUpdatePopupVisible(isForceUpdatePopupVisibleDelegate)) {
             ForceUpdatePopup()
         }
-        // Connectivity is queried directly on each run of this function rather than read from a
-        // State passed in.
-        if (!context.isOnline()) {
+        // Connectivity is collected from the network callback flow, so a change recomposes this.
+        val isOnline by remember { context.observeConnectivityAsFlow() }.collectAsState(context.isOnline())
+        if (!isOnline) {
             NoInternetConnectionPopup()
         }
     }
