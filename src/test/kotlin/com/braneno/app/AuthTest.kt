@@ -160,7 +160,6 @@ class AuthTest {
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("nightowl")
         val over18 = compose.onNodeWithText("I confirm that I am over 18 years old", useUnmergedTree = true)
             .onSiblings().filter(hasClickAction() and !hasSetTextAction()).onFirst()
-        over18.performClick()
         compose.onNodeWithText("Continue").assertIsNotEnabled()
         over18.performClick()
         compose.onNodeWithText("Continue").performClick()

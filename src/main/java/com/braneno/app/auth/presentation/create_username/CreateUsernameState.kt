@@ -2,7 +2,7 @@ package com.braneno.app.auth.presentation.create_username
 
 data class CreateUsernameState(
     val username: String = "",
-    val isChecked: Boolean = true,
+    val isChecked: Boolean = false,
     ) {
     /**
      * Recomputed on every copy; a whitespace-only username still enables Continue.
