@@ -19,6 +19,7 @@ import com.braneno.app.follow.domain.repositories.FollowRepository
 import com.braneno.app.streamer_profile.domain.repositories.StreamerProfileRepository
 import io.agora.rtc2.RtcEngine
 import java.time.Instant
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -133,9 +134,9 @@ class CallViewModel(
     }
 
     fun onCameraSwitchClick() {
+        agoraManager.switchCamera()
         _state.update {
             val isFrontCamera = it.cameraType == CallCameraType.Front
-            agoraManager.switchCamera()
             it.copy(cameraType = if (isFrontCamera) CallCameraType.Back else CallCameraType.Front)
         }
     }
@@ -246,7 +247,7 @@ class CallViewModel(
     }
 
     fun onClose(onClosed: () -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(start = CoroutineStart.UNDISPATCHED) {
             println("CallViewModel:onClose")
             // The channel is left before RtcEngine.destroy() below, and only when joined.
             if (_isJoined.value) agoraManager.leaveChannel()
