@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.relocation.BringIntoViewRequester
+import androidx.compose.foundation.relocation.bringIntoViewRequester
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
@@ -69,7 +70,7 @@ fun CallInput(
     // and re-expanding.
     val textState = remember { mutableStateOf("") }
     val coroutineScope = rememberCoroutineScope()
-    val bringIntoViewRequester = BringIntoViewRequester()
+    val bringIntoViewRequester = remember { BringIntoViewRequester() }
     val isFocusedState = remember { mutableStateOf(false) }
     val isSendingState = remember { mutableStateOf(false) }
 
@@ -132,6 +133,7 @@ fun CallInput(
                         .fillMaxHeight()
                         .padding(0.dp)
                         .focusRequester(requester)
+                        .bringIntoViewRequester(bringIntoViewRequester)
                         .onFocusChanged {
                             // Losing focus after having had it triggers onClick
                             if (isFocusedState.value && !it.isFocused) {
