@@ -97,7 +97,7 @@ fun CallRemotePreview(
                         // The tag records which videoId this view is bound to, so update only
                         // calls setupVideo again when the id changes.
                         it.tag = videoId
-                        setupVideo(it, videoId, true)
+                        setupVideo(it, videoId, false)
                     }
                 },
                 update = {
