@@ -178,7 +178,7 @@ internal fun CallTopBar(
                 FollowButton(
                     onClick = onFollowClick,
                     isFollowing = isFollowing,
-                    isLoading = isFollowEnabled,
+                    isLoading = !isFollowEnabled,
                 )
             }
 
