@@ -227,7 +227,7 @@ fun PrivateCallScreen(
                         streamerAvatar = streamerImage,
                         isMuted = state.isMuted,
                         isFollowing = state.isFollowing,
-                        isFollowEnabled = state.isFollowRequestLoading,
+                        isFollowEnabled = !state.isFollowRequestLoading,
                         onCloseClick = {
                             model.onCloseClick {
                                 onClosed()
