@@ -250,7 +250,7 @@ fun PublicCallScreen(
                         streamerAvatar = streamerImage,
                         isMuted = state.isMuted,
                         isFollowing = state.isFollowing,
-                        isFollowEnabled  = state.isFollowRequestLoading,
+                        isFollowEnabled  = !state.isFollowRequestLoading,
                         onCloseClick = {
                             viewModel.onCloseClick {
                                 onClosed(false)
