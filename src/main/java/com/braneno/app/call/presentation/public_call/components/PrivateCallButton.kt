@@ -98,7 +98,7 @@ fun PrivateCallButton(
                     fontSize = getNSp(26)
                 )
             )
-            Spacer(Modifier.width(8.dp))
+            Spacer(Modifier.height(8.dp))
             Row(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(4.dp),
