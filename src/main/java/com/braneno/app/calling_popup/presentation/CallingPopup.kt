@@ -26,8 +26,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.blur
@@ -67,9 +67,9 @@ fun CallingPopup(
     chatViewModel: ChatViewModel = koinViewModel()
 ) {
     val coroutineScope = rememberCoroutineScope()
-    // Saveable so the send button's loading state survives a configuration change while a chat is
-    // being created.
-    val sendingMessage = rememberSaveable{ mutableStateOf(false) }
+    // Not saved across a configuration change, because the coroutine that resets the send
+    // button's loading state does not survive one either.
+    val sendingMessage = remember{ mutableStateOf(false) }
     // Skipping the partial state makes the sheet open fully and lets hide() go straight to hidden.
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
 
