@@ -166,7 +166,7 @@ fun ChatScreen(
     LaunchedEffect(state.latestItemIndex) {
         if (!isFirstScroll) {
             scrollState.animateScrollTo(scrollState.maxValue)
-        } else {
+        } else if (state.items.isNotEmpty()) {
             // Immediately scroll to bottom for first load
             scrollState.scrollTo(scrollState.maxValue)
             isFirstScroll = false
