@@ -236,6 +236,7 @@ class ChatViewModel(
      * and remainingTimeJob holds the latest tick.
      */
     private fun updateRemainingTimeForWatchAd() {
+        remainingTimeJob?.cancel()
         remainingTimeJob = viewModelScope.launch {
             delay(1000L)
             val newTime = _remainingTimeForWatchAd.updateAndGet { (it - 1).coerceAtLeast(0) }
