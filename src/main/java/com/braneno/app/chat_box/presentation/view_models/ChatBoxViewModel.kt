@@ -81,11 +81,15 @@ class ChatBoxViewModel(
                         return@addSnapshotListener
                     }
 
-                    // One document that fails to convert discards the whole snapshot, not just
-                    // that entry.
+                    // A document that fails to convert is skipped, not the whole snapshot.
                     val chat = try {
                         querySnapshot?.documents?.mapNotNull {
-                            it.toObject(FirestoreUserChatDto::class.java)
+                            try {
+                                it.toObject(FirestoreUserChatDto::class.java)
+                            } catch (ex: Exception) {
+                                ex.printStackTrace()
+                                null
+                            }
                         } ?: emptyList()
                     } catch (ex: Exception) {
                         ex.printStackTrace()
@@ -106,7 +110,9 @@ class ChatBoxViewModel(
             }.onEach {
                 _isLoading.update { false }
             }
-        } else flowOf<List<FirestoreUserChat>>(emptyList())
+        } else flowOf<List<FirestoreUserChat>>(emptyList()).onEach {
+            _isLoading.update { false }
+        }
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), emptyList())
 
     fun loadMore() {
