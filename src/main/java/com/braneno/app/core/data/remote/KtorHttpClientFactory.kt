@@ -27,7 +27,7 @@ object KtorHttpClientFactory {
         return HttpClient(OkHttp) {
             install(Resources)
 
-            install(Logging) { level = LogLevel.ALL }
+            install(Logging) { level = LogLevel.INFO }
 
             // HttpSend must be installed here, because client.plugin(HttpSend) below fails for a
             // plugin that was not installed.
