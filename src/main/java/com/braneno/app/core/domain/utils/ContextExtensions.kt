@@ -28,13 +28,17 @@ fun Context.findActivity(): Activity? = when (this) {
 fun Context.observeConnectivityAsFlow(): Flow<Boolean> = callbackFlow {
     val connectivityManager = this@observeConnectivityAsFlow.connectivityManager
 
+    val networks = mutableSetOf<Network>()
+
     val callback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
+            networks.add(network)
             trySend(true)
         }
 
         override fun onLost(network: Network) {
-            trySend(false)
+            networks.remove(network)
+            trySend(networks.isNotEmpty())
         }
     }
 
