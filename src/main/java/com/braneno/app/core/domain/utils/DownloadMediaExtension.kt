@@ -35,13 +35,13 @@ fun downloadMedia(context: Context, fileUrl: String, type: MediaType) {
     println(fileUrl)
     println("imhere")
 
-    // Only URLs ending in .mp4 are saved with a video name and extension. Every other URL is saved
+    // Videos are saved with a video name and .mp4 extension. Every other media type is saved
     // as a .jpg.
     val fileName =
-        if (fileUrl.endsWith(".mp4")) "video_${System.currentTimeMillis()}.mp4"
+        if (type == MediaType.Video) "video_${System.currentTimeMillis()}.mp4"
         else "image_${System.currentTimeMillis()}.jpg"
 
-    // The MIME type is chosen from type, independently of the file name picked above.
+    // The MIME type is chosen from type, matching the file name picked above.
     val mimeType = if (type == MediaType.Video) "video/mp4" else "image/jpeg"
     val request = DownloadManager.Request(Uri.parse(fileUrl))
         .setTitle("Downloading Media")
