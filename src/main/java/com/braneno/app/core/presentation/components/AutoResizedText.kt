@@ -51,7 +51,7 @@ fun AutoResizedText(
 
                     // prevent the font size from exceeding maxFontSize
                     if (maxFontSize != null && nextFontSize > maxFontSize) {
-                        nextFontSize = resizedTextStyle.fontSize
+                        nextFontSize = maxFontSize
                     }
                 }
 
