@@ -228,8 +228,9 @@ private fun onSend(
     onClick: (String) -> Unit,
     state: State<FreeCallEndedPopupState>
 ) {
-    // A null roomId drops the tap silently, and onClick never receives an empty or missing id.
-    state.value.roomId?.let { roomId -> onClick(roomId) }
+    // A null or empty roomId drops the tap silently, so onClick never receives an empty or
+    // missing id.
+    state.value.roomId?.takeIf { it.isNotEmpty() }?.let { roomId -> onClick(roomId) }
 }
 
 /**
