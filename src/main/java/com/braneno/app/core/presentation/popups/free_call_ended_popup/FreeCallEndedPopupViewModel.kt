@@ -23,6 +23,7 @@ class FreeCallEndedPopupViewModel(
 	//region Listen Streamer
 	private var listenStreamerJob: Job? = null
 	fun getRoomId(streamerId: String) {
+		listenStreamerJob?.cancel()
 		listenStreamerJob = viewModelScope.launch {
 			_state.update { it.copy(isLoadingStreamer = true) }
 			
