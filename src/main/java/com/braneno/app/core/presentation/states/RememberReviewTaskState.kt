@@ -1,6 +1,7 @@
 package com.braneno.app.core.presentation.states
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -18,7 +19,7 @@ fun rememberReviewTaskState(reviewManager: ReviewManager): ReviewInfo? {
         mutableStateOf<ReviewInfo?>(null)
     }
 
-    val task = reviewManager.requestReviewFlow()
+    val task = remember(reviewManager) { reviewManager.requestReviewFlow() }
 
     // Remembered so one listener instance survives recomposition; its write to reviewInfo triggers
     // the recomposition that returns the result.
@@ -31,6 +32,8 @@ fun rememberReviewTaskState(reviewManager: ReviewManager): ReviewInfo? {
         }
     }
 
-    task.addOnCompleteListener(listener)
+    LaunchedEffect(task) {
+        task.addOnCompleteListener(listener)
+    }
     return reviewInfo
 }
