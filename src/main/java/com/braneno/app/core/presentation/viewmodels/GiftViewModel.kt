@@ -28,13 +28,13 @@ class GiftViewModel(private val giftRepository : GiftRepository) : ViewModel() {
      * Reads the current list, so calling this before fetchGifts has updated it enqueues nothing.
      */
     fun cacheMedias(context : Context) {
-        // Each gift yields two entries, image and gif, both carrying the gift id used as the cache
-        // key.
-        val medias =  giftList.value.map { listOf((it.id to it.image), (it.id to it.gif)) }.flatten()
+        // Each gift yields two entries, image and gif, each carrying its own cache key derived from
+        // the gift id.
+        val medias =  giftList.value.map { listOf((it.id.toString() to it.image), ("${it.id}_gif" to it.gif)) }.flatten()
         val imageRequest: List<ImageRequest> = medias.map { linkPair ->
             ImageRequest.Builder(context).data(linkPair.second)
-                .diskCacheKey(linkPair.first.toString())
-                .memoryCacheKey(linkPair.first.toString())
+                .diskCacheKey(linkPair.first)
+                .memoryCacheKey(linkPair.first)
                 .allowHardware(false)
                 .build()
         }
