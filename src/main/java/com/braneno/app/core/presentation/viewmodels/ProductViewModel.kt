@@ -183,6 +183,7 @@ class ProductViewModel(
     fun openStore(type: StoreType, inCall: Boolean) {
         _state.update { it.copy(isVisible = true) }
 
+        packageFlowJob?.cancel()
         packageFlowJob = viewModelScope.launch {
             when (type) {
                 StoreType.Standard -> getPackages()
