@@ -19,6 +19,7 @@ import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import io.ktor.client.statement.bodyAsText
 import kotlinx.serialization.json.Json
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Each method turns its HTTP exchange into a Result, and all four use the same status range and
@@ -70,6 +71,7 @@ class StreamerBlockReportServiceImpl(
         ){
             // Connection, timeout and decoding exceptions all end here. e.message can be null, so
             // customErrorCode can be null too.
+            if (e is CancellationException) throw e
             e.printStackTrace()
             Result.Failure(
                 message = e.message
