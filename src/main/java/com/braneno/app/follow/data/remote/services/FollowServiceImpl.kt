@@ -15,6 +15,7 @@ import io.ktor.client.request.header
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import io.ktor.client.statement.bodyAsText
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 
@@ -46,12 +47,16 @@ class FollowServiceImpl(
                     // caller.
                     val errorResponse = Json.decodeFromString<ErrorResponse>(response.bodyAsText())
                     Result.Failure(errorResponse.errorMessage, errorResponse)
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (_: Exception) {
                     // An error body that is not JSON, or not shaped like ErrorResponse, yields an
                     // empty message and no ErrorResponse.
                     Result.Failure("", null)
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             // e.message can be null, so a Failure may carry no text.
@@ -76,10 +81,14 @@ class FollowServiceImpl(
                 else -> try {
                     val errorResponse = Json.decodeFromString<ErrorResponse>(response.bodyAsText())
                     Result.Failure(errorResponse.errorMessage, errorResponse)
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (_: Exception) {
                     Result.Failure("", null)
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             Result.Failure(e.message)
@@ -102,10 +111,14 @@ class FollowServiceImpl(
                 else -> try {
                     val errorResponse = Json.decodeFromString<ErrorResponse>(response.bodyAsText())
                     Result.Failure(errorResponse.errorMessage, errorResponse)
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (_: Exception) {
                     Result.Failure("", null)
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             Result.Failure(e.message)
