@@ -19,6 +19,8 @@ class FollowViewModel(private val followRepository: FollowRepository): ViewModel
     private var _isOnFollowingView = MutableStateFlow(true)
     val isOnFollowingView: StateFlow<Boolean> = _isOnFollowingView.asStateFlow()
 
+    private val pendingUnfollows = mutableListOf<String>()
+
     fun follow(
         followingId: String,
         onComplete: () -> Unit
@@ -43,10 +45,11 @@ class FollowViewModel(private val followRepository: FollowRepository): ViewModel
         followingId: String,
         onComplete: () -> Unit
     ) {
-        // Only one id is tracked at a time: a later call overwrites it, and whichever call
-        // finishes first resets it to null.
+        // Only one id is tracked at a time: a later call overwrites it, and when a call
+        // finishes it shows the latest call still running, or null if none remain.
         viewModelScope.launch {
             // Marks the streamer whose unfollow request is in progress
+            pendingUnfollows.add(followingId)
             _state.update { it.copy(sendingFollowRequest = followingId) }
             when (val result = followRepository.unfollow(streamerId = followingId)) {
                 is Result.Success -> {
@@ -60,7 +63,8 @@ class FollowViewModel(private val followRepository: FollowRepository): ViewModel
             // onComplete runs while sendingFollowRequest still holds this id; it is cleared only
             // afterwards.
             onComplete()
-            _state.update { it.copy(sendingFollowRequest = null) }
+            pendingUnfollows.remove(followingId)
+            _state.update { it.copy(sendingFollowRequest = pendingUnfollows.lastOrNull()) }
         }
     }
 
