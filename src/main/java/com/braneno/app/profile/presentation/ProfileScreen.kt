@@ -121,7 +121,7 @@ fun ProfileScreen(
                         viewModel = model,
                         user = user,
                         onOfflineClick = { isNoInternetConnectionPopupVisible = true },
-                        isEditable = isUploadProfilePicLoading
+                        isEditable = !isUploadProfilePicLoading
                     )
 
                     ProfileScreenFollowersFollowingRow(

@@ -64,7 +64,7 @@ fun ProfileScreenMainRow(
             },
             onOfflineClick = onOfflineClick,
             user = user,
-            isLoading = isEditable
+            isLoading = !isEditable
         )
 
         // Edit Icon (Pencil) with Background Box on the right
