@@ -185,7 +185,6 @@ private fun UnblockButton(streamerId: String, onClick: (String) -> Unit) {
         // everywhere.
         Text(
             modifier = Modifier
-                .fillMaxWidth()
                 .padding(horizontal = 16.dp),
             text = stringResource(id = R.string.settings_blocked_users_unblock).uppercase(),
             style = nunitoBoldTextStyle.copy(fontSize = getNSp(11)),
