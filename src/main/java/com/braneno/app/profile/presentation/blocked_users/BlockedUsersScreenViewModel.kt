@@ -32,9 +32,9 @@ class BlockedUsersScreenViewModel(
                 }
 
                 is Result.Failure -> {
-                    // Failure clears the pending id; success leaves it set.
+                    // Failure clears the pending id if it is still this streamer's; success leaves it set.
                     _state.update {
-                        it.copy(blockingId = null)
+                        if (it.blockingId == streamerId) it.copy(blockingId = null) else it
                     }
                     println("unblockStreamer:failure: ${result.message}")
                 }
