@@ -19,6 +19,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TextField
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -136,13 +137,14 @@ private fun AboutMeTextBox(
     // Null when there is no user or the user has no about text. Both cases count as empty below.
     val aboutMePreview = userState.user?.about
 
-    // The stored about text is shown until something is typed. The first edit then copies the
-    // shown text plus that edit into aboutMeState. Deleting every character empties the state, so
-    // the stored text appears again.
+    // The stored about text is copied into aboutMeState while the state is empty, so the field and
+    // the saved value start from the stored text. Deleting every character leaves the field empty.
+    LaunchedEffect(aboutMePreview) {
+        if (aboutMeState.value.isEmpty()) aboutMeState.value = aboutMePreview ?: ""
+    }
     TextField(
-        // Show the saved about text until the user has typed something
-        value = if(aboutMeState.value.isNotEmpty()) aboutMeState.value
-                else (aboutMePreview ?: ""),
+        // Shows aboutMeState, which starts from the saved about text
+        value = aboutMeState.value,
         onValueChange = { aboutMeState.value = it },
         readOnly = false,
         textStyle = nunitoRegularTextStyle.copy(
@@ -221,8 +223,7 @@ private fun SaveAboutMeButton(
             ),
         contentAlignment = Alignment.Center
     ) {
-        // Sends aboutMeState, not the displayed preview. If nothing was typed, this is an empty
-        // string.
+        // Sends aboutMeState, which holds the stored about text until the user edits it.
         ElevatedButton(
             onClick = {
                 userViewModel.updateAboutMe(aboutMeState.value) { success ->
