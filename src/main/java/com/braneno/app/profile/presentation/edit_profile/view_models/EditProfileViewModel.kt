@@ -132,7 +132,6 @@ class EditProfileViewModel(
                         println("deleteUserPhoto: Profile photo deleted")
                     }
                     is Result.Failure -> {
-                        _userPhotosSize.value -= 1
                         println("deleteUserPhoto:failure: ${result.message}")
                     }
                 }
