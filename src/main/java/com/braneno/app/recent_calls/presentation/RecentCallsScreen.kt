@@ -54,7 +54,7 @@ import java.time.Duration
 import java.time.Instant
 import java.time.format.DateTimeFormatter
 import java.util.Locale
-import kotlin.math.ceil
+import kotlin.math.floor
 
 import org.koin.compose.koinInject
 import org.koin.androidx.compose.koinViewModel
@@ -350,7 +350,7 @@ fun RecentCallTimeText(createdAt: String) {
 
             else -> {
                 // Reached only at 7 or more days, so the week count is always at least 1.
-                val weeks = ceil(millisecondsAgo.toDays() / 7.0).toInt()
+                val weeks = floor(millisecondsAgo.toDays() / 7.0).toInt()
                 context.getString(R.string.last_message_weeks_ago, weeks)
             }
         },
