@@ -77,7 +77,7 @@ class SearchScreenViewModel(
             blockedIdList,
             ->
 
-                if (onlineStreamerList.isNotEmpty() && highlightedStreamerList.isNotEmpty()) {
+                if (onlineStreamerList.isNotEmpty()) {
                     // Streamers already offered via "Next" or on the block list are left out. With
                     // 8 online, 3 matched and 1 blocked, 4 remain available.
                     val availableStreamerList =
