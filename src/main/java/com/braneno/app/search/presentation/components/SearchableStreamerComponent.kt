@@ -42,7 +42,7 @@ fun SearchableStreamerComponent(
     ) {
         StreamerProfilePhotoComponent(
             modifier = Modifier.fillMaxSize(),
-            name = streamer.id,
+            name = streamer.name,
             contentDescription = streamer.name,
             imageUrl = streamer.image,
         )
