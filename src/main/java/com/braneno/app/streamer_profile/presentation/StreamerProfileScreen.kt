@@ -451,9 +451,9 @@ fun StreamerProfileContent(
                 },
                 userId = userId,
                 userCountry = userCountry,
-                onUnlockPaidMediaImage = {
-                    selectedImageState.value?.let { image ->
-                        image.id?.let { imageId ->
+                onUnlockPaidMediaImage = { pageId ->
+                    selectedImageState.value?.let { _ ->
+                        pageId.let { imageId ->
                             viewModel.unlockPaidMedia(
                                 bonusId = imageId,
                                 bonusType = AdRewardDto.BonusType.PaidPhotoAdBonus,
@@ -474,9 +474,9 @@ fun StreamerProfileContent(
                         }
                     }
                 },
-                onUnlockPaidMediaVideo = {
-                    selectedImageState.value?.let { image ->
-                        image.id?.let { imageId ->
+                onUnlockPaidMediaVideo = { pageId ->
+                    selectedImageState.value?.let { _ ->
+                        pageId.let { imageId ->
                             viewModel.unlockPaidMedia(
                                 bonusId = imageId,
                                 bonusType = AdRewardDto.BonusType.PaidVideoAdBonus,
