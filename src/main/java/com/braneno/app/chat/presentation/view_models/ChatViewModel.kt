@@ -87,6 +87,7 @@ class ChatViewModel(
 
     fun fetchChatMessages(chatId: String?) {
         if (chatId == null) return
+        fetchMessageListJob?.cancel()
         fetchMessageListJob = viewModelScope.launch {
             callbackFlow {
                 val firestore = firestoreClient.getFirestore()

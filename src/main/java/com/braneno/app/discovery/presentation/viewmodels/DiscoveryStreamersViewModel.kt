@@ -52,6 +52,7 @@ class DiscoveryStreamersViewModel(
     val state: StateFlow<StreamerState> = _state
 
     fun fetchStreamers() {
+        onlineStreamerListenJob?.cancel()
         onlineStreamerListenJob = viewModelScope.launch {
             val document = FirestoreStreamerDto()
             callbackFlow<List<FirestoreStreamerDto>> {
