@@ -15,6 +15,7 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpMethod
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class AutoMessageServiceImpl(private val client: HttpClient) : AutoMessageService {
 
@@ -50,6 +51,7 @@ internal class AutoMessageServiceImpl(private val client: HttpClient) : AutoMess
                 val errorResponse = try {
                     Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(response.bodyAsText())
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     null
                 }
 
@@ -58,6 +60,7 @@ internal class AutoMessageServiceImpl(private val client: HttpClient) : AutoMess
                 } ?: Result.Failure("", null)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             Result.Failure(e.message)
         }

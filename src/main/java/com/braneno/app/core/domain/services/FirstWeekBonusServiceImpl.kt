@@ -21,10 +21,11 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpMethod
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
- * Wraps each bonus endpoint in one HTTP call and never throws: every outcome, including network or
- * decoding errors, comes back as a Result.
+ * Wraps each bonus endpoint in one HTTP call and throws only on cancellation: every other outcome,
+ * including network or decoding errors, comes back as a Result.
  */
 class FirstWeekBonusServiceImpl(
     private val client: HttpClient
@@ -49,12 +50,14 @@ class FirstWeekBonusServiceImpl(
                     val error = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(response.bodyAsText())
                     Result.Failure(error.errorMessage, error)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     // An empty message with a null error means the status was 400 or above but the
                     // body was not a readable ErrorResponse.
                     Result.Failure("", null)
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             // The message may be null, for example for some I/O exceptions, so callers should not
             // rely on it being set.
@@ -76,10 +79,12 @@ class FirstWeekBonusServiceImpl(
                     val error = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(response.bodyAsText())
                     Result.Failure(error.errorMessage, error)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Result.Failure("", null)
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             Result.Failure(e.message)
         }
@@ -101,10 +106,12 @@ class FirstWeekBonusServiceImpl(
                     val error = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(response.bodyAsText())
                     Result.Failure(error.errorMessage, error)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Result.Failure("", null)
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             Result.Failure(e.message)
         }
@@ -123,10 +130,12 @@ class FirstWeekBonusServiceImpl(
                     val error = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(response.bodyAsText())
                     Result.Failure(error.errorMessage, error)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Result.Failure("", null)
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             Result.Failure(e.message)
         }
@@ -147,10 +156,12 @@ class FirstWeekBonusServiceImpl(
                     val error = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(response.bodyAsText())
                     Result.Failure(error.errorMessage, error)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Result.Failure("", null)
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             Result.Failure(e.message)
         }
@@ -171,10 +182,12 @@ class FirstWeekBonusServiceImpl(
                     val error = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(response.bodyAsText())
                     Result.Failure(error.errorMessage, error)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Result.Failure("", null)
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             Result.Failure(e.message)
         }

@@ -14,12 +14,13 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpMethod
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class GiftServiceImpl(private val client: HttpClient) : GiftService {
 
     /**
      * Exceptions from the request or from decoding are caught below, so callers only ever receive
-     * a Result.
+     * a Result unless the coroutine is cancelled.
      */
     override suspend fun getGifts(): Result<List<GetGiftResponse>> {
         return try {
@@ -44,6 +45,7 @@ internal class GiftServiceImpl(private val client: HttpClient) : GiftService {
                 val errorResponse = try {
                     Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(response.bodyAsText())
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     null
                 }
 
@@ -52,6 +54,7 @@ internal class GiftServiceImpl(private val client: HttpClient) : GiftService {
                 } ?: Result.Failure("", null)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             // The exception message may be null.
             Result.Failure(e.message)

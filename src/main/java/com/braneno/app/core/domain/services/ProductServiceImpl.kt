@@ -14,6 +14,7 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpMethod
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class ProductServiceImpl(private val client: HttpClient) : ProductService {
 
@@ -43,6 +44,7 @@ internal class ProductServiceImpl(private val client: HttpClient) : ProductServi
                 val errorResponse = try {
                     Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(response.bodyAsText())
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     null
                 }
 
@@ -51,6 +53,7 @@ internal class ProductServiceImpl(private val client: HttpClient) : ProductServi
                 } ?: Result.Failure("", null)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             Result.Failure(e.message)
         }

@@ -26,11 +26,12 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpMethod
 
 import kotlinx.serialization.json.Json
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Every room call here follows one pattern. It POSTs to an endpoint built from the request's
- * roomId and maps the reply to Result. No exception escapes these methods, so every failure
- * reaches the caller as Result.Failure.
+ * roomId and maps the reply to Result. No exception but cancellation escapes these methods, so
+ * every failure reaches the caller as Result.Failure.
  */
 class RoomServiceImpl(
     private val client: HttpClient
@@ -57,6 +58,7 @@ class RoomServiceImpl(
                     val errorResponse = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(errorMessage)
                     Result.Failure(errorResponse.errorMessage, errorResponse)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     // A non-success reply whose body is not a valid ErrorResponse ends here. The
                     // caller then gets an empty message and a null payload, with no trace of the
                     // status code.
@@ -64,6 +66,7 @@ class RoomServiceImpl(
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             // This catches failures in sending the request, reading the reply and decoding a
             // success body. The exception message can be null, so the Failure may carry no text.
@@ -92,10 +95,12 @@ class RoomServiceImpl(
                     val errorResponse = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(errorMessage)
                     Result.Failure(errorResponse.errorMessage, errorResponse)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Result.Failure("", null)
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             Result.Failure(e.message)
         }
@@ -116,10 +121,12 @@ class RoomServiceImpl(
                     val errorResponse = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(errorMessage)
                     Result.Failure(errorResponse.errorMessage, errorResponse)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Result.Failure("", null)
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             Result.Failure(e.message)
         }
@@ -144,10 +151,12 @@ class RoomServiceImpl(
                     val errorResponse = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(errorMessage)
                     Result.Failure(errorResponse.errorMessage, errorResponse)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Result.Failure("", null)
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             Result.Failure(e.message)
         }
@@ -172,10 +181,12 @@ class RoomServiceImpl(
                     val errorResponse = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(errorMessage)
                     Result.Failure(errorResponse.errorMessage, errorResponse)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Result.Failure("", null)
                 }
             }
         }catch (e:Exception){
+            if (e is CancellationException) throw e
             e.printStackTrace()
             Result.Failure(e.message)
         }
@@ -199,10 +210,12 @@ class RoomServiceImpl(
                     val errorResponse = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(errorMessage)
                     Result.Failure(errorResponse.errorMessage, errorResponse)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Result.Failure("", null)
                 }
             }
         }catch (e:Exception){
+            if (e is CancellationException) throw e
             e.printStackTrace()
             Result.Failure(e.message)
         }
@@ -227,10 +240,12 @@ class RoomServiceImpl(
                     val errorResponse = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(errorMessage)
                     Result.Failure(errorResponse.errorMessage, errorResponse)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Result.Failure("", null)
                 }
             }
         }catch (e:Exception){
+            if (e is CancellationException) throw e
             e.printStackTrace()
             Result.Failure(e.message)
         }

@@ -14,6 +14,7 @@ import io.ktor.client.statement.bodyAsText
 
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
+import kotlin.coroutines.cancellation.CancellationException
 
 class StreamerServiceImpl(
     private val client: HttpClient
@@ -50,10 +51,12 @@ class StreamerServiceImpl(
                         error = errorResponse
                     )
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Result.Failure(message = "", null)
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             Result.Failure(message = e.message)
         }

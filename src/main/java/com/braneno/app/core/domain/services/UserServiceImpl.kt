@@ -27,10 +27,11 @@ import kotlin.io.extension
 import kotlin.io.readBytes
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Wraps each UserService endpoint and turns every outcome into a Result, catching any Exception
- * instead of letting it propagate.
+ * but cancellation instead of letting it propagate.
  */
 class UserServiceImpl (
     private val client: HttpClient
@@ -57,6 +58,7 @@ class UserServiceImpl (
                     val error = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(httpResponse.bodyAsText())
                     Result.Failure(error.errorMessage, error)
                 }catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     // An error body that cannot be parsed yields an empty message and no error
                     // object.
                     Result.Failure("", null)
@@ -69,6 +71,7 @@ class UserServiceImpl (
 
             Result.Success(result)
         }catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             Result.Failure(e.message)
         }
@@ -88,6 +91,7 @@ class UserServiceImpl (
                     val error = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(httpResponse.bodyAsText())
                     Result.Failure(error.errorMessage, error)
                 }catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Result.Failure("", null)
                 }
             }
@@ -96,6 +100,7 @@ class UserServiceImpl (
 
             Result.Success(result)
         }catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             Result.Failure(e.message)
         }
@@ -129,6 +134,7 @@ class UserServiceImpl (
                 Result.Failure(response.status.value.toString())
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.Failure(e.message)
         }
     }
@@ -157,6 +163,7 @@ class UserServiceImpl (
                 Result.Failure(response.status.value.toString())
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.Failure(e.message)
         }
     }
@@ -172,6 +179,7 @@ class UserServiceImpl (
                     val error = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(httpResponse.bodyAsText())
                     Result.Failure(error.errorMessage, error)
                 }catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Result.Failure("", null)
                 }
             }
@@ -180,6 +188,7 @@ class UserServiceImpl (
 
             Result.Success(result)
         }catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
 
             Result.Failure(e.message)
@@ -198,6 +207,7 @@ class UserServiceImpl (
                     val error = Json { ignoreUnknownKeys = true }.decodeFromString<ErrorResponse>(httpResponse.bodyAsText())
                     Result.Failure(error.errorMessage, error)
                 }catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Result.Failure("", null)
                 }
             }
@@ -206,6 +216,7 @@ class UserServiceImpl (
 
             Result.Success(result)
         }catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
 
             Result.Failure(e.message)

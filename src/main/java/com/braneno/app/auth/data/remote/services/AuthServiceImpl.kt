@@ -11,6 +11,7 @@ import io.ktor.client.request.setBody
 import io.ktor.client.statement.bodyAsText
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
+import kotlin.coroutines.cancellation.CancellationException
 
 class AuthServiceImpl(
     private val client: HttpClient
@@ -36,10 +37,12 @@ class AuthServiceImpl(
                     val error = Json.decodeFromString<ErrorResponse>(response.bodyAsText())
                     Result.Failure(error.errorMessage, error)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Result.Failure("", null)
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             Result.Failure(e.message)
         }

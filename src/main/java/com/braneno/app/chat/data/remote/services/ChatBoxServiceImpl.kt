@@ -10,6 +10,7 @@ import io.ktor.client.call.body
 import io.ktor.client.request.delete
 import io.ktor.client.statement.bodyAsText
 import kotlinx.serialization.json.Json
+import kotlin.coroutines.cancellation.CancellationException
 
 class ChatBoxServiceImpl(
     private val client: HttpClient
@@ -30,10 +31,12 @@ class ChatBoxServiceImpl(
                     val error = Json.decodeFromString<ErrorResponse>(response.bodyAsText())
                     Result.Failure(error.errorMessage, error)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Result.Failure("", null)
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             Result.Failure(e.message)
         }

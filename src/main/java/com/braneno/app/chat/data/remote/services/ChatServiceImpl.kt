@@ -18,6 +18,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Each call posts to its endpoint and turns every outcome into a Result. Failures from the network
@@ -52,12 +53,14 @@ class ChatServiceImpl(
                     val parsedErrorResponse = Json.decodeFromString<ErrorResponse>(response.bodyAsText())
                     Result.Failure(message = parsedErrorResponse.errorMessage, error = parsedErrorResponse)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     // The empty message and missing errorResponse mark an error body that could
                     // not be parsed.
                     Result.Failure(message = "")
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             // The message can be null, for example for exceptions created without one.
             Result.Failure(message = e.message)
@@ -84,10 +87,12 @@ class ChatServiceImpl(
                     val parsedErrorResponse = Json.decodeFromString<ErrorResponse>(response.bodyAsText())
                     Result.Failure(message = parsedErrorResponse.errorMessage, error = parsedErrorResponse)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Result.Failure(message = "")
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             Result.Failure(message = e.message)
         }
@@ -113,10 +118,12 @@ class ChatServiceImpl(
                     val parsedErrorResponse = Json.decodeFromString<ErrorResponse>(response.bodyAsText())
                     Result.Failure(message = parsedErrorResponse.errorMessage, error = parsedErrorResponse)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Result.Failure(message = "")
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             Result.Failure(message = e.message)
         }
@@ -143,10 +150,12 @@ class ChatServiceImpl(
                     val parsedErrorResponse = Json.decodeFromString<ErrorResponse>(response.bodyAsText())
                     Result.Failure(message = parsedErrorResponse.errorMessage, error = parsedErrorResponse)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Result.Failure(message = "")
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             Result.Failure(message = e.message)
         }

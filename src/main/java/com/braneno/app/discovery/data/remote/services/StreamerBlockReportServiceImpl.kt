@@ -58,6 +58,7 @@ class StreamerBlockReportServiceImpl(
                 }catch (
                     e: Exception
                 ){
+                    if (e is CancellationException) throw e
                     // An error body that is not ErrorResponse JSON gives a failure with an empty
                     // code and no errorData. The HTTP status is not passed on.
                     Result.Failure(
@@ -106,6 +107,7 @@ class StreamerBlockReportServiceImpl(
                 }catch (
                     e: Exception
                 ){
+                    if (e is CancellationException) throw e
                     Result.Failure(
                         message = "",
                         error = null
@@ -115,6 +117,7 @@ class StreamerBlockReportServiceImpl(
         }catch (
             e: Exception
         ){
+            if (e is CancellationException) throw e
             e.printStackTrace()
             Result.Failure(
                 message = e.message
@@ -152,6 +155,7 @@ class StreamerBlockReportServiceImpl(
                 }catch (
                     e: Exception
                 ){
+                    if (e is CancellationException) throw e
                     Result.Failure(
                         message = "",
                         error = null
@@ -161,6 +165,7 @@ class StreamerBlockReportServiceImpl(
         }catch (
             e: Exception
         ){
+            if (e is CancellationException) throw e
             e.printStackTrace()
             Result.Failure(
                 message = e.message
@@ -193,6 +198,7 @@ class StreamerBlockReportServiceImpl(
                 }catch (
                     e: Exception
                 ){
+                    if (e is CancellationException) throw e
                     Result.Failure(
                         message = "",
                         error = null
@@ -202,6 +208,7 @@ class StreamerBlockReportServiceImpl(
         }catch (
             e: Exception
         ){
+            if (e is CancellationException) throw e
             // The caller gets only the exception message. The stack trace goes to standard error.
             e.printStackTrace()
             Result.Failure(

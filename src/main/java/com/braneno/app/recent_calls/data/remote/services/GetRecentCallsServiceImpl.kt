@@ -11,6 +11,7 @@ import io.ktor.client.request.header
 import io.ktor.client.request.url
 import io.ktor.client.statement.bodyAsText
 import kotlinx.serialization.json.Json
+import kotlin.coroutines.cancellation.CancellationException
 
 class GetRecentCallsServiceImpl(private var client: HttpClient) : GetRecentCallsService {
     override suspend fun getRecentCalls(request: GetRecentCallsRequest): Result<List<GetRecentCallsResponse>> {
@@ -31,9 +32,11 @@ class GetRecentCallsServiceImpl(private var client: HttpClient) : GetRecentCalls
                 val error = Json.decodeFromString(ErrorResponse.serializer(), response.bodyAsText())
                 Result.Failure(error.errorMessage, error)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Result.Failure("", null)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Network errors and a success body that fails to deserialize both land here; the
             // Failure carries only the exception message, which may be null.
             e.printStackTrace()

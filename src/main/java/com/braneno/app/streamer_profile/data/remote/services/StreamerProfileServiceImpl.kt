@@ -13,6 +13,7 @@ import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.client.statement.bodyAsText
 import kotlinx.serialization.json.Json
+import kotlin.coroutines.cancellation.CancellationException
 
 class StreamerProfileServiceImpl(private val client: HttpClient): StreamerProfileService {
     override suspend fun getStreamerProfile(request: StreamerProfileRequest): Result<StreamerProfileResponse> {
@@ -36,12 +37,14 @@ class StreamerProfileServiceImpl(private val client: HttpClient): StreamerProfil
 
                     Result.Failure(errorResponse.errorMessage, errorResponse)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     // An error body that cannot be read or decoded yields an empty message and no
                     // ErrorResponse.
                     Result.Failure("", null)
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
 
             // Transport and decoding errors end here; the message may be null.
@@ -65,10 +68,12 @@ class StreamerProfileServiceImpl(private val client: HttpClient): StreamerProfil
 
                     Result.Failure(errorResponse.errorMessage, errorResponse)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Result.Failure("", null)
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
 
             Result.Failure(e.message)
@@ -98,10 +103,12 @@ class StreamerProfileServiceImpl(private val client: HttpClient): StreamerProfil
 
                     Result.Failure(errorResponse.errorMessage, errorResponse)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Result.Failure("", null)
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
 
             Result.Failure(e.message)
