@@ -17,6 +17,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -149,6 +150,32 @@ class ProfileTest {
         compose.onNodeWithText("DELETE").performClick()
         compose.waitUntil(30_000) { uploadsShown() == 0 }
         compose.onNodeWithText("Likes long walks").assertExists()
+    }
+
+    /** Edit Profile starts from the stored about text, so saving it untouched keeps it. */
+    @Test
+    fun savingAboutMeUntouchedKeepsTheStoredText() {
+        compose.openOwnProfile()
+        openSettings()
+        compose.onNodeWithText("Edit Profile").performClick()
+        compose.waitForText("About Me")
+        compose.onNode(hasSetTextAction()).performTextInput("Likes long walks")
+        compose.onNodeWithText("저장하기").performClick()
+        compose.waitForText("Your profile has been updated.")
+        compose.onNodeWithText("OK").performClick()
+        fun reopenEditProfile() {
+            // Back from the background the app loads the user it lacks, with the stored about text.
+            compose.activityRule.scenario.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
+            compose.onNodeWithContentDescription("Back").performClick()
+            compose.waitForText("Account Info")
+            compose.onNodeWithText("Edit Profile").performClick()
+            compose.waitForText("Likes long walks")
+        }
+        reopenEditProfile()
+        compose.onNodeWithText("저장하기").performClick()
+        compose.waitForText("Your profile has been updated.")
+        compose.onNodeWithText("OK").performClick()
+        reopenEditProfile()
     }
 
     @Test

@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.Lifecycle
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.braneno.backend.StandInBackend
 import com.google.firebase.auth.FirebaseAuth
@@ -109,6 +110,17 @@ class PublicCallTest {
         compose.waitForText("hello from the call", substring = true)
         compose.onNodeWithText("Follow").tap()
         compose.waitForText("Following")
+    }
+
+    /** Back is blocked in a call, so closing the app is what clears its view model without the close button. */
+    @Test
+    fun closingTheAppDuringACallLeavesTheChannelAndDestroysTheEngine() {
+        compose.signInAsGuest()
+        compose.joinPickedStreamer()
+        val engine = RtcEngine.current!!
+        compose.activityRule.scenario.moveToState(Lifecycle.State.DESTROYED)
+        assertTrue("leaveChannel()" in engine.calls)
+        assertEquals(null, RtcEngine.current)
     }
 
     @Test

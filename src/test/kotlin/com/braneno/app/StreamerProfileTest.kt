@@ -1,6 +1,8 @@
 package com.braneno.app
 
 import android.app.DownloadManager
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -9,6 +11,8 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.braneno.backend.StandInBackend
 import com.google.android.gms.ads.rewarded.RewardedAd
@@ -81,6 +85,20 @@ class StreamerProfileTest {
         compose.waitUntil(30_000) { RewardedAd.shown.isNotEmpty() }
         StandInBackend.adRewardVerified(uid, RewardedAd.shown.last().serverSideVerificationOptions!!.customData!!)
         compose.waitForTextAsTimePasses("Watch an ad to download")
+    }
+
+    /** Lena's slider runs photo, paid video, photo, paid photo: from the paid video two swipes bring the paid photo, which the ad unlocks. */
+    @Test
+    fun theSliderUnlocksThePageOnScreenNotTheOneOpened() {
+        RewardedAd.standInFill = true
+        compose.openStreamerProfile("Lena")
+        openPaidItem(0)
+        val slider = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange)).onLast()
+        repeat(2) { slider.performTouchInput { swipeLeft() } }
+        compose.waitForText("Exclusive Photo")
+        compose.onAllNodesWithText("Watch an Ad to Unlock")[0].performClick()
+        compose.waitUntil(30_000) { RewardedAd.shown.isNotEmpty() }
+        assertTrue("\"bonus_id\":2001" in RewardedAd.shown.last().serverSideVerificationOptions!!.customData!!)
     }
 
     @Test
