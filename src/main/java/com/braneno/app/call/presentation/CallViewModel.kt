@@ -179,7 +179,7 @@ class CallViewModel(
     }
 
     private suspend fun listenStreamer(streamerId: String, roomId: String, onClosed: () -> Unit) {
-        callbackFlow<FirestoreStreamerDto?> { listenStreamerInlined(firestoreClient, streamerId) }
+        callbackFlow<FirestoreStreamerDto?> { listenStreamerDocument(firestoreClient, streamerId) }
             .collect {
                 // A missing streamer document counts as dialog disabled.
                 _isDialogEnabled.update { _ -> it?.dialog_enabled ?: false }

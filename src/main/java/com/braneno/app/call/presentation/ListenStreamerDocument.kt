@@ -5,7 +5,7 @@ import com.braneno.app.core.presentation.FirebaseFirestoreClient
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 
-suspend fun ProducerScope<FirestoreStreamerDto?>.listenStreamerInlined(client: FirebaseFirestoreClient, streamerId: String) {
+suspend fun ProducerScope<FirestoreStreamerDto?>.listenStreamerDocument(client: FirebaseFirestoreClient, streamerId: String) {
     val firestore = client.getFirestore()
     if (firestore == null) {
         trySend(null)
