@@ -15,8 +15,8 @@ internal class AccountInfoDestinationContent(
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
-        p1: AnimatedContentScope,
-        p2: NavBackStackEntry,
+        animatedContentScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
     ) {
         // Delete runs the suspend callback, which signs out and resets the stack. This page does
         // no navigation of its own on delete.

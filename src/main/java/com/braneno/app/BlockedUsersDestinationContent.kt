@@ -19,8 +19,8 @@ internal class BlockedUsersDestinationContent(
      */
     @Composable
     override fun invoke(
-        p1: AnimatedContentScope,
-        p2: NavBackStackEntry,
+        animatedContentScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
     ) {
         // The callback is forwarded unchanged. Back pops one entry.
         BlockedUsersPage(

@@ -18,14 +18,14 @@ internal class FollowingFollowersDestinationContent(
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
-        p1: AnimatedContentScope,
-        p2: NavBackStackEntry,
+        animatedContentScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
     ) {
         // Decode the route from the back stack entry's arguments using the destination's argument types
-        val arguments = p2.arguments ?: Bundle()
+        val arguments = backStackEntry.arguments ?: Bundle()
         // Types come from the registered destination, so decoding uses the same NavTypes as
         // navigation. An absent bundle is read as empty.
-        val typeMap = p2.destination.arguments.mapValues { it.value.type }
+        val typeMap = backStackEntry.destination.arguments.mapValues { it.value.type }
         // Only username and isFromFollowersClick come from the route. The list and pending request
         // come from the constructor.
         val route = FollowingFollowersScreenRoute.serializer().decodeArguments(arguments, typeMap)

@@ -23,8 +23,8 @@ internal class SearchDestinationContent(
      */
     @Composable
     override fun invoke(
-        p1: AnimatedContentScope,
-        p2: NavBackStackEntry,
+        animatedContentScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
     ) {
         // A null user gives no country and a balance of 0. Ad clicks always request the free-call
         // bonus type.

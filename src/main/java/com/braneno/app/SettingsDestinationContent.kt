@@ -16,8 +16,8 @@ internal class SettingsDestinationContent(
      */
     @Composable
     override fun invoke(
-        p1: AnimatedContentScope,
-        p2: NavBackStackEntry,
+        animatedContentScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
     ) {
         // Each click pushes a route except back, which pops. Support arrives as name before id,
         // and named arguments keep each value matched to its route field.
