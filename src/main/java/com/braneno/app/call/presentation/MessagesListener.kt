@@ -19,10 +19,15 @@ class MessagesListener<T>(
             scope.trySend(emptyList())
             return
         }
-        // Every document is decoded as FirestoreRoomNewsDto; one failure empties the whole batch.
+        // Every document is decoded as FirestoreRoomNewsDto; one that fails is skipped, not the batch.
         val snapshots: List<T> = try {
             value?.documents?.mapNotNull { document ->
-                document.toObject(FirestoreRoomNewsDto::class.java) as? T
+                try {
+                    document.toObject(FirestoreRoomNewsDto::class.java) as? T
+                } catch (ex: Exception) {
+                    ex.printStackTrace()
+                    null
+                }
             } ?: emptyList()
         } catch (e: Exception) {
             e.printStackTrace()

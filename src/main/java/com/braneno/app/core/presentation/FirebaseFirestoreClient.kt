@@ -91,10 +91,14 @@ class FirebaseFirestoreClient {
                 }
 
                 val data = try {
-                    // One document that fails to map throws and replaces the whole snapshot with
-                    // an empty list.
+                    // A document that fails to map is skipped, not the whole snapshot.
                     snapshot?.documents?.mapNotNull { document ->
-                        document.toObject(T::class.java)
+                        try {
+                            document.toObject(T::class.java)
+                        } catch (ex: Exception) {
+                            ex.printStackTrace()
+                            null
+                        }
                     } ?: emptyList()
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -127,7 +131,12 @@ class FirebaseFirestoreClient {
                 .await()
                 .documents
                 ?.mapNotNull { document ->
-                    document.toObject(T::class.java)
+                    try {
+                        document.toObject(T::class.java)
+                    } catch (ex: Exception) {
+                        ex.printStackTrace()
+                        null
+                    }
                 } ?: emptyList()
         } catch (e: Exception) {
             println("Error: ${e.message}")

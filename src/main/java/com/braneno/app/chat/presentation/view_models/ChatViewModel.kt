@@ -107,7 +107,12 @@ class ChatViewModel(
                                 // Konvertiere die Dokumente in ChatMessage-Objekte
                                 val messages = try {
                                     value?.documents?.mapNotNull { document ->
-                                        document.toObject(FirestoreChatMessageDto::class.java)
+                                        try {
+                                            document.toObject(FirestoreChatMessageDto::class.java)
+                                        } catch (ex: Exception) {
+                                            ex.printStackTrace()
+                                            null
+                                        }
                                     } ?: emptyList()
                                 } catch (e: Exception) {
                                     e.printStackTrace()

@@ -57,11 +57,16 @@ class StreamerRepository(
                     return
                 }
 
-                // If any document throws while converting, the whole snapshot becomes an empty
-                // list, not a partial one.
+                // A document that throws while converting is skipped, so the list is partial
+                // rather than empty.
                 val list = try {
                     snapshot?.documents?.mapNotNull { doc ->
-                        doc.toObject(dto::class.java)
+                        try {
+                            doc.toObject(dto::class.java)
+                        } catch (ex: Exception) {
+                            ex.printStackTrace()
+                            null
+                        }
                     }.orEmpty()
                 } catch (e: Exception){
                     e.printStackTrace()

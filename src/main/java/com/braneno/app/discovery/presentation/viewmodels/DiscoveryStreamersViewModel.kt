@@ -70,10 +70,15 @@ class DiscoveryStreamersViewModel(
                                 trySend(listOf())
                                 return@addSnapshotListener
                             }
-                            // If any document fails to convert, the whole snapshot becomes empty.
+                            // A document that fails to convert is skipped, not the whole snapshot.
                             val documents = try {
                                 snapshot?.documents?.mapNotNull {
-                                    it.toObject(FirestoreStreamerDto::class.java)
+                                    try {
+                                        it.toObject(FirestoreStreamerDto::class.java)
+                                    } catch (ex: Exception) {
+                                        ex.printStackTrace()
+                                        null
+                                    }
                                 } ?: listOf()
                             } catch (ex: Exception) {
                                 ex.printStackTrace()

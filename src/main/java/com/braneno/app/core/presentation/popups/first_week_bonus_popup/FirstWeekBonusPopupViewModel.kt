@@ -91,11 +91,16 @@ class FirstWeekBonusPopupViewModel(
                             return@addSnapshotListener
                         }
 
-                        // A single document that fails to map discards the whole snapshot, so the
-                        // emitted list is empty rather than partial.
+                        // A single document that fails to map is skipped, so the emitted list is
+                        // partial rather than empty.
                         val documents = try {
                             snapshot?.documents?.mapNotNull {
-                                it.toObject(FirestoreUserAdRequestDto::class.java)
+                                try {
+                                    it.toObject(FirestoreUserAdRequestDto::class.java)
+                                } catch (ex: Exception) {
+                                    ex.printStackTrace()
+                                    null
+                                }
                             } ?: emptyList()
                         } catch (e: Exception) {
                             e.printStackTrace()
