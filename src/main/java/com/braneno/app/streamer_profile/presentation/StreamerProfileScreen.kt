@@ -44,7 +44,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -210,9 +209,9 @@ fun StreamerProfileContent(
     val coroutineScope = rememberCoroutineScope()
     val profileState = viewModel.state.collectAsState()
     val context = LocalContext.current
-    // rememberSaveable keeps the in-progress flag across configuration changes, so the message
-    // button's sending state is not reset by a rotation.
-    val sendingMessageState = rememberSaveable { mutableStateOf(false) }
+    // Not saved across a configuration change, because the coroutine that resets the message
+    // button's sending state does not survive one either.
+    val sendingMessageState = remember { mutableStateOf(false) }
     val paidVideoWatchedAdNumberState = viewModel.paidVideoWatchedAdNumber.collectAsState()
     val selectedImageIndexState = viewModel.selectedImageIndex.collectAsState()
     val isPopupVisibleState = viewModel.isInternetConnectionPopupVisible.collectAsState()
