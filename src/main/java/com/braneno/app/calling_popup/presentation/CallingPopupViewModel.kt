@@ -262,8 +262,8 @@ class CallingPopupViewModel(
                     // flow without sending a cancel.
                     if (request?.status != StreamerRequestStatus.Pending) {
                         delay(1000L)
-                        // cancelRequest runs in its own coroutine, so its final cancel of this job
-                        // does not interrupt its own cleanup.
+                        // cancelRequest runs in its own coroutine, so its cancel of this job does
+                        // not interrupt its own cleanup.
                         cancelRequest(false)
                     }
                 }
@@ -279,6 +279,9 @@ class CallingPopupViewModel(
 
             println("CallingPopupViewModel:cancelRequest: $sendCancelRequest - $roomId - $requestId")
 
+            // Stopped before any pause, so no late snapshot refills the cleared state and a call
+            // started meanwhile keeps its own listener.
+            requestListenJob?.cancel()
 
             // The Closing status and its 250 ms pause are used only when the popup is visible.
             if (_state.value.isVisible) {
@@ -306,8 +309,6 @@ class CallingPopupViewModel(
                     requestId = requestId,
                 )
             }
-
-            requestListenJob?.cancel()
         }
     }
 
