@@ -217,6 +217,7 @@ public final class R {
         public static int first_week_bonus_already_collected_error_text = 2131820701;
         public static int first_week_bonus_balance_threshold_error_text = 2131820702;
         public static int first_week_bonus_empty_text = 2131820703;
+        public static int first_week_bonus_failure_error_text = 2131820700;
         public static int first_week_bonus_future_error_text = 2131820704;
         public static int first_week_bonus_not_ready_error_text_hours = 2131820705;
         public static int first_week_bonus_not_ready_error_text_minutes = 2131820706;

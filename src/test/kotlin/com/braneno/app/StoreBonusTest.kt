@@ -284,6 +284,16 @@ class StoreBonusTest {
     }
 
     @Test
+    fun aCheckInThatFailsSaysItFailed() {
+        noAds()
+        compose.openOwnProfile()
+        openFirstWeekBonus()
+        StandInBackend.stop() // the server can no longer be reached
+        compose.onNodeWithText("Check In").performClick()
+        compose.waitForText("The bonus could not be collected. Please try again.")
+    }
+
+    @Test
     fun productPopupShowsAtMostOnceInFiveMinutes() {
         compose.signInAsGuest()
         fun backToTheApp() = compose.activityRule.scenario.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)

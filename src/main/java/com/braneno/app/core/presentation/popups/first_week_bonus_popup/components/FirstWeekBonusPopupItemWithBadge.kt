@@ -98,7 +98,7 @@ fun FirstWeekBonusPopupItemWithBadge(
         }
 
         CollectBonusState.AlreadyCollected -> stringResource(R.string.first_week_bonus_already_collected_error_text)
-        CollectBonusState.Failure -> stringResource(R.string.first_week_bonus_balance_threshold_error_text)
+        CollectBonusState.Failure -> stringResource(R.string.first_week_bonus_failure_error_text)
         CollectBonusState.Future -> stringResource(R.string.first_week_bonus_future_error_text)
 
         else -> ""
