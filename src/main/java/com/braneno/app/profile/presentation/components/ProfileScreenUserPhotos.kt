@@ -88,45 +88,45 @@ fun ProfileScreenUserPhotos(modifier: Modifier, userPhotos: List<UserPhoto>) {
                             Spacer(modifier = Modifier.weight(1f))
                         }
                     }
-
-                    // Show the selected image in a popup
-                    if (selectedImage.value != null) {
-                        // The dialog stays open while selectedImage is non-null. Dismissing or
-                        // tapping clears it.
-                        Dialog(
-                            onDismissRequest = { selectedImage.value = null } // Close on dismiss
-                        ) {
-                            val view = LocalView.current
-                            // The cast relies on the dialog content's parent view being a
-                            // DialogWindowProvider, which gives access to the dialog's own window.
-                            // If it is not one, this throws ClassCastException.
-                            val window = (view.parent as DialogWindowProvider).window
-                            // Sets how dark the area behind the dialog is; 0.8 dims it by 80%.
-                            window.setDimAmount(0.8f) // Adjust overlay opacity (0.0 - 1.0)
-
-                            // A tap anywhere, including on the photo, closes the dialog.
-                            Box(
-                                modifier = Modifier
-                                    .fillMaxSize()
-                                    .clickable { selectedImage.value = null }, // Click to close
-                                contentAlignment = Alignment.Center
-                            ) {
-                                AsyncImage(
-                                    model = selectedImage.value?.url,
-                                    contentDescription = "Large User Photo",
-                                    modifier = Modifier
-                                        .fillMaxWidth()
-                                        .clip(RoundedCornerShape(16.dp))
-                                )
-                            }
-                        }
-                    }
                 }
             }
             // Trailing space after the photo grid
             item {
                 // This item is always added, even when the list is empty.
                 Spacer(modifier = Modifier.height(16.dp))
+            }
+        }
+
+        // Show the selected image in a popup
+        if (selectedImage.value != null) {
+            // The dialog stays open while selectedImage is non-null. Dismissing or
+            // tapping clears it.
+            Dialog(
+                onDismissRequest = { selectedImage.value = null } // Close on dismiss
+            ) {
+                val view = LocalView.current
+                // The cast relies on the dialog content's parent view being a
+                // DialogWindowProvider, which gives access to the dialog's own window.
+                // If it is not one, this throws ClassCastException.
+                val window = (view.parent as DialogWindowProvider).window
+                // Sets how dark the area behind the dialog is; 0.8 dims it by 80%.
+                window.setDimAmount(0.8f) // Adjust overlay opacity (0.0 - 1.0)
+
+                // A tap anywhere, including on the photo, closes the dialog.
+                Box(
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .clickable { selectedImage.value = null }, // Click to close
+                    contentAlignment = Alignment.Center
+                ) {
+                    AsyncImage(
+                        model = selectedImage.value?.url,
+                        contentDescription = "Large User Photo",
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .clip(RoundedCornerShape(16.dp))
+                    )
+                }
             }
         }
     }
